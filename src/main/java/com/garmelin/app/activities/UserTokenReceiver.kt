@@ -1,0 +1,24 @@
+package com.garmelin.app.activities
+
+import com.garmelin.app.singletons.RequestSingleton
+
+/**
+ * Request failures go to UserTokenErrorHandler; the supplied errorCallback is only handed to the
+ * success handler, never called here.
+ */
+class UserTokenReceiver(
+    private val activity: AccountActivity,
+    private val errorCallback: ((exception: Exception) -> Unit)
+) : ((accessToken: String) -> Unit) {
+    override fun invoke(accessToken: String) {
+        RequestSingleton.getInstance(activity = activity).userToken(
+            accessToken = accessToken,
+            successCallback = UserTokenSuccessHandler(
+                activity = activity, errorCallback = errorCallback
+            ),
+            errorCallback = UserTokenErrorHandler(
+                activity = activity
+            )
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.garmelin.app.activities.challenge
+
+import android.content.DialogInterface
+
+import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
+
+class BackOnDismissListenerForSettings(private val activity: ChallengeActivity) : DialogInterface.OnDismissListener {
+    override fun onDismiss(di: DialogInterface) {
+        activity.backAction()
+    }
+}

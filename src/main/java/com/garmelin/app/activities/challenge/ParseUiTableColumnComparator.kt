@@ -1,0 +1,14 @@
+package com.garmelin.app.activities.challenge
+
+import com.garmelin.app.models.TableColumnModel
+
+import kotlin.comparisons.compareValues
+
+class ParseUiTableColumnComparator<T> : Comparator<TableColumnModel> {
+
+    override fun compare(o1: TableColumnModel, o2: TableColumnModel): Int {
+        // Sorts ascending by order, the 1-based position set while dragging.
+        return compareValues(o1.order, o2.order)
+    }
+
+}

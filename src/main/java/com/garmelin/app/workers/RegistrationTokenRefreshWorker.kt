@@ -1,0 +1,59 @@
+package com.garmelin.app.workers
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.garmelin.app.helpers.StatusCheckerHelper
+import com.garmelin.app.singletons.RequestSingleton
+import com.garmelin.app.utils.firebase.AuthUtils
+import com.garmelin.app.utils.firebase.CrashlyticsUtils
+import com.garmelin.app.utils.firebase.MessagingUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class RegistrationTokenRefreshWorker(
+    context: Context, params: WorkerParameters
+) : CoroutineWorker(context, params) {
+
+    override suspend fun doWork(): Result {
+        // The blocking "Sync" calls run on the IO dispatcher.
+        return withContext(Dispatchers.IO) {
+            val appContext = applicationContext
+
+            val token = try {
+                AuthUtils.getTokenSync()
+            } catch (throwable: Throwable) {
+                CrashlyticsUtils.logException(throwable)
+                // Failure rather than retry, so WorkManager will not rerun this request.
+                return@withContext Result.failure()
+            }
+
+            val registrationToken = try {
+                MessagingUtils.getRegistrationTokenSync()
+            } catch (throwable: Throwable) {
+                CrashlyticsUtils.logException(throwable)
+                return@withContext Result.failure()
+            }
+
+            try {
+                // A null auth or registration token skips the upload but still reports success, so
+                // nothing is retried.
+                if (token != null && registrationToken != null) {
+                    // Both callbacks are empty, so the server's reply never changes the result
+                    // returned here.
+                    RequestSingleton.getInstance(appContext).addRegistrationToken(
+                        token,
+                        registrationToken,
+                        StatusCheckerHelper.getAppVersionCode(appContext),
+                        { },
+                        { })
+                }
+
+                Result.success()
+            } catch (throwable: Throwable) {
+                CrashlyticsUtils.logException(throwable)
+                Result.failure()
+            }
+        }
+    }
+}
