@@ -1,0 +1,60 @@
+package com.garmelin.app
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import java.io.BufferedReader
+import java.io.File
+import java.io.InputStreamReader
+import java.util.concurrent.TimeUnit
+
+/**
+ * The stand-in backend (stubs/server), started once per test JVM on a free port with an empty store,
+ * and the app pointed at it through the `garmelin.api.url` setting.
+ */
+object TestServer {
+    val url: String by lazy { start() }
+
+    private fun start(): String {
+        val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs/server/server.js").exists() }
+        val data = File.createTempFile("garmelin-store", ".json").apply { delete() }
+        val process = ProcessBuilder("node", File(root, "stubs/server/server.js").path)
+            .redirectErrorStream(true)
+            .apply { environment()["PORT"] = "0"; environment()["DATA_FILE"] = data.path }
+            .start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy(); data.delete() })
+        val out = BufferedReader(InputStreamReader(process.inputStream))
+        val port = generateSequence { out.readLine() }.firstNotNullOfOrNull { Regex("listening on (\\d+)").find(it)?.groupValues?.get(1) }
+            ?: error("stand-in server did not start")
+        Thread { generateSequence { out.readLine() }.forEach { if (System.getProperty("garmelin.server.log") != null) println("[server] $it") } }.apply { isDaemon = true }.start()
+        val url = "http://localhost:$port"
+        System.setProperty("garmelin.api.url", url)
+        return url
+    }
+
+    /** Runs the main looper until [done] holds: network answers reach the app on other threads. */
+    fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.nanoTime() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The visible texts of an activity's window, in layout order. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+}
