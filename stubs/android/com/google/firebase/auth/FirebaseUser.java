@@ -1,0 +1,107 @@
+// Stand-in for Firebase Auth's FirebaseUser (not served by the Maven registry): a user kept in memory; its ID token is an unsigned JWT that the stand-in server reads.
+package com.google.firebase.auth;
+
+import android.net.Uri;
+import android.util.Base64;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class FirebaseUser {
+    private final String uid;
+    private final boolean anonymous;
+    private final FirebaseUserMetadata metadata = new FirebaseUserMetadata(System.currentTimeMillis());
+    String email;
+    String displayName;
+    private Uri photoUrl;
+
+    FirebaseUser(String uid, String email, boolean anonymous) {
+        this.uid = uid;
+        this.email = email;
+        this.anonymous = anonymous;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public boolean isAnonymous() {
+        return anonymous;
+    }
+
+    /** No verification mail is ever delivered, so no address is verified. */
+    public boolean isEmailVerified() {
+        return false;
+    }
+
+    public FirebaseUserMetadata getMetadata() {
+        return metadata;
+    }
+
+    /** The user lives only in this process, so it is always current. */
+    public Task<Void> reload() {
+        return Tasks.forResult(null);
+    }
+
+    /** Nothing is sent. */
+    public Task<Void> sendEmailVerification() {
+        return Tasks.forResult(null);
+    }
+
+    /** Changes only what the request set; a value set to null clears it. */
+    public Task<Void> updateProfile(UserProfileChangeRequest request) {
+        if (request.displayNameSet) {
+            displayName = request.displayName;
+        }
+        if (request.photoUriSet) {
+            photoUrl = request.photoUri;
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> updateEmail(String email) {
+        return FirebaseAuth.getInstance().changeEmail(this, email);
+    }
+
+    /** Every token is made fresh from the user as it is now; no premium claim is ever granted. */
+    public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        Map<String, Object> provider = new LinkedHashMap<>();
+        provider.put("sign_in_provider", anonymous ? "anonymous" : "password");
+        Map<String, Object> claims = new LinkedHashMap<>();
+        claims.put("user_id", uid);
+        claims.put("sub", uid);
+        claims.put("name", displayName);
+        claims.put("email", email);
+        claims.put("email_verified", isEmailVerified());
+        claims.put("picture", photoUrl == null ? null : photoUrl.toString());
+        claims.put("firebase", provider);
+        claims.put("premium", false);
+        claims.put("freeTrial", true);
+        String token = base64Url("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "."
+                + base64Url(new JSONObject(claims).toString()) + ".";
+        return Tasks.forResult(new GetTokenResult(token, claims));
+    }
+
+    private static String base64Url(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Firebase Auth's FirebaseUserMetadata (not served by the Maven registry): when the in-memory user was made.
+package com.google.firebase.auth;
+
+public final class FirebaseUserMetadata {
+    private final long creationTimestamp;
+
+    FirebaseUserMetadata(long creationTimestamp) {
+        this.creationTimestamp = creationTimestamp;
+    }
+
+    public long getCreationTimestamp() {
+        return creationTimestamp;
+    }
+}
