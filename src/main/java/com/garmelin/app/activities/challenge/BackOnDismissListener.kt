@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 
-class BackOnDismissListener(private val activity: ChallengeActivity) : DialogInterface.OnDismissListener {
+class BackOnDismissListener(private val activity: ChallengeActivity<*>) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface) {
         activity.backAction()
     }

@@ -1,12 +1,15 @@
 package com.garmelin.app.activities.challenge
 
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
+
 import io.socket.client.Ack
 
-class EnterRoomSettingsAck(private val activity: ChallengeActivity) : Ack {
+class EnterRoomSettingsAck(private val activity: ChallengeActivity<*>): Ack {
 
-    override fun call(vararg args: Any?) {
-        // Socket.IO calls acks off the main thread, so the UI work is posted to it.
-        activity.runOnUiThread(EnterRoomSettingsRunnable(activity, args))
+    /**
+     * runOnUiThread lets the runnable hide the progress bar and show dialogs.
+     */
+    override fun call(vararg data: Any?) {
+        activity.runOnUiThread(EnterRoomSettingsRunnable(activity, data))
     }
 }

@@ -10,55 +10,48 @@ import com.garmelin.app.utils.misc.SocketUtils
 import com.garmelin.app.utils.misc.Utils
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
+
 import org.json.JSONObject
 
-class EnterRoomSettingsRunnable(
-    private val activity: ChallengeActivity,
-    private val settingsArgs: Array<out Any?>
-) : Runnable {
-    /**
-     * Finishes the settings ack on the UI thread, then always calls parseUI, even after an error
-     * dialog.
-     */
+class EnterRoomSettingsRunnable(private val activity: ChallengeActivity<*>, private val settingsArgs: Array<out Any?>): Runnable {
+
     override fun run() {
-        // This hides the progress bar shown before the settings room was requested.
+
         activity.progressBar?.hide()
 
-        activity.socketSingleton.manager?.let { socketManager ->
-            val data = SocketUtils.getResponseParam(null, settingsArgs)
-            // Only a JSONObject payload is parsed; any other value leaves settings null.
-            val settings = if (data is JSONObject) {
-                try {
-                    Moshi.Builder().add(CustomListAdapter()).build()
-                        .adapter(ChallengeSettingsModel::class.java)
-                        .fromJson(data.toString())
-                } catch (ex: JsonDataException) {
-                    Utils.printLine(ex)
-                    CrashlyticsUtils.logException(ex)
-                    null
-                }
-            } else null
+        // With no manager nothing is parsed, settings stays null and the failure alert below is
+        // shown.
+        activity.socketSingleton.manager?.run {
 
-            // Written even when null, so settings from an earlier ack are not kept after a failed
-            // one.
-            socketManager.settings = settings
+            val data = SocketUtils.getResponseParam(null, settingsArgs)
+            val adapter = Moshi.Builder().add(CustomListAdapter()).build().adapter(ChallengeSettingsModel::class.java)
+
+            // A payload that is not a JSONObject gives null, as a JsonDataException does; other
+            // exceptions are not caught here.
+            val settingsRead: ChallengeSettingsModel? = try {
+                (data as? JSONObject)?.toString()?.let {
+                    adapter.fromJson(it)
+                }
+            } catch (e: JsonDataException) {
+                Utils.printLine(e)
+                CrashlyticsUtils.logException(e)
+                null
+            }
+
+            // This replaces any earlier settings, even with null.
+            settings = settingsRead
         }
 
         Utils.printLine("settings? ${activity.socketSingleton.manager?.settings}")
 
-        // This is also true when there is no socket manager, since then nothing was stored.
+        // parseUI below runs in both cases, so it runs while this alert is showing.
         if (activity.socketSingleton.manager?.settings == null) {
-            val errorMessage = activity.getString(R.string.error_cant_open_room)
-            AlertBaseDialog.show(
-                activity,
-                null,
-                errorMessage,
-                EnterRoomSettingsDismissListener(activity))
-
+            AlertBaseDialog.show(activity, null, activity.getString(R.string.error_cant_open_room), OnEnterRoomSettingsDismissListener(activity))
             CrashlyticsUtils.log("Room settings could not be opened")
             CrashlyticsUtils.logException(Exception("Room settings could not be opened. settings: ${activity.socketSingleton.manager?.settings}"))
         }
 
+        //  Go forward
         activity.parseUI()
     }
 }

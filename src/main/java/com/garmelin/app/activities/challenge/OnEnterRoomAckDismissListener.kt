@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 
-class OnEnterRoomAckDismissListener(private val activity: ChallengeActivity) :
+class OnEnterRoomAckDismissListener(private val activity: ChallengeActivity<*>) :
     DialogInterface.OnDismissListener {
 
     /**

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 
-class OnSettingsErrorDismissListener(private val activity: ChallengeActivity) :
+class OnSettingsErrorDismissListener(private val activity: ChallengeActivity<*>) :
     DialogInterface.OnDismissListener {
 
     /**

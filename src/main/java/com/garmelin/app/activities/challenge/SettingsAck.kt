@@ -4,11 +4,11 @@ import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 
 import io.socket.client.Ack
 
-/**
- * The ack callback comes from the socket client, so its handling is posted to the UI thread.
- */
-class SettingsAck(private val activity: ChallengeActivity) : Ack {
+class SettingsAck(private val activity: ChallengeActivity<*>) : Ack {
+    /**
+     * Handling touches views and dialogs, so it is posted to the UI thread.
+     */
     override fun call(vararg args: Any?) {
-        activity.runOnUiThread(SettingsAckRunnable(activity, args))
+        activity.runOnUiThread(SettingsAckRunnable(activity = activity, args = args))
     }
 }

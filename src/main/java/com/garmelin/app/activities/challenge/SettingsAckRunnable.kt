@@ -14,32 +14,39 @@ import com.squareup.moshi.Moshi
 import org.json.JSONObject
 
 /**
- * Runs on the UI thread with the raw ack arguments from the settings request.
+ * Stores parsed settings on the socket manager; null settings afterwards means the room failed to
+ * open.
  */
-class SettingsAckRunnable(private val activity: ChallengeActivity, private val settingsArgs: Array<out Any?>) : Runnable {
+internal class SettingsAckRunnable(private val activity: ChallengeActivity<*>, private val args: Array<out Any?>) : Runnable {
     override fun run() {
         activity.progressBar?.hide()
-
-        // A non-object response and a JsonDataException both leave settings null, which the check
-        // below turns into an error dialog.
-        activity.socketSingleton.manager?.settings = try {
-            (SocketUtils.getResponseParam(null, settingsArgs) as? JSONObject)?.run {
-                Moshi.Builder().add(CustomListAdapter()).build().adapter(ChallengeSettingsModel::class.java).fromJson(this.toString())
+        // With no manager nothing is stored, the settings read back as null, and the error dialog
+        // is shown.
+        activity.socketSingleton.manager?.apply {
+            // A missing or non-object response gives null settings; only JsonDataException is
+            // caught, other exceptions propagate.
+            this.settings = try {
+                val dataObject = SocketUtils.getResponseParam(null, args) as? JSONObject
+                dataObject?.let {
+                    val moshi = Moshi.Builder().add(CustomListAdapter()).build()
+                    val jsonAdapter = moshi.adapter(ChallengeSettingsModel::class.java)
+                    jsonAdapter.fromJson(it.toString())
+                }
+            } catch (e: JsonDataException) {
+                Utils.printLine(e)
+                CrashlyticsUtils.logException(e)
+                null
             }
-        } catch (e: JsonDataException) {
-            Utils.printLine(e)
-            CrashlyticsUtils.logException(e)
-            null
         }
+
         Utils.printLine("settings? ${activity.socketSingleton.manager?.settings}")
 
         if (activity.socketSingleton.manager?.settings == null) {
-            // room couldn't be opened
-            AlertBaseDialog.show(activity, null, activity.getString(R.string.error_cant_open_room), BackOnDismissListenerForSettings(activity))
+            AlertBaseDialog.show(activity, null, activity.getString(R.string.error_cant_open_room), OnSettingsErrorDismissListener(activity = activity))
             CrashlyticsUtils.log("Room settings could not be opened")
             CrashlyticsUtils.logException(Exception("Room settings could not be opened. settings: ${activity.socketSingleton.manager?.settings}"))
         }
-        // The UI is parsed whether or not settings loaded, so it has to cope with null settings.
+        // parseUI runs whether or not the settings were parsed.
         activity.parseUI()
     }
 }

@@ -311,11 +311,11 @@ abstract class ChallengeActivity<T : Any> : BaseActivity(), StatusCheckerHelper.
     }
 
     /**
-     * Reified so Moshi gets the concrete room class; this T shadows the class parameter. parseUI()
-     * runs on every path, including failed ones, so subclasses must handle a null roomObject or
-     * null settings.
+     * Reified so Moshi gets the concrete room class M (the room type T, inferred when not given).
+     * parseUI() runs on every path, including failed ones, so subclasses must handle a null
+     * roomObject or null settings.
      */
-    inline fun <reified T : Any> onEnterRoomAck(activity: ChallengeActivity<T>): Ack =
+    inline fun <reified M : T> onEnterRoomAck(): Ack =
         Ack {
             runOnUiThread {
                 Utils.printLine("********************** socket enter room ack (${config.room.name}) **********************")
@@ -334,14 +334,14 @@ abstract class ChallengeActivity<T : Any> : BaseActivity(), StatusCheckerHelper.
                 // Obtener objeto de sala y adaptarlo al objeto de la respectiva actividad
                 val result = SocketUtils.getResponseParam(null, it) as? JSONObject
 
-                val roomObj: T? = if (result != null) try {
-                    Moshi.Builder().add(CustomListAdapter()).build().adapter(T::class.java).fromJson(result.toString())
+                val roomObj: M? = if (result != null) try {
+                    Moshi.Builder().add(CustomListAdapter()).build().adapter(M::class.java).fromJson(result.toString())
                 } catch (e: JsonDataException) {
                     Utils.printLine(e)
                     CrashlyticsUtils.logException(e)
                     null
                 } else null
-                activity.roomObject = roomObj
+                roomObject = roomObj
 
                 Utils.printLine("roomObject? $roomObject")
 
