@@ -26,7 +26,17 @@ enum class ChallengeWarning(private val str: String) {
     @Json(name = "privateChallenge")
     PRIVATE_CHALLENGE("privateChallenge"),
     @Json(name = "disabledBetting")
-    DISABLED_BETTING("disabledBetting");
+    DISABLED_BETTING("disabledBetting"),
+    @Json(name = "stageMustCloseRegister")
+    STAGE_MUST_CLOSE_REGISTER("stageMustCloseRegister"),
+    @Json(name = "stageMustClosePredictions")
+    STAGE_MUST_CLOSE_PREDICTIONS("stageMustClosePredictions"),
+    @Json(name = "stageMustCloseFantasy")
+    STAGE_MUST_CLOSE_FANTASY("stageMustCloseFantasy"),
+    @Json(name = "stageSetResults")
+    STAGE_SET_RESULTS("stageSetResults"),
+    @Json(name = "challengeSetPrizes")
+    CHALLENGE_SET_PRIZES("challengeSetPrizes");
 
     private fun getTitleResource(context: Context): String {
         return context.resources.getString(
@@ -42,6 +52,11 @@ enum class ChallengeWarning(private val str: String) {
                 STATUS_PREPARATION -> R.string.challenge_warning_status_preparation_title
                 PRIVATE_CHALLENGE -> R.string.challenge_warning_private_challenge_title
                 DISABLED_BETTING -> R.string.challenge_warning_disabled_betting_title
+                STAGE_MUST_CLOSE_REGISTER -> R.string.challenge_warning_stage_must_close_register_title
+                STAGE_MUST_CLOSE_PREDICTIONS -> R.string.challenge_warning_stage_must_close_predictions_title
+                STAGE_MUST_CLOSE_FANTASY -> R.string.challenge_warning_stage_must_close_fantasy_title
+                STAGE_SET_RESULTS -> R.string.challenge_warning_stage_set_results_title
+                CHALLENGE_SET_PRIZES -> R.string.challenge_warning_challenge_set_prizes_title
             }
         )
     }
@@ -61,6 +76,11 @@ enum class ChallengeWarning(private val str: String) {
             STATUS_PREPARATION -> R.string.challenge_warning_status_preparation_description
             PRIVATE_CHALLENGE -> R.string.challenge_warning_private_challenge_description
             DISABLED_BETTING -> R.string.challenge_warning_disabled_betting_description
+            STAGE_MUST_CLOSE_REGISTER -> R.string.challenge_warning_stage_must_close_register_description
+            STAGE_MUST_CLOSE_PREDICTIONS -> R.string.challenge_warning_stage_must_close_predictions_description
+            STAGE_MUST_CLOSE_FANTASY -> R.string.challenge_warning_stage_must_close_fantasy_description
+            STAGE_SET_RESULTS -> R.string.challenge_warning_stage_set_results_description
+            CHALLENGE_SET_PRIZES -> R.string.challenge_warning_challenge_set_prizes_description
             else -> {
                 null
             }
@@ -103,6 +123,11 @@ enum class ChallengeWarning(private val str: String) {
                 STATUS_PREPARATION -> R.string.challenge_warning_status_preparation_button
                 PRIVATE_CHALLENGE -> R.string.challenge_warning_private_challenge_button
                 DISABLED_BETTING -> R.string.challenge_warning_disabled_betting_button
+                STAGE_MUST_CLOSE_REGISTER -> R.string.challenge_warning_stage_must_close_register_button
+                STAGE_MUST_CLOSE_PREDICTIONS -> R.string.challenge_warning_stage_must_close_predictions_button
+                STAGE_MUST_CLOSE_FANTASY -> R.string.challenge_warning_stage_must_close_fantasy_button
+                STAGE_SET_RESULTS -> R.string.challenge_warning_stage_set_results_button
+                CHALLENGE_SET_PRIZES -> R.string.challenge_warning_challenge_set_prizes_button
             }
         )
     }

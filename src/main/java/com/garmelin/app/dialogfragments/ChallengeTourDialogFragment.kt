@@ -126,7 +126,7 @@ class ChallengeTourDialogFragment : ChallengeDialogFragment<ChallengeDashboardAc
         if(hasRoomObject())
             // Clears the activity's record of the open dialog, whether the tour was closed,
             // skipped or cancelled.
-            challengeActivity!!.setCurrentDialogTag(null)
+            challengeActivity!!.currentDialogTag = null
     }
 
     override fun onClick(v: View) {

@@ -22,13 +22,13 @@ class ChallengeDeleteAction(
         AuthUtils.getToken(activity = activity,
             onSuccess = {
                 RequestSingleton.getInstance(activity).deleteChallengeRequest(
-                    token = it,
-                    id = settings.id,
-                    completion = {
+                    tokenId = it,
+                    challengeId = settings.id,
+                    listener = {
                         activity.progressBar?.hide()
                         activity.backHome()
                     },
-                    onError = {
+                    errorListener = {
                         activity.progressBar?.hide()
                         AlertBaseDialog.showRequestError(
                             activity,
@@ -38,7 +38,7 @@ class ChallengeDeleteAction(
                     }
                 )
             },
-            onFailure = {
+            onError = {
                 activity.progressBar?.hide()
                 Toast.makeText(
                     activity,

@@ -286,13 +286,13 @@ class ChallengeDashboardTabInfoFragment : ChallengeFragment<ChallengeDashboardAc
                 PromptDialog.show(
                     activity = challengeActivity!!,
                     title = getString(R.string.dialog_title_edit_name),
-                    hint = getString(R.string.et_challenge_name),
-                    text = socketSingleton.manager!!.settings!!.name,
-                    errorDialog = getString(R.string.alert_enter_challenge_name),
-                    mMaxLength = ConfigSingleton.getInstance(challengeActivity!!).config.name_max_length,
+                    inputHint = getString(R.string.et_challenge_name),
+                    inputText = socketSingleton.manager!!.settings!!.name,
+                    inputError = getString(R.string.alert_enter_challenge_name),
+                    inputMaxLength = ConfigSingleton.getInstance(challengeActivity!!).config.name_max_length,
                     null,
                     InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
-                    textAction = { newName ->
+                    positiveButton = { newName ->
                         if (hasRoomObject()) {
                             emitAction(
                                 challengeActivity!!, this, "set-challenge-name",
@@ -310,13 +310,13 @@ class ChallengeDashboardTabInfoFragment : ChallengeFragment<ChallengeDashboardAc
                 PromptDialog.show(
                     activity = challengeActivity!!,
                     title = getString(R.string.dialog_title_edit_modality_label),
-                    hint = getString(R.string.et_modality_label),
-                    text = socketSingleton.manager!!.settings!!.modality.getNameResource(challengeActivity!!),
-                    errorDialog = null,
-                    mMaxLength = ConfigSingleton.getInstance(challengeActivity!!).config.name_max_length,
+                    inputHint = getString(R.string.et_modality_label),
+                    inputText = socketSingleton.manager!!.settings!!.modality.getNameResource(challengeActivity!!),
+                    inputError = null,
+                    inputMaxLength = ConfigSingleton.getInstance(challengeActivity!!).config.name_max_length,
                     null,
                     InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
-                    textAction = { newName ->
+                    positiveButton = { newName ->
                         if (hasRoomObject()) {
                             // Sends null instead of a label when the input is empty or equals
                             // getNameResource(..., true). Any other text is sent as the new label.
@@ -531,12 +531,12 @@ class ChallengeDashboardTabInfoFragment : ChallengeFragment<ChallengeDashboardAc
                     activity = challengeActivity!!,
                     title = getString(R.string.dialog_title_edit_status),
                     null,
-                    options = options.toTypedArray(),
-                    checkedItem = ChallengeStatus.values()
+                    items = options.toTypedArray(),
+                    itemChecked = ChallengeStatus.values()
                         .indexOf(challengeActivity!!.roomObject!!.status),
-                    positiveButton = R.string.ok,
-                    onAcceptAction = onAcceptAction,
-                    negativeButton = R.string.cancel,
+                    positiveTextId = R.string.ok,
+                    positiveButton = onAcceptAction,
+                    negativeTextId = R.string.cancel,
                     null,
                     0,
                     null
