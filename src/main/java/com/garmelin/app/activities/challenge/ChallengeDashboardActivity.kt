@@ -916,7 +916,7 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
             // updateChampions refreshes it instead.
             binding.rvChampions.layoutManager = LinearLayoutManager(this)
             championAdapter = ChampionAdapter(
-                arrayListOf<DashboardRoomModel.ChampionModel>().apply {
+                arrayListOf<ChampionBaseModel>().apply {
                     // Champions are ordered by position, lowest first, rather than by the map's
                     // own order.
                     roomObject!!.champions.values.sortedWith(compareBy { it.position }).toCollection(
