@@ -17,5 +17,5 @@ data class RecapModel (val statId: String?,
      */
     data class PlayerModel (val id: String,
                             val value: Float,
-                            val matchPartialIds: LinkedHashMap<String, ArrayList<Long>>)
+                            val matchPartialIds: LinkedHashMap<String?, ArrayList<Long>>)
 }

@@ -29,9 +29,9 @@ import java.util.Locale
 class TimelineAdapter(
     items: ArrayList<TimelineModel>,
     private var selectedItems: ArrayList<String>,
-    private var eventSettings: Map<String?, EventSettingsModel>,
-    private var competitors: Map<String?, TimelineCompetitorModel>,
-    private var players: Map<String?, TimelineCompetitorModel>,
+    private var eventSettings: Map<String, EventSettingsModel>,
+    private var competitors: Map<String, TimelineCompetitorModel>,
+    private var players: Map<String, TimelineCompetitorModel>,
     private val timePattern: TimeSettingsModel.TimePatternModel?,
     private val isTeam: Boolean,
     private val canEdit: Boolean,
@@ -105,7 +105,7 @@ class TimelineAdapter(
         // by a diff.
         holder.binding.cvItemContainer.setCardBackgroundColor(
             ContextCompat.getColor(
-                context, if (selectedItems.contains((holder.item.id)))
+                context, if (selectedItems.contains((holder.item.getId())))
                     R.color.dividerColor
                 else
                     R.color.grey_EB
@@ -316,8 +316,8 @@ class TimelineAdapter(
     // Listeners
 
     interface EventListener {
-        fun onClickInteraction(entityId: String, entity: TimelineModel.Entity, position: Int)
-        fun onLongClickInteraction(entityId: String, entity: TimelineModel.Entity, position: Int)
+        fun onClickInteraction(entityId: String?, entity: TimelineModel.Entity?, position: Int)
+        fun onLongClickInteraction(entityId: String?, entity: TimelineModel.Entity?, position: Int)
         fun onCollapseDetailsInteraction()
     }
 
@@ -332,7 +332,7 @@ class TimelineAdapter(
         lateinit var item: TimelineModel
 
         override fun toString(): String {
-            return super.toString() + " '" + item.id + "'"
+            return super.toString() + " '" + item.getId() + "'"
         }
 
         init {
@@ -347,13 +347,13 @@ class TimelineAdapter(
         override fun onClick(v: View) {
             if (!canEdit) return
             if (v == binding.cvItemContainer)
-                listener.onClickInteraction(item.id, item.entity, adapterPosition)
+                listener.onClickInteraction(item.getId(), item.getEntity(), adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
             if (!canDelete) return false
             if (v == binding.cvItemContainer) {
-                listener.onLongClickInteraction(item.id, item.entity, adapterPosition)
+                listener.onLongClickInteraction(item.getId(), item.getEntity(), adapterPosition)
                 // Returning true consumes the long press, so no plain click follows it.
                 return true
             }
@@ -399,7 +399,7 @@ class TimelineAdapter(
          * change.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return (oldItems[oldItemPosition].id == newItems[newItemPosition].id &&
+            return (oldItems[oldItemPosition].getId() == newItems[newItemPosition].getId() &&
                     oldItems[oldItemPosition].label == newItems[newItemPosition].label)
         }
 
@@ -439,12 +439,12 @@ class TimelineAdapter(
     /**
      * Passing false lets the caller replace both maps and then trigger a single refresh.
      */
-    fun setCompetitors(newCompetitors: Map<String?, TimelineCompetitorModel>, notifyChange: Boolean) {
+    fun setCompetitors(newCompetitors: Map<String, TimelineCompetitorModel>, notifyChange: Boolean) {
         competitors = newCompetitors
         if (notifyChange) notifyDataSetChanged()
     }
 
-    fun setPlayers(newPlayers: Map<String?, TimelineCompetitorModel>, notifyChange: Boolean) {
+    fun setPlayers(newPlayers: Map<String, TimelineCompetitorModel>, notifyChange: Boolean) {
         players = newPlayers
         if (notifyChange) notifyDataSetChanged()
     }

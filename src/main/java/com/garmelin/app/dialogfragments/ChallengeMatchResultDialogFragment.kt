@@ -88,7 +88,7 @@ class ChallengeMatchResultDialogFragment :
                     ImageUtils.loadCompImg(
                         competitor.img,
                         binding.componentCompChooserMatch.ivHomeImg,
-                        isTeam = isTeam()
+                        isTeam = isTeam
                     )
                 } ?: run {
                     binding.componentCompChooserMatch.tvHomeAcronym.text = null
@@ -102,7 +102,7 @@ class ChallengeMatchResultDialogFragment :
                     ImageUtils.loadCompImg(
                         competitor.img,
                         binding.componentCompChooserMatch.ivAwayImg,
-                        isTeam = isTeam()
+                        isTeam = isTeam
                     )
                 } ?: run {
                     binding.componentCompChooserMatch.tvAwayAcronym.text = null
@@ -266,7 +266,7 @@ class ChallengeMatchResultDialogFragment :
     private fun setWinnerSlot(winnerSlot: String?) {
 
         if (hasRoomObject()) {
-            challengeActivity!!.winnerSlot = winnerSlot
+            challengeActivity!!.setWinnerSlot(winnerSlot)
             dismiss()
         }
     }

@@ -419,7 +419,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 // This must run before the decider is replaced, because it compares against the
                 // old decider's id. The selection moves on only when the selected decider is being
                 // removed (new value null).
-                if (roomObject!!.matchDecider?.id == selectedPartialId && matchDecider == null) selectedPartialId = nextPartialId
+                if (roomObject!!.matchDecider?.id == selectedPartialId && matchDecider == null) selectedPartialId = getNextPartialId()
                 roomObject!!.matchDecider = matchDecider
                 updatePartials(true)
                 updateMatchDeciderButton()
@@ -444,7 +444,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 }
                 // Same ordering as for the match decider: the old series decider id is checked
                 // before it is overwritten.
-                if (roomObject!!.seriesDecider?.id == selectedPartialId && seriesDecider == null) selectedPartialId = nextPartialId
+                if (roomObject!!.seriesDecider?.id == selectedPartialId && seriesDecider == null) selectedPartialId = getNextPartialId()
                 roomObject!!.seriesDecider = seriesDecider
                 updatePartials(true)
                 updateSeriesDeciderButton()
@@ -525,7 +525,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                     // that one even if the room changes meanwhile. A token failure is ignored.
                     if (roomObject!!.wager != null) {
                         val wager = roomObject!!.wager!!
-                        AuthUtils.getToken(this@ChallengeMatchDetailsActivity, { token -> deleteWager(token, wager) }, { })
+                        AuthUtils.getToken(this@ChallengeMatchDetailsActivity, ChallengeWagerTokenAction(this@ChallengeMatchDetailsActivity, wager), { })
                     }
                 }
                 updateBet()
@@ -563,7 +563,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         val partials = try {
                             // Payload is a map of id to partial, and values may be null. Malformed
                             // JSON is logged and the whole batch is ignored.
-                            Moshi.Builder().add(CustomListAdapter()).build().adapter<Map<String, PartialBaseModel?>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, PartialBaseModel::class.java)).fromJson(it.toString())
+                            Moshi.Builder().add(CustomListAdapter()).build().adapter<MutableMap<String, PartialBaseModel>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, PartialBaseModel::class.java)).fromJson(it.toString())
                         } catch (e: JsonDataException) {
                             CrashlyticsUtils.logException(e)
                             null
@@ -586,7 +586,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
     private val onPartialChanged: Emitter.Listener = Emitter.Listener { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("partials", args)?.let { it ->
+                SocketUtils.getResponseMap("partials", args)?.let { it ->
                     for (partial in it) {
                         // A value is passed on only if it is a map whose keys are all strings (an
                         // empty map counts). Anything else, including JSON null, is passed as
@@ -617,7 +617,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             for (partialId in it) {
                                 // The selection is moved before the partial is removed from the
                                 // room object.
-                                if (partialId == selectedPartialId) selectedPartialId = nextPartialId
+                                if (partialId == selectedPartialId) selectedPartialId = getNextPartialId()
                                 roomObject!!.removePartial(partialId)
                             }
                             updatePartials(false)
@@ -638,7 +638,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 SocketUtils.getResponseParam("events", args).let {
                     if (it is JSONObject) {
                         val events = try {
-                            Moshi.Builder().add(CustomListAdapter()).build().adapter<Map<String, EventBaseModel?>>(Types.newParameterizedType(Map::class.java, String::class.java, EventBaseModel::class.java)).fromJson(it.toString())
+                            Moshi.Builder().add(CustomListAdapter()).build().adapter<MutableMap<String, EventBaseModel>>(Types.newParameterizedType(Map::class.java, String::class.java, EventBaseModel::class.java)).fromJson(it.toString())
                         } catch (e: JsonDataException) {
                             CrashlyticsUtils.logException(e)
                             null
@@ -665,7 +665,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
     private val onEventChanged: Emitter.Listener = Emitter.Listener { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("events", args)?.let { it ->
+                SocketUtils.getResponseMap("events", args)?.let { it ->
                     for (event in it) {
                         roomObject!!.updateEvent(event.key, if (event.value is Map<*, *> && (event.value as Map<*, *>).let { map -> map.isEmpty() || !map.keys.any { item -> item !is String } }) event.value as Map<String, Any>? else null)
                     }
@@ -715,7 +715,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 SocketUtils.getResponseParam("substitutions", args).let {
                     if (it is JSONObject) {
                         val substitutions = try {
-                            Moshi.Builder().add(CustomListAdapter()).build().adapter<Map<String, SubstitutionBaseModel?>>(Types.newParameterizedType(Map::class.java, String::class.java, SubstitutionBaseModel::class.java)).fromJson(it.toString())
+                            Moshi.Builder().add(CustomListAdapter()).build().adapter<MutableMap<String, SubstitutionBaseModel>>(Types.newParameterizedType(Map::class.java, String::class.java, SubstitutionBaseModel::class.java)).fromJson(it.toString())
                         } catch (e: JsonDataException) {
                             CrashlyticsUtils.logException(e)
                             null
@@ -740,7 +740,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
     private val onSubstitutionChanged: Emitter.Listener = Emitter.Listener { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("substitutions", args)?.let { it ->
+                SocketUtils.getResponseMap("substitutions", args)?.let { it ->
                     for (substitution in it) {
                         roomObject!!.updateSubstitution(substitution.key, if (substitution.value is Map<*, *> && (substitution.value as Map<*, *>).let { map -> map.isEmpty() || !map.keys.any { item -> item !is String } }) substitution.value as Map<String, Any>? else null)
                     }
@@ -785,7 +785,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 SocketUtils.getResponseParam("comments", args).let {
                     if (it is JSONObject) {
                         val comments = try {
-                            Moshi.Builder().add(CustomListAdapter()).build().adapter<Map<String, CommentBaseModel?>>(Types.newParameterizedType(Map::class.java, String::class.java, CommentBaseModel::class.java)).fromJson(it.toString())
+                            Moshi.Builder().add(CustomListAdapter()).build().adapter<MutableMap<String, CommentBaseModel>>(Types.newParameterizedType(Map::class.java, String::class.java, CommentBaseModel::class.java)).fromJson(it.toString())
                         } catch (e: JsonDataException) {
                             CrashlyticsUtils.logException(e)
                             null
@@ -808,7 +808,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
     private val onCommentChanged: Emitter.Listener = Emitter.Listener { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("comments", args)?.let { it ->
+                SocketUtils.getResponseMap("comments", args)?.let { it ->
                     for (comment in it) {
                         roomObject!!.updateComment(comment.key, if (comment.value is Map<*, *> && (comment.value as Map<*, *>).let { map -> map.isEmpty() || !map.keys.any { item -> item !is String } }) comment.value as Map<String, Any>? else null)
                     }
@@ -855,7 +855,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         val competitors = try {
                             // Competitor payloads use the room's own competitor model, keyed by
                             // competitor id.
-                            Moshi.Builder().add(CustomListAdapter()).build().adapter<Map<String, MatchDetailsRoomModel.CompetitorModel?>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, MatchDetailsRoomModel.CompetitorModel::class.java)).fromJson(it.toString())
+                            Moshi.Builder().add(CustomListAdapter()).build().adapter<MutableMap<String, MatchDetailsRoomModel.CompetitorModel>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, MatchDetailsRoomModel.CompetitorModel::class.java)).fromJson(it.toString())
                         } catch (e: JsonDataException) {
                             CrashlyticsUtils.logException(e)
                             null
@@ -876,7 +876,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
     private val onCompetitorChanged: Emitter.Listener = Emitter.Listener { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("competitors", args)?.let { it ->
+                SocketUtils.getResponseMap("competitors", args)?.let { it ->
                     for (competitor in it) {
                         roomObject!!.updateCompetitor(competitor.key, if (competitor.value is Map<*, *> && (competitor.value as Map<*, *>).let { map -> map.isEmpty() || !map.keys.any { item -> item !is String } }) competitor.value as Map<String, Any>? else null)
                     }
@@ -916,7 +916,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 SocketUtils.getResponseParam("players", args).let {
                     if (it is JSONObject) {
                         val players = try {
-                            Moshi.Builder().add(CustomListAdapter()).build().adapter<Map<String, MatchDetailsRoomModel.PlayerModel?>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, MatchDetailsRoomModel.PlayerModel::class.java)).fromJson(it.toString())
+                            Moshi.Builder().add(CustomListAdapter()).build().adapter<MutableMap<String, MatchDetailsRoomModel.PlayerModel>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, MatchDetailsRoomModel.PlayerModel::class.java)).fromJson(it.toString())
                         } catch (e: JsonDataException) {
                             CrashlyticsUtils.logException(e)
                             null
@@ -939,7 +939,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
     private val onPlayerChanged: Emitter.Listener = Emitter.Listener { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("players", args)?.let { it ->
+                SocketUtils.getResponseMap("players", args)?.let { it ->
                     for (player in it) {
                         roomObject!!.updatePlayer(player.key, if (player.value is Map<*, *> && (player.value as Map<*, *>).let { map -> map.isEmpty() || !map.keys.any { item -> item !is String } }) player.value as Map<String, Any>? else null)
                     }
@@ -979,7 +979,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
     private val onTableColumnChanged: Emitter.Listener = Emitter.Listener { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("tableColumns", args)?.let { it ->
+                SocketUtils.getResponseMap("tableColumns", args)?.let { it ->
                     for (tableColumn in it) {
                         // Only the overview uses table columns.
                         roomObject!!.updateTableColumn(tableColumn.key, if (tableColumn.value is Map<*, *> && (tableColumn.value as Map<*, *>).let { map -> map.isEmpty() || !map.keys.any { item -> item !is String } }) tableColumn.value as Map<String, Any>? else null)
@@ -1123,7 +1123,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
         // Setup progressbar
         progressBar = ProgressBarHolder(binding.coordinator)
         // Setup ads
-        setBanners(Banner(this, "admob_challenge_match_details", binding.adView))
+        banners = arrayOf(Banner(this, "admob_challenge_match_details", binding.adView))
         // Setup calendar
         calendar = Calendar.getInstance()
         // Uses the time zone from the user's settings when one is set, otherwise the device
@@ -1642,7 +1642,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                     tvMatchTime.visibility = View.VISIBLE
                 } ?: run {
                     tvMatchDate.text = if (roomObject!!.live)
-                        getString(R.string.live).toUpperCase(Locale.getDefault())
+                        getString(R.string.live).uppercase(Locale.getDefault())
                     else getString(R.string.tv_no_date)
                     tvMatchTime.text = null
                     tvMatchTime.visibility = View.GONE
@@ -1709,7 +1709,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 if (timer == null)
                     // A room without a timer clears the helper.
                     timerHelper!!.set(null, null, null)
-                else if (forcedUpdate || !timerHelper!!.isRunning() || !timer.isRunning())
+                else if (forcedUpdate || !timerHelper!!.isRunning || !timer.isRunning)
                     // Start and end are shifted by timestampDiff to match this device's clock.
                     timerHelper!!.set(timer.startAdjusted(timestampDiff), timer.endAdjusted(timestampDiff), timer.countdown)
             }
@@ -1776,8 +1776,8 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
             this.bindingTabMatchOverview.tvHomeNameOverview.text = home?.name
             this.bindingTabMatchOverview.tvAwayNameOverview.text = away?.name
 
-            ImageUtils.loadCompImg(home?.img, this.bindingTabMatchOverview.ivHomeImgOverview, this.bindingTabMatchOverview.pbHomeImgOverviewLoading, this.isTeam)
-            ImageUtils.loadCompImg(away?.img, this.bindingTabMatchOverview.ivAwayImgOverview, this.bindingTabMatchOverview.pbAwayImgOverviewLoading, this.isTeam)
+            ImageUtils.loadCompImg(home?.img, this.bindingTabMatchOverview.ivHomeImgOverview, this.bindingTabMatchOverview.pbHomeImgOverviewLoading, this.isTeam())
+            ImageUtils.loadCompImg(away?.img, this.bindingTabMatchOverview.ivAwayImgOverview, this.bindingTabMatchOverview.pbAwayImgOverviewLoading, this.isTeam())
 
             // With no place, the label is null and the view is hidden below.
             val labelHomePlace = home?.place?.let {
@@ -2362,10 +2362,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             label = null,
                             order = eventBaseModel.order,
                             time = eventBaseModel.time,
-                            eventBaseModel = eventBaseModel,
-                            childEventBaseModels = roomObject!!.getEventChildren(eventBaseModel),
-                            substitutionBaseModel = null,
-                            commentBaseModel = null,
+                            event = eventBaseModel,
+                            children = roomObject!!.getEventChildren(eventBaseModel),
+                            substitution = null,
+                            comment = null,
                         )
                     )
                 }
@@ -2377,10 +2377,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         label = null,
                         order = substitutionBaseModel.order,
                         time = substitutionBaseModel.time,
-                        eventBaseModel = null,
-                        childEventBaseModels = null,
-                        substitutionBaseModel = substitutionBaseModel,
-                        commentBaseModel = null,
+                        event = null,
+                        children = null,
+                        substitution = substitutionBaseModel,
+                        comment = null,
                     )
                 )
             }
@@ -2392,10 +2392,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         label = null,
                         order = commentBaseModel.order,
                         time = commentBaseModel.time,
-                        eventBaseModel = null,
-                        childEventBaseModels = null,
-                        substitutionBaseModel = null,
-                        commentBaseModel = commentBaseModel,
+                        event = null,
+                        children = null,
+                        substitution = null,
+                        comment = commentBaseModel,
                     )
                 )
             }
@@ -2414,7 +2414,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 timelineEntries.last().apply {
                     // Each group's closing entry is flagged `last`. It stays flagged even when
                     // later groups follow, so every group ends with one.
-                    last = true
+                    isLast = true
                 }
             }
             // Partial groups follow the partials' `order`. An event, substitution or comment whose
@@ -2428,10 +2428,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             label = null,
                             order = eventBaseModel.order,
                             time = eventBaseModel.time,
-                            eventBaseModel = eventBaseModel,
-                            childEventBaseModels = roomObject!!.getEventChildren(eventBaseModel),
-                            substitutionBaseModel = null,
-                            commentBaseModel = null,
+                            event = eventBaseModel,
+                            children = roomObject!!.getEventChildren(eventBaseModel),
+                            substitution = null,
+                            comment = null,
                         )
                     )
                 }
@@ -2443,10 +2443,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             label = null,
                             order = substitutionBaseModel.order,
                             time = substitutionBaseModel.time,
-                            eventBaseModel = null,
-                            childEventBaseModels = null,
-                            substitutionBaseModel = substitutionBaseModel,
-                            commentBaseModel = null,
+                            event = null,
+                            children = null,
+                            substitution = substitutionBaseModel,
+                            comment = null,
                         )
                     )
                 }
@@ -2458,10 +2458,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             label = null,
                             order = commentBaseModel.order,
                             time = commentBaseModel.time,
-                            eventBaseModel = null,
-                            childEventBaseModels = null,
-                            substitutionBaseModel = null,
-                            commentBaseModel = commentBaseModel,
+                            event = null,
+                            children = null,
+                            substitution = null,
+                            comment = commentBaseModel,
                         )
                     )
                 }
@@ -2474,7 +2474,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         label = partialBaseModel.name
                     }
                     timelineEntries.last().apply {
-                        last = true
+                        isLast = true
                     }
                 }
             }
@@ -2495,10 +2495,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             label = null,
                             order = eventBaseModel.order,
                             time = eventBaseModel.time,
-                            eventBaseModel = eventBaseModel,
-                            childEventBaseModels = roomObject!!.getEventChildren(eventBaseModel),
-                            substitutionBaseModel = null,
-                            commentBaseModel = null,
+                            event = eventBaseModel,
+                            children = roomObject!!.getEventChildren(eventBaseModel),
+                            substitution = null,
+                            comment = null,
                         )
                     )
                 }
@@ -2510,10 +2510,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             label = null,
                             order = substitutionBaseModel.order,
                             time = substitutionBaseModel.time,
-                            eventBaseModel = null,
-                            childEventBaseModels = null,
-                            substitutionBaseModel = substitutionBaseModel,
-                            commentBaseModel = null,
+                            event = null,
+                            children = null,
+                            substitution = substitutionBaseModel,
+                            comment = null,
                         )
                     )
                 }
@@ -2525,10 +2525,10 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             label = null,
                             order = commentBaseModel.order,
                             time = commentBaseModel.time,
-                            eventBaseModel = null,
-                            childEventBaseModels = null,
-                            substitutionBaseModel = null,
-                            commentBaseModel = commentBaseModel,
+                            event = null,
+                            children = null,
+                            substitution = null,
+                            comment = commentBaseModel,
                         )
                     )
                 }
@@ -2540,7 +2540,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         label = deciderBaseModel.name
                     }
                     timelineEntries.last().apply {
-                        last = true
+                        isLast = true
                     }
                 }
             }
@@ -2549,7 +2549,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 // match is no longer live. An empty timeline gets no flag at all.
                 if (!roomObject!!.live) {
                     timelineEntries.last().apply {
-                        final = true
+                        isFinal = true
                     }
                 }
             }
@@ -2984,17 +2984,17 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                     val betClosed = bet.closeDate?.let { it <= System.currentTimeMillis() } ?: false
                     // The competitor header shows while wagers exist or no winner has been set
                     // yet.
-                    if (bet.getCount() > 0 || bet.winnerSelection == null) {
+                    if (bet.count > 0 || bet.winnerSelection == null) {
                         bindingTabMatchBetting.llBettingComps.visibility = View.VISIBLE
                         bindingTabMatchBetting.tvBettingHomeAcronym.text = homeComp.acronym
                         bindingTabMatchBetting.tvBettingAwayAcronym.text = awayComp.acronym
                         ImageUtils.loadCompImg(homeComp.img, bindingTabMatchBetting.ivBettingHomeImg, null, isTeam())
                         ImageUtils.loadCompImg(awayComp.img, bindingTabMatchBetting.ivBettingAwayImg, null, isTeam())
                     }
-                    if (bet.getCount() > 0) {
+                    if (bet.count > 0) {
                         bindingTabMatchBetting.llBettingPercentageContainer.visibility = View.VISIBLE
                         bindingTabMatchBetting.tvWagersCount.text =
-                            getString(R.string.tv_wagers_count, bet.getCount().toString())
+                            getString(R.string.tv_wagers_count, bet.count.toString())
                         val homeAmount = bet.selectionMap[homeComp.id]?.amount ?: 0.0
                         val awayAmount = bet.selectionMap[awayComp.id]?.amount ?: 0.0
                         // Each side's share of the total amount wagered on both competitors
@@ -3133,7 +3133,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         bindingBetSummaryItemSummary.tvFirstNumber.text =
                             FormatUtils.formatFantasyCurrency(
                                 value = oddsMatchBet.amount,
-                                fantasySettingsBetting = roomObject!!.fantasySettings?.betting
+                                bettingSettings = roomObject!!.fantasySettings?.betting
                             )
                         bindingBetSummaryItemSummary.tvFirstLabel.text =
                             getString(R.string.tv_raised)
@@ -3150,7 +3150,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             oddsMatchBet.payout?.let {
                                 FormatUtils.formatFantasyCurrency(
                                     value = it.toDouble(),
-                                    fantasySettingsBetting = roomObject!!.fantasySettings?.betting
+                                    bettingSettings = roomObject!!.fantasySettings?.betting
                                 )
                             } ?: "-"
                         bindingBetSummaryItemSummary.tvSecondLabel.text =
@@ -3166,7 +3166,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             oddsMatchBet.result?.let {
                                 FormatUtils.formatFantasyCurrency(
                                     value = it.toDouble(),
-                                    fantasySettingsBetting = roomObject!!.fantasySettings?.betting
+                                    bettingSettings = roomObject!!.fantasySettings?.betting
                                 )
                             } ?: "-"
                         bindingBetSummaryItemSummary.tvThirdLabel.text =
@@ -3634,7 +3634,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
         "clear-series-slot"
       ))
     ) {
-      val pickableComps = roomObject!!.pickableComps
+      val pickableComps = roomObject!!.getPickableComps()
       // The picker answers later, so the room is checked again and the index is bounds-checked
       // before reading pickableComps.
       val listener = DialogInterface.OnClickListener { di, i ->
@@ -3692,7 +3692,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
       }
       PickerUtils.pickComp(
         this, null, pickableComps, listener,
-        this.isTeam, 0, null, R.string.cancel, null, R.string.dialog_button_clear_slot,
+        this.isTeam(), 0, null, R.string.cancel, null, R.string.dialog_button_clear_slot,
         listener1
       )
     }
@@ -3782,7 +3782,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
               val selectedOnes = ArrayList(
                   pickableSelections.mapNotNull { if (it.required) it.id else null })
               PickerUtils.pickBetSelection(
-                this, pickableSelections, ArrayList(), selectedOnes, true, this.isTeam
+                this, pickableSelections, ArrayList(), selectedOnes, true, this.isTeam()
               ) { moneyline ->
                 if (hasRoomObject() && hasFantasyPermission("add-bet") && moneyline.isNotEmpty()) {
                   emitAction(
@@ -4579,7 +4579,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
 
                 // Deletion runs without asking only when the partial holds nothing and no timeline
                 // event, substitution or comment refers to it; anything else needs confirmation.
-                if (partialModel.isEmpty() && relTimelineEntries.isEmpty()) {
+                if (partialModel.isEmpty && relTimelineEntries.isEmpty()) {
                     completeDeletion()
                 } else {
                     AlertBaseDialog.showWithNegative(
@@ -4782,8 +4782,8 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                     R.string.wager
                 ).lowercase(Locale.getDefault())
                 ),
-                positiveButtonText = R.string.delete,
-                positiveButtonFunction = positiveButtonFunction
+                positiveTextId = R.string.delete,
+                positiveButton = positiveButtonFunction
             )
         }
     }
@@ -4814,8 +4814,8 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                     R.string.event
                 ).lowercase(Locale.getDefault())
                 ),
-                positiveButtonText = R.string.delete,
-                positiveButtonFunction = positiveButtonFunction
+                positiveTextId = R.string.delete,
+                positiveButton = positiveButtonFunction
             )
         }
     }
@@ -4844,8 +4844,8 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                     R.string.substitution
                 ).lowercase(Locale.getDefault())
                 ),
-                positiveButtonText = R.string.delete,
-                positiveButtonFunction = positiveButtonFunction
+                positiveTextId = R.string.delete,
+                positiveButton = positiveButtonFunction
             )
         }
     }
@@ -4874,8 +4874,8 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                     R.string.comment
                 ).lowercase(Locale.getDefault())
                 ),
-                positiveButtonText = R.string.delete,
-                positiveButtonFunction = positiveButtonFunction
+                positiveTextId = R.string.delete,
+                positiveButton = positiveButtonFunction
             )
         }
     }
@@ -4947,7 +4947,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
             // get menu items
             var mi = this.menu?.findItem(R.id.menu_select_winner)
             // The title becomes null when the room object gives no title resource.
-            mi?.title = this.roomObject!!.selectWinnerMenuTitle?.let { this.getString(it) }
+            mi?.title = this.roomObject!!.getSelectWinnerMenuTitle()?.let { this.getString(it) }
 
             // show correct menu items
             UIUtils.isMenuOptionVisible(this.menu, R.id.menu_set_date, this.hasPermission("set-match-date") && selectedTimelineEntries.isEmpty())
@@ -5096,7 +5096,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
         // comments, are ignored.
         if (this.hasRoomObject() && entityId != null) {
             when (entity) {
-                TimelineModel.Entity.event -> {
+                TimelineModel.Entity.EVENT -> {
                     // Once any entry is selected, a tap toggles selection instead of opening the
                     // editor. Without the matching delete permission, the tap does nothing.
                     if (this.selectedTimelineEntries.size > 0) {
@@ -5107,7 +5107,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         this.editEvent(entityId, null)
                     }
                 }
-                TimelineModel.Entity.substitution -> {
+                TimelineModel.Entity.SUBSTITUTION -> {
                     if (this.selectedTimelineEntries.size > 0) {
                         if (this.hasPermission("delete-substitution")) {
                             this.selectTimelineEntry(entityId, entity, position)
@@ -5116,7 +5116,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         this.editSubstitution(entityId)
                     }
                 }
-                TimelineModel.Entity.comment -> {
+                TimelineModel.Entity.COMMENT -> {
                     if (this.selectedTimelineEntries.size > 0) {
                         if (this.hasPermission("delete-comment")) {
                             this.selectTimelineEntry(entityId, entity, position)
@@ -5210,7 +5210,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
             binding.tvHomePartialScore, binding.tvAwayPartialScore -> when (typeOfSelectedPartial) {
                 MatchDetailsRoomModel.PartialType.DECIDER -> setDeciderScore(selectedPartialId!!,
                     if (v == binding.tvHomePartialScore) "home" else "away")
-                MatchDetailsRoomModel.PartialType.PERIOD -> setPartialScore(selectedPartialId!!,
+                MatchDetailsRoomModel.PartialType.PARTIAL -> setPartialScore(selectedPartialId!!,
                     if (v == binding.tvHomePartialScore) "home" else "away")
                 else -> {}
             }

@@ -66,13 +66,13 @@ class ChallengeMatchStatsActivity : ChallengeAdvancedStatsActivity() {
                         "challenge_id" to socketSingleton.manager?.settings?.id,
                         "room_id" to config.room.id
                     )
-                    AnalyticsUtils.log(LogModel(eventName, this@ChallengeMatchStatsActivity, parameters = parameters))
+                    AnalyticsUtils.log(LogModel(eventName, this@ChallengeMatchStatsActivity, extraParams = parameters))
 
                     //Establecer el room actual
                     socketSingleton.manager?.currentRoom = config.room
 
                     //Asignar el objeto de respuesta al room object
-                    roomObject = (SocketUtils.getResponseParam(null, *it) as? JSONObject)?.let {
+                    roomObject = (SocketUtils.getResponseParam(null, it) as? JSONObject)?.let {
                         // Only a JsonDataException is caught here. A response that doesn't match
                         // the model leaves roomObject null and takes the error path below.
                         try {
@@ -120,7 +120,7 @@ class ChallengeMatchStatsActivity : ChallengeAdvancedStatsActivity() {
                                         progressBar?.hide()
 
                                         //Asignar el objeto de respuesta a los settings del socket
-                                        socketSingleton.manager?.settings = (SocketUtils.getResponseParam(null, *it) as? JSONObject)?.let {
+                                        socketSingleton.manager?.settings = (SocketUtils.getResponseParam(null, it) as? JSONObject)?.let {
                                             try {
                                                 Moshi.Builder()
                                                     .add(CustomListAdapter())

@@ -24,6 +24,7 @@ import com.garmelin.app.models.ChallengeActivityConfigModel
 import com.garmelin.app.models.ChallengeStageType
 import com.garmelin.app.models.DeciderBaseModel
 import com.garmelin.app.models.LocationBaseModel
+import com.garmelin.app.models.MatchBaseModel
 import com.garmelin.app.models.ReferenceBaseModel
 import com.garmelin.app.models.TimeSettingsModel
 import com.garmelin.app.models.rooms.SeriesDetailsRoomModel
@@ -1066,7 +1067,7 @@ class ChallengeSeriesDetailsActivity :
 
     private fun updateMatches() {
         if(!hasRoomObject()) return
-        val list = ArrayList(roomObject!!.matches.values.sortedWith(compareBy { it.order }))
+        val list = ArrayList<MatchBaseModel>(roomObject!!.matches.values.sortedWith(compareBy { it.order }))
 
         // Cancel running timers
         for (t in timerHelpers.values) t.cancel()
@@ -1246,7 +1247,7 @@ class ChallengeSeriesDetailsActivity :
             val room = roomObject!!
             if(room.seriesDecider != null) {
                 // The decider label is lowercased because it sits inside the warning sentence.
-                val deciderStr = getString(R.string.series_decider).toLowerCase(Locale.getDefault())
+                val deciderStr = getString(R.string.series_decider).lowercase(Locale.getDefault())
                 AlertBaseDialog.show(this, getString(R.string.dialog_text_remove_decider_before_action, deciderStr))
             }
             else {
@@ -1274,7 +1275,7 @@ class ChallengeSeriesDetailsActivity :
 
                 // While a decider exists, swapping is refused, the same as adding a match.
                 if(room.seriesDecider != null) {
-                    val deciderStr = getString(R.string.series_decider).toLowerCase(Locale.getDefault())
+                    val deciderStr = getString(R.string.series_decider).lowercase(Locale.getDefault())
                     AlertBaseDialog.show(this, getString(R.string.dialog_text_remove_decider_before_action, deciderStr))
                 }
                 else {
@@ -1361,7 +1362,7 @@ class ChallengeSeriesDetailsActivity :
                         || hasPermission("add-series-series-reference")
                         || hasPermission("clear-series-slot"))) {
 
-            val pickableComps = roomObject!!.pickableComps
+            val pickableComps = roomObject!!.getPickableComps()
 
             // Groups that are players-only cannot be referenced. Sorting by index, then id, fixes
             // the order the picker shows, so a tapped position maps back to the same group.
@@ -1369,7 +1370,7 @@ class ChallengeSeriesDetailsActivity :
                     .filter { !it.playersOnly }
                     .sortedWith(compareBy({it.index}, {it.id})))
                     
-            val pickableSeries = roomObject!!.pickableSeries
+            val pickableSeries = roomObject!!.getPickableSeries()
 
             // When nothing can be picked, an empty slot gets only an informational alert. A filled
             // slot instead gets the offer to clear it.
@@ -1699,12 +1700,13 @@ class ChallengeSeriesDetailsActivity :
                             this,
                             getString(R.string.dialog_title_delete_entity, getString(R.string.match).lowercase(Locale.getDefault())),
                             getString(R.string.dialog_text_delete_entity, getString(R.string.match).lowercase(Locale.getDefault())),
-                            R.string.delete
-                        ) {
-                            if (hasRoomObject()) {
-                                deleteMatch(matchId)
+                            R.string.delete,
+                            {
+                                if (hasRoomObject()) {
+                                    deleteMatch(matchId)
+                                }
                             }
-                        }
+                        )
                     }
                 }
             }

@@ -51,7 +51,7 @@ class ChallengeMatchAddEventDialogFragment : ChallengeBaseAddEventDialogFragment
         }
     }
 
-    override fun getEventButtons(): ArrayList<EventButtonModel> {
+    override val eventButtons: ArrayList<EventButtonModel> get() {
         val eventButtons = arrayListOf<EventButtonModel>()
 
         if(hasRoomObject()) {
@@ -98,7 +98,7 @@ class ChallengeMatchAddEventDialogFragment : ChallengeBaseAddEventDialogFragment
             // The substitution and comment buttons always come after the configured events and
             // need their own permissions, not add-event. Their ids are the strings selectEvent
             // matches on.
-            if (isTeam()) {
+            if (isTeam) {
                 if(challengeActivity!!.hasPermission("add-substitution")) {
                     eventButtons.add(
                         EventButtonModel(
@@ -151,10 +151,10 @@ class ChallengeMatchAddEventDialogFragment : ChallengeBaseAddEventDialogFragment
                                 dismiss()
                             }
                         } else {
-                            challengeActivity!!.editSubstitution(null, getTime())
+                            challengeActivity!!.editSubstitution(null, time)
                         }
                     } else if (eventSettingsId == "timeline_entry_comment") {
-                        challengeActivity!!.editComment(null, getTime())
+                        challengeActivity!!.editComment(null, time)
                     } else {
                         // An id that matches no setting does nothing and leaves the dialog open.
                         val event = challengeActivity!!.roomObject!!.eventSettings[eventSettingsId]
@@ -181,7 +181,7 @@ class ChallengeMatchAddEventDialogFragment : ChallengeBaseAddEventDialogFragment
                                 }
                             }
 
-                            challengeActivity!!.editEvent(null, eventSettingsId, getTime())
+                            challengeActivity!!.editEvent(null, eventSettingsId, time)
                         }
                     }
                 }
@@ -194,7 +194,7 @@ class ChallengeMatchAddEventDialogFragment : ChallengeBaseAddEventDialogFragment
 
         // The dialog tag is cleared only while the activity still has a room object.
         if(hasRoomObject()) {
-            challengeActivity!!.setCurrentDialogTag(null)
+            challengeActivity!!.currentDialogTag = null
         }
     }
 

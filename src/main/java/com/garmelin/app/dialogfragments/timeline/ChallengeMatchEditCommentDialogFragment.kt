@@ -22,7 +22,7 @@ class ChallengeMatchEditCommentDialogFragment : ChallengeBaseEditCommentDialogFr
         challengeActivity = activity as ChallengeMatchDetailsActivity
     }
 
-    override fun getComment(): CommentBaseModel? {
+    override val comment: CommentBaseModel? get() {
         if (challengeActivity != null && challengeActivity!!.roomObject != null
             && challengeActivity!!.roomObject!!.comments != null
         ) {
@@ -33,7 +33,7 @@ class ChallengeMatchEditCommentDialogFragment : ChallengeBaseEditCommentDialogFr
         return null
     }
 
-    override fun getTimerHelper(): ChallengeTimerHelper? {
+    override val timerHelper: ChallengeTimerHelper? get() {
         return if (challengeActivity != null) {
             challengeActivity!!.timerHelper
         } else {
@@ -41,7 +41,7 @@ class ChallengeMatchEditCommentDialogFragment : ChallengeBaseEditCommentDialogFr
         }
     }
 
-    override fun getPattern(): TimeSettingsModel.TimePatternModel? {
+    override val pattern: TimeSettingsModel.TimePatternModel? get() {
         return if (challengeActivity != null && challengeActivity!!.roomObject != null
             && challengeActivity!!.roomObject!!.timeSettings != null
         ) {
@@ -51,7 +51,7 @@ class ChallengeMatchEditCommentDialogFragment : ChallengeBaseEditCommentDialogFr
         }
     }
 
-    override fun getMaxTimelineOrder(entryId: String, blockId: String?): Int? {
+    override fun getMaxTimelineOrder(entryId: String?, blockId: String?): Int? {
         return if (challengeActivity != null && challengeActivity!!.roomObject != null) {
             challengeActivity!!.roomObject!!.getMaxTimelineOrder(entryId, blockId)
         } else {
@@ -67,7 +67,7 @@ class ChallengeMatchEditCommentDialogFragment : ChallengeBaseEditCommentDialogFr
         }
     }
 
-    override fun toRealOrder(timelineOrder: Int, entryId: String, blockId: String?): Int? {
+    override fun toRealOrder(timelineOrder: Int, entryId: String?, blockId: String?): Int? {
         return if (challengeActivity != null && challengeActivity!!.roomObject != null) {
             challengeActivity!!.roomObject!!.toRealOrder(timelineOrder, entryId, blockId)
         } else {

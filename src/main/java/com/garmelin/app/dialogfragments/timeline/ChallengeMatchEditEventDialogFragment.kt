@@ -322,14 +322,14 @@ class ChallengeMatchEditEventDialogFragment : ChallengeDialogFragment<ChallengeM
 
                 getCompetitorBySlot("home")?.let {
                     binding.componentCompChooserMatch.tvHomeAcronym.text = it.acronym
-                    ImageUtils.loadCompImg(it.img, binding.componentCompChooserMatch.ivHomeImg, null, isTeam())
+                    ImageUtils.loadCompImg(it.img, binding.componentCompChooserMatch.ivHomeImg, null, isTeam)
                 } ?: run {
                     binding.componentCompChooserMatch.tvHomeAcronym.text = null
                     ImageUtils.loadSelectCompImg(binding.componentCompChooserMatch.ivHomeImg)
                 }
                 getCompetitorBySlot("away")?.let {
                     binding.componentCompChooserMatch.tvAwayAcronym.text = it.acronym
-                    ImageUtils.loadCompImg(it.img, binding.componentCompChooserMatch.ivAwayImg, null, isTeam())
+                    ImageUtils.loadCompImg(it.img, binding.componentCompChooserMatch.ivAwayImg, null, isTeam)
                 } ?: run {
                     binding.componentCompChooserMatch.tvAwayAcronym.text = null
                     ImageUtils.loadSelectCompImg(binding.componentCompChooserMatch.ivAwayImg)
@@ -373,7 +373,7 @@ class ChallengeMatchEditEventDialogFragment : ChallengeDialogFragment<ChallengeM
                 // is running when the dialog opens.
                 getPattern()?.let { pattern ->
                     getTimerHelper()?.let { timerHelper ->
-                        if(timerHelper.isRunning()) {
+                        if(timerHelper.isRunning) {
                             binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this@ChallengeMatchEditEventDialogFragment)
                         }
                     }
@@ -571,7 +571,7 @@ class ChallengeMatchEditEventDialogFragment : ChallengeDialogFragment<ChallengeM
                         getString(R.string.tv_no_time)
                     }
                     binding.componentEventTimeChooser.llEventTime.visibility = View.VISIBLE
-                    binding.componentEventTimeChooser.ivSyncTime.visibility = if(getTimerHelper()?.isRunning() == true) View.VISIBLE else View.GONE
+                    binding.componentEventTimeChooser.ivSyncTime.visibility = if(getTimerHelper()?.isRunning == true) View.VISIBLE else View.GONE
                     updateOrder()
                 } else {
                     binding.componentEventTimeChooser.llEventTime.visibility = View.GONE

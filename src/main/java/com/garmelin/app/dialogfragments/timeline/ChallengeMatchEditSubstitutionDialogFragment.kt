@@ -142,7 +142,7 @@ class ChallengeMatchEditSubstitutionDialogFragment : ChallengeDialogFragment<Cha
 
 			getCompetitorBySlot("home")?.let {
 				binding.componentCompChooserMatch.tvHomeAcronym.text = it.acronym
-				ImageUtils.loadCompImg(it.img, binding.componentCompChooserMatch.ivHomeImg, null, isTeam())
+				ImageUtils.loadCompImg(it.img, binding.componentCompChooserMatch.ivHomeImg, null, isTeam)
 			} ?: kotlin.run {
 				binding.componentCompChooserMatch.tvHomeAcronym.text = null
 				ImageUtils.loadSelectCompImg(binding.componentCompChooserMatch.ivHomeImg)
@@ -150,7 +150,7 @@ class ChallengeMatchEditSubstitutionDialogFragment : ChallengeDialogFragment<Cha
 
 			getCompetitorBySlot("away")?.let {
 				binding.componentCompChooserMatch.tvAwayAcronym.text = it.acronym
-				ImageUtils.loadCompImg(it.img, binding.componentCompChooserMatch.ivAwayImg, null, isTeam())
+				ImageUtils.loadCompImg(it.img, binding.componentCompChooserMatch.ivAwayImg, null, isTeam)
 			} ?: kotlin.run {
 				binding.componentCompChooserMatch.tvAwayAcronym.text = null
 				ImageUtils.loadSelectCompImg(binding.componentCompChooserMatch.ivAwayImg)

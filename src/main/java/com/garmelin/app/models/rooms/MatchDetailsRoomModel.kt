@@ -431,7 +431,7 @@ data class MatchDetailsRoomModel(
     // Maps a 1-based position in the block's untimed timeline back to a stored order. Counted
     // entries are the entry itself plus top-level untimed entries of the same block. Returns null
     // when the position is beyond the number of counted entries.
-    fun toRealOrder(timelineOrder: Int, entryId: String, blockId: String?): Int? {
+    fun toRealOrder(timelineOrder: Int, entryId: String?, blockId: String?): Int? {
         val realOrders = mutableListOf<Pair<Int, Boolean>>()  // boolean indicates whether should be counted or not
 
         this.events.values.map { Pair(it.order, it.id == entryId ||
