@@ -1709,7 +1709,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 if (timer == null)
                     // A room without a timer clears the helper.
                     timerHelper!!.set(null, null, null)
-                else if (forcedUpdate || !timerHelper!!.isRunning || !timer.isRunning)
+                else if (forcedUpdate || !timerHelper!!.isRunning || !timer.isRunning())
                     // Start and end are shifted by timestampDiff to match this device's clock.
                     timerHelper!!.set(timer.startAdjusted(timestampDiff), timer.endAdjusted(timestampDiff), timer.countdown)
             }
