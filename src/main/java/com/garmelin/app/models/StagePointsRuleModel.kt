@@ -16,9 +16,9 @@ data class StagePointsRuleModel(
 
   @JsonClass(generateAdapter = true)
   data class PointsModel(
-    val regulation: Map<String, Float>?,
-    var overtime: Map<String, Float>?,
-    var decider: Map<String, Float>?
+    var regulation: MutableMap<String, Float>?,
+    var overtime: MutableMap<String, Float>?,
+    var decider: MutableMap<String, Float>?
   )
 
   enum class StagePointsRuleCallback(private val jsonName: String) {

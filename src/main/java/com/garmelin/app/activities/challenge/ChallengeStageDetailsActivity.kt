@@ -62,7 +62,7 @@ class ChallengeStageDetailsActivity : ChallengeActivity<StageDetailsRoomModel>()
      * Lazy because stageId is only assigned in validate, after onCreate has started. Evaluating
      * config before that throws on the unset lateinit.
      */
-    override val config by lazy {
+    override val config: ChallengeActivityConfigModel by lazy {
         ChallengeActivityConfigModel(
             ChallengeActivityConfigModel.SocketRoomModel(enterRoomAck, onExitRoomAck, "room-challenge-stage-details", stageId),
             mapOf(
@@ -212,12 +212,12 @@ class ChallengeStageDetailsActivity : ChallengeActivity<StageDetailsRoomModel>()
     private lateinit var bracketsArray: Array<String>
 
     // Returns the value as a map only when all of its keys are strings
-    private fun toStringKeyMap(value: Any?): Map<String, Any?>? {
+    private fun toStringKeyMap(value: Any?): Map<String, Any>? {
         // Returns null for a non-map or for a map with any non-String key. Only the keys are
         // checked, not the values, before the unchecked cast.
         if (value !is Map<*, *> || value.keys.any { it !is String }) return null
         @Suppress("UNCHECKED_CAST")
-        return value as Map<String, Any?>
+        return value as Map<String, Any>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -230,7 +230,7 @@ class ChallengeStageDetailsActivity : ChallengeActivity<StageDetailsRoomModel>()
 
         progressBar = ProgressBarHolder(binding.rlContainer)
 
-        setBanners(arrayOf(Banner(this, "admob_challenge_stage_details", binding.adView)))
+        banners = arrayOf(Banner(this, "admob_challenge_stage_details", binding.adView))
         bracketsArray = arrayOf(getString(R.string.bracket_winners), getString(R.string.bracket_losers))
 
         validate(savedInstanceState)
@@ -613,7 +613,7 @@ class ChallengeStageDetailsActivity : ChallengeActivity<StageDetailsRoomModel>()
         fun initAll(pagerInstance: ViewGroup) {
             for (i in 0 until count) {
                 val fragment = fetchFragmentByPosition(pagerInstance, i)
-                if (fragment is ChallengeFragment) fragment.init()
+                if (fragment is ChallengeFragment<*>) fragment.init()
             }
         }
     }

@@ -63,7 +63,7 @@ class ChallengeStagesActivity :
                         LogModel(
                             "enter_${config.room.name}",
                             this,
-                            params =
+                            extraParams =
                                 hashMapOf(
                                     "challenge_id" to socketSingleton.manager?.settings?.id,
                                     "room_id" to config.room.id,
@@ -75,7 +75,7 @@ class ChallengeStagesActivity :
                     // A malformed payload leaves roomObject null instead of crashing; only
                     // JsonDataException is caught here.
                     roomObject =
-                        (SocketUtils.getResponseParam(null, *it) as? JSONObject)?.toString()?.let {
+                        (SocketUtils.getResponseParam(null, it) as? JSONObject)?.toString()?.let {
                             try {
                                 Moshi.Builder().add(CustomListAdapter()).build().adapter(StagesRoomModel::class.java)
                                     .fromJson(it)
@@ -104,7 +104,7 @@ class ChallengeStagesActivity :
                                             progressBar?.hide()
 
                                             socketSingleton.manager?.settings =
-                                                (SocketUtils.getResponseParam(null, *it) as? JSONObject)?.toString()
+                                                (SocketUtils.getResponseParam(null, it) as? JSONObject)?.toString()
                                                     ?.let {
                                                         try {
                                                             Moshi.Builder().add(CustomListAdapter()).build()
@@ -122,7 +122,7 @@ class ChallengeStagesActivity :
                                                 AlertBaseDialog.show(
                                                     activity = this@ChallengeStagesActivity,
                                                     message = getString(R.string.error_cant_open_room),
-                                                    onDismissListener = { backAction() },
+                                                    dismissListener = { backAction() },
                                                 )
 
                                                 CrashlyticsUtils.log("Room settings could not be opened")
@@ -151,7 +151,7 @@ class ChallengeStagesActivity :
                         AlertBaseDialog.show(
                             activity = this@ChallengeStagesActivity,
                             message = getString(R.string.error_cant_open_room),
-                            onDismissListener = { backAction() },
+                            dismissListener = { backAction() },
                         )
 
                         CrashlyticsUtils.log("Room ${config.room.name} could not be opened")
@@ -174,7 +174,7 @@ class ChallengeStagesActivity :
                     if (hasRoomObject()) {
                         // The payload is a map of stage id to stage, merged into the room rather
                         // than replacing it.
-                        val jsonStages = SocketUtils.getResponseParam("stages", *it) as? JSONObject
+                        val jsonStages = SocketUtils.getResponseParam("stages", it) as? JSONObject
 
                         if (jsonStages != null) {
                             val stages =
@@ -211,14 +211,14 @@ class ChallengeStagesActivity :
             Emitter.Listener {
                 runOnUiThread {
                     if (hasRoomObject()) {
-                        val stagesMap = SocketUtils.getResponseMap("stages", *it)
+                        val stagesMap = SocketUtils.getResponseMap("stages", it)
 
                         stagesMap?.forEach { (stageId, stageMap) ->
                             // Only maps keyed by strings are passed on, anything else becomes null
                             roomObject!!.updateStage(
                                 stageId,
                                 if (stageMap is Map<*, *> && stageMap.keys.all { it is String }) {
-                                    stageMap as Map<String, Any?>
+                                    stageMap as Map<String, Any>
                                 } else {
                                     null
                                 },
@@ -238,7 +238,7 @@ class ChallengeStagesActivity :
                         // the whole event.
                         val stageIds: List<String>? =
                             try {
-                                (SocketUtils.getResponseParam("stages", *it) as? JSONArray)?.asList()
+                                (SocketUtils.getResponseParam("stages", it) as? JSONArray)?.asList()
                                     ?.map { it.toString() }
                             } catch (e: JSONException) {
                                 CrashlyticsUtils.logException(e)
@@ -279,8 +279,8 @@ class ChallengeStagesActivity :
         /** Room model */
         val room =
             ChallengeActivityConfigModel.SocketRoomModel(
-                onEnterRoomAck = onEnterRoomAck,
-                onExitRoomAck = onExitRoomAck,
+                enterAck = onEnterRoomAck,
+                exitAck = onExitRoomAck,
                 name = "room-challenge-stages",
             )
 
@@ -288,9 +288,9 @@ class ChallengeStagesActivity :
         val config =
             ChallengeActivityConfigModel(
                 room = room,
-                eventListeners = eventMap,
-                toolbarItemId = R.id.menu_stages,
-                appendChallengeNameToTitle = true,
+                socketListeners = eventMap,
+                bottomNavItemId = R.id.menu_stages,
+                isMenuActivity = true,
             )
 
         return@lazy config
@@ -314,11 +314,11 @@ class ChallengeStagesActivity :
             arrayOf(
                 Banner(
                     activity = this,
-                    typeKey = "admob_challenge_stages",
-                    adView = binding.adView,
+                    key = "admob_challenge_stages",
+                    containerView = binding.adView,
                 ),
             )
-        setBanners(banners)
+        this.banners = banners
     }
 
     /** draw the screen using the info */
@@ -376,8 +376,8 @@ class ChallengeStagesActivity :
                                 // (dragTo 0) sends order 1.
                                 emitAction(
                                     activity = this@ChallengeStagesActivity,
-                                    actionName = "set-stage-order",
-                                    params =
+                                    action = "set-stage-order",
+                                    args =
                                         hashMapOf(
                                             "stageId" to stageId,
                                             "order" to dragTo + 1,
@@ -449,8 +449,8 @@ class ChallengeStagesActivity :
         if (hasRoomObject() && hasPermission("delete-stage")) {
             emitAction(
                 activity = this,
-                actionName = "delete-stage",
-                params =
+                action = "delete-stage",
+                args =
                     hashMapOf(
                         "stages" to
                             arrayListOf(
@@ -463,8 +463,8 @@ class ChallengeStagesActivity :
 
     private fun viewStage(stageId: String) {
         goToActivity(
-            targetCls = ChallengeStageDetailsActivity::class.java,
-            params =
+            activity = ChallengeStageDetailsActivity::class.java,
+            extraParams =
                 hashMapOf(
                     "stage_id" to stageId,
                 ),
@@ -487,7 +487,7 @@ class ChallengeStagesActivity :
             }
 
             AlertBaseDialog.showWithNegative(
-                context = this,
+                activity = this,
                 title =
                     getString(
                         R.string.dialog_title_delete_entity,
@@ -498,8 +498,8 @@ class ChallengeStagesActivity :
                         R.string.dialog_text_delete_entity,
                         getString(R.string.stage).lowercase(Locale.getDefault()),
                     ),
-                positiveResId = R.string.delete,
-                onPositiveListener = positiveListener,
+                positiveTextId = R.string.delete,
+                positiveButton = positiveListener,
             )
         }
     }

@@ -6,6 +6,6 @@ internal class DeleteStagePointsRuleAction(private val copy: ArrayList<StagePoin
     override fun invoke() {
         // index must be valid for copy or removeAt throws; copy is changed before editPoints.
         copy.removeAt(index)
-        activity.editPoints(isSeries = isSeries, list = copy)
+        activity.editPoints(isSeries = isSeries, rules = copy)
     }
 }

@@ -26,8 +26,8 @@ internal class EditStagePointsRuleValueAction(private val copy: ArrayList<StageP
         // An unknown key or missing entry prefills 0; signed decimal input allows negative and
         // fractional points.
         PromptDialog.show(activity = activity, title = activity.getString(R.string.dialog_title_edit_points),
-            hint = activity.getString(R.string.et_set_points),
-            text = Utils.getNumberAsString(resultPoints?.get(result) ?: 0f), null, null, null,
-            type = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED, onPositive = onPositive)
+            inputHint = activity.getString(R.string.et_set_points),
+            inputText = Utils.getNumberAsString(resultPoints?.get(result) ?: 0f), null, null, null,
+            inputTextType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED, positiveButton = onPositive)
     }
 }

@@ -18,7 +18,7 @@ internal class PositiveButtonAction(private val copy: ArrayList<StagePointsRuleM
         }?. apply {
             // result names the entry in that table that is overwritten with the parsed number.
             this[result] = Utils.getStringAsFloat(value)
-            activity.editPoints(isSeries = isSeries, list = copy)
+            activity.editPoints(isSeries = isSeries, rules = copy)
         }
     }
 }
