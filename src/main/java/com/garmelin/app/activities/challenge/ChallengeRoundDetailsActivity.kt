@@ -19,6 +19,8 @@ import com.garmelin.app.helpers.ChallengeTimerHelper
 import com.garmelin.app.models.ChallengeActivityConfigModel
 import com.garmelin.app.models.CompetitorBaseModel
 import com.garmelin.app.models.LocationBaseModel
+import com.garmelin.app.models.MatchBaseModel
+import com.garmelin.app.models.SeriesBaseModel
 import com.garmelin.app.models.TimeSettingsModel
 import com.garmelin.app.models.rooms.RoundDetailsRoomModel
 import com.garmelin.app.ui.ProgressBarHolder
@@ -92,11 +94,11 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
      */
     override val config: ChallengeActivityConfigModel by lazy {
         ChallengeActivityConfigModel(
-                socketRoom = ChallengeActivityConfigModel.SocketRoomModel(
-                        destination = "room-challenge-round-details", entityId = this.roundId,
-                        onEnterRoom = this.onEnterRoomAck(this, this), onExitRoom = this.onExitRoomAck
+                room = ChallengeActivityConfigModel.SocketRoomModel(
+                        name = "room-challenge-round-details", id = this.roundId,
+                        enterAck = this.onEnterRoomAck<RoundDetailsRoomModel>(), exitAck = this.onExitRoomAck
                 ),
-                onChallengeEvents = mapOf(
+                socketListeners = mapOf(
                         "round-name-changed" to onNameChanged,
                         "series-added" to onSeriesAdded,
                         "series-changed" to onSeriesChanged,
@@ -115,8 +117,8 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                         "location-deleted" to onLocationDeleted,
                         "round-was-removed" to onEntityRemoved
                 ),
-                navigationIconResId = R.id.menu_stages,
-                false
+                bottomNavItemId = R.id.menu_stages,
+                isMenuActivity = false
         )
     }
 
@@ -189,7 +191,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             if (this.hasRoomObject()) {
 
                 //template
-                val isSeries = this.roomObject!!.getSeriesLength() > 1
+                val isSeries = this.roomObject!!.seriesLength > 1
                 this.menuInflater.inflate(R.menu.menu_challenge_round_details, menu)
 
                 //toggle filters
@@ -231,7 +233,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
         if (this.hasRoomObject()) {
 
             //update empty string
-            val isSeries = this.roomObject!!.getSeriesLength() > 1
+            val isSeries = this.roomObject!!.seriesLength > 1
             binding.tvEmpty.text = this.getString(if (isSeries) R.string.tv_no_series else R.string.tv_no_matches)
 
             //clear old
@@ -246,7 +248,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             val isEmpty = if (isSeries) {
 
                 //entities
-                val entries = ArrayList(this.roomObject!!.series.values.sortedWith(compareBy { it.position }))
+                val entries = ArrayList<SeriesBaseModel>(this.roomObject!!.series.values.sortedWith(compareBy { it.order }))
 
                 //update adapter
                 this.adapterMatch = null
@@ -259,12 +261,12 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                     // hasRounds is true only if some round other than this one exists, since a
                     // series can't be moved to its own round.
                     this.adapterSeries = SeriesTableAdapter(
-                            entries, this.roomObject!!.competitors, this.socketSingleton.manager?.settings?.timeZone, this.isTeam,
-                            addSeries = this.hasPermission("add-series"),
-                            addSeriesComp = (this.hasPermission("add-series-competitor") || this.hasPermission("clear-series-slot")),
-                            swapSeriesComps = this.hasPermission("swap-series-competitors"),
-                            hasRounds = this.hasPermission("move-series-to-round") && this.roomObject!!.rounds.values.any { it.id != this.roundId },
-                            deleteSeries = this.hasPermission("delete-series"), listener = this
+                            entries, this.roomObject!!.competitors, this.socketSingleton.manager?.settings?.timeZone, this.isTeam(),
+                            canAdd = this.hasPermission("add-series"),
+                            canEditComp = (this.hasPermission("add-series-competitor") || this.hasPermission("clear-series-slot")),
+                            canSwapComps = this.hasPermission("swap-series-competitors"),
+                            canMove = this.hasPermission("move-series-to-round") && this.roomObject!!.rounds.values.any { it.id != this.roundId },
+                            canDelete = this.hasPermission("delete-series"), listener = this
                     )
                     binding.rvEntries.adapter = this.adapterSeries
 
@@ -276,7 +278,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             } else {
 
                 //entities
-                val entries = ArrayList(this.roomObject!!.matches.values.sortedWith(compareBy { it.position }))
+                val entries = ArrayList<MatchBaseModel>(this.roomObject!!.matches.values.sortedWith(compareBy { it.order }))
 
                 //update adapter
                 this.adapterSeries = null
@@ -284,13 +286,13 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                     this.adapterMatch!!.setFilter(entries)
                 else {
                     this.adapterMatch = MatchAdapter(
-                        entries, this.roomObject!!.competitors, this.roomObject!!.locations, null, this.roomObject?.drawLabel, this.roomObject?.matchResultSettings, this.socketSingleton.manager?.settings?.timeZone, this.isTeam, false,
-                        editSeries = this.hasPermission("add-series"),
-                        setMatchDate = this.hasPermission("set-match-date"),
-                        addSeriesComp = (this.hasPermission("add-series-competitor") || this.hasPermission("clear-series-slot")),
-                        swapSeriesComps = this.hasPermission("swap-series-competitors"),
-                        hasRounds = this.hasPermission("move-series-to-round") && this.roomObject!!.rounds.values.any { it.id != this.roundId },
-                        deleteSeries = this.hasPermission("delete-series"), listener = this
+                        entries, this.roomObject!!.competitors, this.roomObject!!.locations, null, this.roomObject?.drawLabel, this.roomObject?.matchResultSettings, this.socketSingleton.manager?.settings?.timeZone, this.isTeam(), false,
+                        canAdd = this.hasPermission("add-series"),
+                        canSetDate = this.hasPermission("set-match-date"),
+                        canEditComp = (this.hasPermission("add-series-competitor") || this.hasPermission("clear-series-slot")),
+                        canSwapComps = this.hasPermission("swap-series-competitors"),
+                        canMove = this.hasPermission("move-series-to-round") && this.roomObject!!.rounds.values.any { it.id != this.roundId },
+                        canDelete = this.hasPermission("delete-series"), listener = this
                     )
                     binding.rvEntries.adapter = this.adapterMatch
 
@@ -324,7 +326,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                             if (timer == null)
                                 timerHelper.set(null, null, null)
                             else
-                                timerHelper.set(timer.startAdjusted(this.timestampDiff), timer.endAdjusted(this.timestampDiff), timer.getCountdown(), seconds)
+                                timerHelper.set(timer.startAdjusted(this.timestampDiff), timer.endAdjusted(this.timestampDiff), timer.countdown, seconds)
                         }
                         this.timerHelpers[matchBaseModel.id] = timerHelper
                     }
@@ -361,7 +363,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             if (this.hasRoomObject()) {
 
                 //entity id is valid?
-                val name = SocketUtils.getResponseString("name", *it)
+                val name = SocketUtils.getResponseString("name", it)
                 // An event without a name is ignored.
                 if (name != null) {
 
@@ -381,7 +383,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var seriesList: Map<String, RoundDetailsRoomModel.SeriesModel>? = null
-                val series = SocketUtils.getResponseParam("series", *it)
+                val series = SocketUtils.getResponseParam("series", it)
                 // Parse failures are logged and the event is dropped. The local object and the UI
                 // are then left untouched.
                 if (series != null && series is JSONObject) {
@@ -415,7 +417,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             if (this.hasRoomObject()) {
 
                 //entities from socket is valid?
-                val series = SocketUtils.getResponseMap("series", *it)
+                val series = SocketUtils.getResponseMap("series", it)
                 if (series != null) {
 
                     //update local object
@@ -442,7 +444,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var seriesIds: List<String>? = null
-                val series = SocketUtils.getResponseParam("series", *it)
+                val series = SocketUtils.getResponseParam("series", it)
                 if (series != null && series is JSONArray) {
                     try {
                         // Each array element is converted with toString, so numeric ids become
@@ -476,7 +478,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var matchList: Map<String, RoundDetailsRoomModel.MatchModel>? = null
-                val matches = SocketUtils.getResponseParam("matches", *it)
+                val matches = SocketUtils.getResponseParam("matches", it)
                 if (matches != null && matches is JSONObject) {
                     try {
                         val moshi = Moshi.Builder().add(CustomListAdapter()).build()
@@ -508,7 +510,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             if (this.hasRoomObject()) {
 
                 //entities from socket is valid?
-                val matches = SocketUtils.getResponseMap("matches", *it)
+                val matches = SocketUtils.getResponseMap("matches", it)
                 if (matches != null) {
 
                     //update local object
@@ -533,7 +535,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var matchIds: List<String>? = null
-                val matches = SocketUtils.getResponseParam("matches", *it)
+                val matches = SocketUtils.getResponseParam("matches", it)
                 if (matches != null && matches is JSONArray) {
                     try {
                         matchIds = matches.asList().map { any ->
@@ -565,7 +567,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var competitorsList: Map<String, RoundDetailsRoomModel.CompetitorModel>? = null
-                val competitors = SocketUtils.getResponseParam("competitors", *it)
+                val competitors = SocketUtils.getResponseParam("competitors", it)
                 if (competitors != null && competitors is JSONObject) {
                     try {
                         val moshi = Moshi.Builder().add(CustomListAdapter()).build()
@@ -599,7 +601,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             if (this.hasRoomObject()) {
 
                 //entities from socket is valid?
-                val competitors = SocketUtils.getResponseMap("competitors", *it)
+                val competitors = SocketUtils.getResponseMap("competitors", it)
                 if (competitors != null) {
 
                     //update local object
@@ -624,7 +626,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var competitorIds: List<String>? = null
-                val competitors = SocketUtils.getResponseParam("competitors", *it)
+                val competitors = SocketUtils.getResponseParam("competitors", it)
                 if (competitors != null && competitors is JSONArray) {
                     try {
                         competitorIds = competitors.asList().map { any ->
@@ -656,7 +658,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var roundList: Map<String, RoundDetailsRoomModel.RoundModel>? = null
-                val rounds = SocketUtils.getResponseParam("rounds", *it)
+                val rounds = SocketUtils.getResponseParam("rounds", it)
                 if (rounds != null && rounds is JSONObject) {
                     try {
                         val moshi = Moshi.Builder().add(CustomListAdapter()).build()
@@ -691,7 +693,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             if (this.hasRoomObject()) {
 
                 //entities from socket is valid?
-                val rounds = SocketUtils.getResponseMap("rounds", *it)
+                val rounds = SocketUtils.getResponseMap("rounds", it)
                 if (rounds != null) {
 
                     //update local object
@@ -712,7 +714,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var roundIds: List<String>? = null
-                val rounds = SocketUtils.getResponseParam("rounds", *it)
+                val rounds = SocketUtils.getResponseParam("rounds", it)
                 if (rounds != null && rounds is JSONArray) {
                     try {
                         roundIds = rounds.asList().map { any ->
@@ -745,7 +747,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var locations: Map<String, LocationBaseModel>? = null
-                val locationsResponse = SocketUtils.getResponseParam("locations", *it)
+                val locationsResponse = SocketUtils.getResponseParam("locations", it)
                 if (locationsResponse != null && locationsResponse is JSONObject) {
                     try {
                         val moshi = Moshi.Builder().add(CustomListAdapter()).build()
@@ -777,7 +779,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             if (this.hasRoomObject()) {
 
                 //entities from socket is valid?
-                val locations = SocketUtils.getResponseMap("locations", *it)
+                val locations = SocketUtils.getResponseMap("locations", it)
                 if (locations != null) {
 
                     //update local object
@@ -802,7 +804,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
 
                 //entities from socket is valid?
                 var ids: List<String>? = null
-                val competitors = SocketUtils.getResponseParam("locations", *it)
+                val competitors = SocketUtils.getResponseParam("locations", it)
                 if (competitors != null && competitors is JSONArray) {
                     try {
                         ids = competitors.asList().map { any ->
@@ -876,7 +878,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             val listenerClear = if (remove) DialogInterface.OnClickListener { _, _ ->
                 this.emitAction(this, "clear-series-slot", hashMapOf("seriesId" to seriesId, "slot" to slot))
             } else null
-            PickerUtils.pickComp(this, null, competitors, listener, this.isTeam, 0, null, R.string.cancel, null, R.string.dialog_button_clear_slot, listenerClear)
+            PickerUtils.pickComp(this, null, competitors, listener, this.isTeam(), 0, null, R.string.cancel, null, R.string.dialog_button_clear_slot, listenerClear)
         }
     }
 
@@ -889,7 +891,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             if (series != null) {
 
                 //ask first when a series has a decided winner without deciders
-                val hasWinner = this.roomObject!!.getSeriesLength() > 1
+                val hasWinner = this.roomObject!!.seriesLength > 1
                 // Both paths go through this block, so the room is re-checked before emitting,
                 // including after the dialog.
                 val doDialog = {
@@ -898,7 +900,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                 }
                 // Confirm first only in multi-match series that have a full score, a non-draw
                 // winner and no decider scores. Every other case swaps straight away.
-                if (hasWinner && series.hasFullScore() && series.getWinnerSlot() != "draw" && series.homeDeciderScore == null && series.awayDeciderScore == null) {
+                if (hasWinner && series.hasFullScore() && series.winnerSlot != "draw" && series.homeDeciderScore == null && series.awayDeciderScore == null) {
                     AlertBaseDialog.showWithNegative(this, null, this.getString(R.string.dialog_text_update_scores), R.string.yes, doDialog)
                 } else
                     doDialog()
@@ -950,7 +952,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
         if (this.hasRoomObject() && this.hasPermission("move-series-to-round")) { //user can do this?
 
             //pick
-            val rounds = ArrayList(this.roomObject!!.rounds.values.filter { it.id != this.roundId /*everything but this*/ }.sortedWith(compareBy { it.position }))
+            val rounds = ArrayList(this.roomObject!!.rounds.values.filter { it.id != this.roundId /*everything but this*/ })
             // Picker indexes map to this list, which holds every round except this one, ordered by
             // position.
             val listener = DialogInterface.OnClickListener { _, newIndex ->
@@ -1009,26 +1011,26 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
         if (this.hasRoomObject() && this.hasPermission("delete-all-round-series")) {
 
             //has to have at least one item before removing them
-            val isSeries = this.roomObject!!.getSeriesLength() > 1
+            val isSeries = this.roomObject!!.seriesLength > 1
             // The confirmation appears only when the current view has something to delete.
             // Otherwise the menu action does nothing.
             if (if (isSeries) this.roomObject!!.series.isNotEmpty() else this.roomObject!!.matches.isNotEmpty()) { //do we have anything to remove?
-                AlertBaseDialog.showWithNegative(this, this.getString(if (isSeries) R.string.dialog_title_delete_all_series_from_round else R.string.dialog_title_delete_all_matches_from_round), this.getString(if (isSeries) R.string.dialog_text_delete_all_series_from_round else R.string.dialog_text_delete_all_matches_from_round), R.string.delete) {
+                AlertBaseDialog.showWithNegative(this, this.getString(if (isSeries) R.string.dialog_title_delete_all_series_from_round else R.string.dialog_title_delete_all_matches_from_round), this.getString(if (isSeries) R.string.dialog_text_delete_all_series_from_round else R.string.dialog_text_delete_all_matches_from_round), R.string.delete, {
                     if (this.hasRoomObject())
                         this.emitAction(this, "delete-all-round-series", hashMapOf("roundId" to this.roundId))
-                }
+                })
             }
         }
     }
 
     private fun deleteRound() {
         if (this.hasRoomObject() && this.hasPermission("delete-round"))
-            AlertBaseDialog.showWithNegative(this, this.getString(R.string.dialog_title_delete_entity, this.getString(R.string.round).lowercase(Locale.getDefault())), this.getString(R.string.dialog_text_delete_entity, this.getString(R.string.round).lowercase(Locale.getDefault())), R.string.delete) {
+            AlertBaseDialog.showWithNegative(this, this.getString(R.string.dialog_title_delete_entity, this.getString(R.string.round).lowercase(Locale.getDefault())), this.getString(R.string.dialog_text_delete_entity, this.getString(R.string.round).lowercase(Locale.getDefault())), R.string.delete, {
                 if (this.hasRoomObject())
                     // onDeleteAck is passed only here, so only a confirmed round deletion
                     // navigates back.
                     this.emitAction(this, "delete-round", hashMapOf("rounds" to arrayListOf(this.roundId)), this.onDeleteAck)
-            }
+            })
     }
 
     //timers
@@ -1037,7 +1039,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
      * A match with no helper counts as duration 0. Any duration of 0 or less yields null, so no
      * text is shown.
      */
-    override fun getMatchDisplayTimerDuration(matchId: String): String? = if ((this.timerHelpers[matchId]?.duration ?: 0) > 0) this.timerHelpers[matchId]?.getFormattedDuration() else null
+    override fun getMatchDisplayTimerDuration(matchId: String): String? = if ((this.timerHelpers[matchId]?.duration ?: 0) > 0) this.timerHelpers[matchId]?.formattedDuration else null
 
     //views series
     override fun onClickSeriesInteraction(seriesId: String) {
@@ -1061,10 +1063,10 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                 // A series with a full score asks to confirm the reset before the competitor
                 // picker opens.
                 if (series.hasFullScore()) {
-                    AlertBaseDialog.showWithNegative(this, null, this.getString(R.string.dialog_text_reset_series), R.string.yes) {
+                    AlertBaseDialog.showWithNegative(this, null, this.getString(R.string.dialog_text_reset_series), R.string.yes, {
                         if (this.hasRoomObject())
                             this.addCompToSeriesSlot(seriesId, slot, competitors, hasShoot)
-                    }
+                    })
                 } else //no full score, just pick the competitor
                     this.addCompToSeriesSlot(seriesId, slot, competitors, hasShoot)
             }
@@ -1091,10 +1093,10 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                 if (series.isEmpty())
                     this.deleteSeries(seriesId)
                 else
-                    AlertBaseDialog.showWithNegative(this, this.getString(R.string.dialog_title_delete_entity, this.getString(R.string.series).lowercase(Locale.getDefault())), this.getString(R.string.dialog_text_delete_entity, this.getString(R.string.series).lowercase(Locale.getDefault())), R.string.delete) {
+                    AlertBaseDialog.showWithNegative(this, this.getString(R.string.dialog_title_delete_entity, this.getString(R.string.series).lowercase(Locale.getDefault())), this.getString(R.string.dialog_text_delete_entity, this.getString(R.string.series).lowercase(Locale.getDefault())), R.string.delete, {
                         if (this.hasRoomObject())
                             this.deleteSeries(seriesId)
-                    }
+                    })
             }
         }
     }
@@ -1122,12 +1124,12 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                 //pick competitor
                 val hasShoot = (slot == "home" && match.homeCompetitor != null) || (slot == "away" && match.awayCompetitor != null)
                 if (match.hasFullScore()) {
-                    AlertBaseDialog.showWithNegative(this, null, this.getString(R.string.dialog_text_reset_match), R.string.yes) {
+                    AlertBaseDialog.showWithNegative(this, null, this.getString(R.string.dialog_text_reset_match), R.string.yes, {
                         if (this.hasRoomObject())
                             // A match's slot is handled as the slot of its parent series, so the
                             // action targets match.seriesId.
                             this.addCompToSeriesSlot(match.seriesId, slot, competitors, hasShoot)
-                    }
+                    })
                 } else //no full score, just pick the competitor
                     this.addCompToSeriesSlot(match.seriesId, slot, competitors, hasShoot)
             }
@@ -1160,10 +1162,10 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                     // Deleting a match deletes its whole series.
                     this.deleteSeries(series.seriesId)
                 else
-                    AlertBaseDialog.showWithNegative(this, this.getString(R.string.dialog_title_delete_entity, this.getString(R.string.match).lowercase(Locale.getDefault())), this.getString(R.string.dialog_text_delete_entity, this.getString(R.string.match).lowercase(Locale.getDefault())), R.string.delete) {
+                    AlertBaseDialog.showWithNegative(this, this.getString(R.string.dialog_title_delete_entity, this.getString(R.string.match).lowercase(Locale.getDefault())), this.getString(R.string.dialog_text_delete_entity, this.getString(R.string.match).lowercase(Locale.getDefault())), R.string.delete, {
                         if (this.hasRoomObject())
                             this.deleteSeries(series.seriesId)
-                    }
+                    })
             }
         }
     }
@@ -1202,15 +1204,15 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                 if (this.hasRoomObject() && this.hasPermission("set-all-round-matches-date")) {
 
                     //user wants to add the first data, skip dialog
-                    val isSeries = this.roomObject!!.getSeriesLength() > 1
+                    val isSeries = this.roomObject!!.seriesLength > 1
                     // The confirmation is skipped only in match view when no match has a date yet.
                     // Series view always asks first.
                     if (!isSeries && this.roomObject!!.matches.values.all { it.date == null }) {
                         this.pickAllMatchesDate()
                     } else {
-                        AlertBaseDialog.showWithNegative(this, null, this.getString(R.string.dialog_text_set_all_round_matches_date), R.string.yes) {
+                        AlertBaseDialog.showWithNegative(this, null, this.getString(R.string.dialog_text_set_all_round_matches_date), R.string.yes, {
                             this.pickAllMatchesDate()
-                        }
+                        })
                     }
                 }
             }

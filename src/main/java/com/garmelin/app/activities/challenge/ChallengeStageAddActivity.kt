@@ -33,8 +33,8 @@ import com.garmelin.app.models.MatchTypeModel
 import com.garmelin.app.models.StagePointsRuleModel
 import com.garmelin.app.models.TableColumnModel
 import com.garmelin.app.models.TiebreakerModel
-import com.garmelin.app.models.getDefaultGridTagColors
-import com.garmelin.app.models.getDefaultZoneColors
+import com.garmelin.app.models.defaultGridTagColors
+import com.garmelin.app.models.defaultZoneColors
 import com.garmelin.app.models.rooms.StageAddRoomModel
 import com.garmelin.app.singletons.ConfigSingleton
 import com.garmelin.app.ui.ProgressBarHolder
@@ -58,20 +58,20 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
     private val score = arrayListOf(10f, 8f, 6f, 4f, 2f)
     private var gridScoreAdapter: GridScoreAdapter? = null
 
-    private var pointsPerSeries: ArrayList<StagePointsRuleModel> = ArrayList()
+    internal var pointsPerSeries: ArrayList<StagePointsRuleModel> = ArrayList()
     /**
      * Per-match points start with one STANDARD rule: 3 for a win, 1 for a draw. Deleting the last
      * rule falls back to the first entry of this list.
      */
-    private var pointsPerMatch: ArrayList<StagePointsRuleModel> = arrayListOf(
+    internal var pointsPerMatch: ArrayList<StagePointsRuleModel> = arrayListOf(
         StagePointsRuleModel(
             StagePointsRuleModel.StagePointsRuleCallback.STANDARD,
             null,
             StagePointsRuleModel.PointsModel(mutableMapOf(Pair("win", 3f), Pair("draw", 1f)), null, null)
         )
     )
-    private var pointsPerSeriesAdapter: PointsRuleAdapter? = null
-    private var pointsPerMatchAdapter: PointsRuleAdapter? = null
+    internal var pointsPerSeriesAdapter: PointsRuleAdapter? = null
+    internal var pointsPerMatchAdapter: PointsRuleAdapter? = null
 
     /**
      * Keyed by id. The lists are shown sorted by id or position, not by insertion order.
@@ -79,10 +79,10 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
     private val gridTags: MutableMap<String, GridTagListModel> = linkedMapOf()
     private var gridTagAdapter: GridTagAdapter? = null
 
-    private val tableColumns: MutableMap<String, TableColumnModel> = linkedMapOf()
+    internal val tableColumns: MutableMap<String, TableColumnModel> = linkedMapOf()
     private var tableColumnAdapter: TableColumnAdapter? = null
 
-    private val tiebreakers: MutableMap<String, TiebreakerModel> = linkedMapOf()
+    internal val tiebreakers: MutableMap<String, TiebreakerModel> = linkedMapOf()
     private var tiebreakerAdapter: TiebreakerAdapter? = null
 
     private val zones: MutableMap<String, ZoneListModel> = linkedMapOf()
@@ -94,8 +94,8 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
      */
     private var currentColorPickerId: String? = null
 
-    private var checkedType: ChallengeStageType? = null
-    private var checkedMatchType: ChallengeMatchType? = null
+    internal var checkedType: ChallengeStageType? = null
+    internal var checkedMatchType: ChallengeMatchType? = null
     /**
      * 1 means single elimination and 2 means double. Null means neither is chosen.
      */
@@ -183,20 +183,20 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
                 // Elsewhere competitor groups keep a minimum of 1.
                 if (roomObject!!.playersCount > 0) {
                     // Competitor groups and player groups can't both be zero
-                    binding.npGroups.setListener(object : HorizontalNumberPicker.HorizontalNumberPickerListener {
-                        override fun onHorizontalNumberPickerChanged(horizontalNumberPicker: HorizontalNumberPicker, value: Int) {
+                    binding.npGroups.listener = object : HorizontalNumberPicker.HorizontalNumberPickerListener {
+                        override fun onHorizontalNumberPickerChanged(horizontalNumberPicker: HorizontalNumberPicker?, value: Int) {
                             if (value == 0 && binding.npPlayerGroups.value == 0) {
                                 binding.npPlayerGroups.value = 1
                             }
                         }
-                    })
-                    binding.npPlayerGroups.setListener(object : HorizontalNumberPicker.HorizontalNumberPickerListener {
-                        override fun onHorizontalNumberPickerChanged(horizontalNumberPicker: HorizontalNumberPicker, value: Int) {
+                    }
+                    binding.npPlayerGroups.listener = object : HorizontalNumberPicker.HorizontalNumberPickerListener {
+                        override fun onHorizontalNumberPickerChanged(horizontalNumberPicker: HorizontalNumberPicker?, value: Int) {
                             if (value == 0 && binding.npGroups.value == 0) {
                                 binding.npGroups.value = 1
                             }
                         }
-                    })
+                    }
                 }
             }
             updateTypeVisibility()
@@ -250,19 +250,11 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
 
         if (tableColumnAdapter == null) {
             binding.rvTableColumns.layoutManager = LinearLayoutManager(this)
-            tableColumnAdapter = TableColumnAdapter(ArrayList(tableColumns.values.sortedWith(compareBy { it.position })), true, true, this)
+            tableColumnAdapter = TableColumnAdapter(ArrayList(tableColumns.values.sortedWith(compareBy { it.order })), true, true, this)
             binding.rvTableColumns.adapter = tableColumnAdapter
             val columnAdapter = tableColumnAdapter!!
-            // Rows move by vertical drag only. Swipe directions are 0, so rows cannot be swiped
-            // away.
-            val tableColumnTouchCallback = object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
-                override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                    columnAdapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
-                    return true
-                }
-
-                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
-            }
+            // Rows move by vertical drag only; the drop renumbers the columns' orders.
+            val tableColumnTouchCallback = TableColumnTouchCallback(this, columnAdapter)
             ItemTouchHelper(tableColumnTouchCallback).apply {
                 attachToRecyclerView(binding.rvTableColumns)
             }
@@ -270,17 +262,10 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
 
         if (tiebreakerAdapter == null) {
             binding.rvTiebreakers.layoutManager = LinearLayoutManager(this)
-            tiebreakerAdapter = TiebreakerAdapter(ArrayList(tiebreakers.values.sortedWith(compareBy { it.position })), true, true, true, this)
+            tiebreakerAdapter = TiebreakerAdapter(ArrayList(tiebreakers.values.sortedWith(compareBy { it.order })), true, true, true, this)
             binding.rvTiebreakers.adapter = tiebreakerAdapter
             val tiebreakerListAdapter = tiebreakerAdapter!!
-            val tiebreakerTouchCallback = object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
-                override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                    tiebreakerListAdapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
-                    return true
-                }
-
-                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
-            }
+            val tiebreakerTouchCallback = TiebreakerTouchCallback(this, tiebreakerListAdapter)
             ItemTouchHelper(tiebreakerTouchCallback).apply {
                 attachToRecyclerView(binding.rvTiebreakers)
             }
@@ -535,13 +520,13 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
         // Posted, so the adapter is refreshed on a later main-thread pass rather than inside the
         // calling callback.
         binding.rvTableColumns.post {
-            tableColumnAdapter?.setFilter(ArrayList(tableColumns.values.sortedWith(compareBy { it.position })))
+            tableColumnAdapter?.setFilter(ArrayList(tableColumns.values.sortedWith(compareBy { it.order })))
         }
     }
 
     internal fun updateTiebreakers() {
         binding.rvTiebreakers.post {
-            tiebreakerAdapter?.setFilter(ArrayList(tiebreakers.values.sortedWith(compareBy { it.position })))
+            tiebreakerAdapter?.setFilter(ArrayList(tiebreakers.values.sortedWith(compareBy { it.order })))
         }
     }
 
@@ -896,7 +881,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
             currentColorPickerId = gridTagId
             ColorPickerDialog.newBuilder()
                 .setDialogTitle(R.string.dialog_title_edit_color)
-                .setPresets(getDefaultGridTagColors().map { color -> Color.parseColor(color) }.toIntArray())
+                .setPresets(defaultGridTagColors.map { color -> Color.parseColor(color) }.toIntArray())
                 .setAllowCustom(false)
                 .setColor(Color.parseColor(it.color))
                 .show(this)
@@ -906,7 +891,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
     override fun onToggleGridTagExclusiveInteraction(gridTagId: String, isExclusive: Boolean) {
         gridTags[gridTagId]?.let {
             val clone = it.copy()
-            clone.isExclusive = isExclusive
+            clone.exclusive = isExclusive
             gridTags[gridTagId] = clone
             updateGridTags()
         }
@@ -922,7 +907,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
     override fun onToggleTableColumnActiveInteraction(tableColumnId: String, isActive: Boolean, position: Int) {
         tableColumns[tableColumnId]?.let {
             val clone = it.copy()
-            clone.isActive = isActive
+            clone.active = isActive
             tableColumns[tableColumnId] = clone
             updateTableColumns()
         }
@@ -931,7 +916,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
     override fun onToggleTiebreakerActiveInteraction(tiebreakerId: String, isActive: Boolean, position: Int) {
         tiebreakers[tiebreakerId]?.let {
             val clone = it.copy()
-            clone.isActive = isActive
+            clone.active = isActive
             tiebreakers[tiebreakerId] = clone
             updateTiebreakers()
         }
@@ -940,7 +925,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
     override fun onToggleTiebreakerAscInteraction(tiebreakerId: String, isAsc: Boolean, position: Int) {
         tiebreakers[tiebreakerId]?.let {
             val clone = it.copy()
-            clone.isAsc = isAsc
+            clone.asc = isAsc
             tiebreakers[tiebreakerId] = clone
             updateTiebreakers()
         }
@@ -965,7 +950,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
             currentColorPickerId = zoneId
             ColorPickerDialog.newBuilder()
                 .setDialogTitle(R.string.dialog_title_edit_color)
-                .setPresets(getDefaultZoneColors().map { color -> Color.parseColor(color) }.toIntArray())
+                .setPresets(defaultZoneColors.map { color -> Color.parseColor(color) }.toIntArray())
                 .setAllowCustom(false)
                 .setColor(Color.parseColor(it.color))
                 .show(this)
@@ -1196,25 +1181,16 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
                 }
             }
             v == binding.btnAddPointsPerSeriesRule || v == binding.btnAddPointsPerMatchRule -> {
-                AddPointsRuleDialog.show(this) { callback, callbackParams ->
-                    val rule = StagePointsRuleModel(callback, callbackParams, StagePointsRuleModel.PointsModel(mutableMapOf(), null, null))
-                    // v is captured by the dialog callback, so the rule goes into the list whose
-                    // button was pressed.
-                    if (v == binding.btnAddPointsPerSeriesRule) {
-                        pointsPerSeries.add(rule)
-                        updatePointsPerSeries()
-                    } else {
-                        pointsPerMatch.add(rule)
-                        updatePointsPerMatch()
-                    }
-                }
+                // v is captured by the dialog callback, so the rule goes into the list whose
+                // button was pressed.
+                AddPointsRuleDialog.show(this, PointsRuleAddCallback(v!!, this))
             }
             v == binding.btnAddGridTag -> {
                 val callback: (text: String?) -> Unit = { input ->
                     if (hasRoomObject() && input != null) {
                         // Each new tag gets a random preset colour, and the user can change it
                         // later.
-                        val color = getDefaultGridTagColors()[Random.nextInt(0, getDefaultGridTagColors().size)]
+                        val color = defaultGridTagColors[Random.nextInt(0, defaultGridTagColors.size)]
                         // The size prefix makes ids sort by creation order, because the list is
                         // sorted by id as a string. This only holds while the count is a single
                         // digit: "10…" sorts before "2…". The UUID keeps ids unique after a
@@ -1229,7 +1205,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
             v == binding.btnAddZone -> {
                 val callback: (text: String?) -> Unit = { input ->
                     if (hasRoomObject() && input != null) {
-                        val color = getDefaultZoneColors()[Random.nextInt(0, getDefaultZoneColors().size)]
+                        val color = defaultZoneColors[Random.nextInt(0, defaultZoneColors.size)]
                         // Same id scheme as grid tags: a count prefix for sort order plus a UUID
                         // for uniqueness.
                         val id = "" + zones.size + UUID.randomUUID()
@@ -1278,7 +1254,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
         // The screen joins the "room-challenge-stage-add" socket room and listens for
         // "server-message".
         ChallengeActivityConfigModel(
-            ChallengeActivityConfigModel.SocketRoomModel(onEnterRoomAck(), onExitRoomAck, "room-challenge-stage-add"),
+            ChallengeActivityConfigModel.SocketRoomModel(onEnterRoomAck<StageAddRoomModel>(), onExitRoomAck, "room-challenge-stage-add"),
             mapOf("server-message" to onServerMessage),
             R.id.menu_stages,
             false

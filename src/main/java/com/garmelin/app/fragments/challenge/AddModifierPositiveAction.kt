@@ -6,8 +6,8 @@ package com.garmelin.app.fragments.challenge
 internal class AddModifierPositiveAction(
     private val fragment       : ChallengeStageTabStandingsFragment,
     private val compId         : String,
-) : (Float, String) -> Unit {
-    override fun invoke(value: Float, reason: String) {
+) : (Float, String?) -> Unit {
+    override fun invoke(value: Float, reason: String?) {
         // Without a room object nothing is sent; challengeActivity must be non-null past here.
         if (fragment.hasRoomObject()) {
             var data = hashMapOf<String, Any?>(

@@ -114,7 +114,7 @@ class ChallengeStageTabBracketRoundFragment : ChallengeFragment<ChallengeStageDe
                 challengeActivity!!.getBracketRounds(true).size,
                 challengeActivity!!.roomObject!!.eliminations!!,
                 challengeActivity!!.bracketShowDisabledSeries,
-                challengeActivity!!.isTeam,
+                challengeActivity!!.isTeam(),
                 hasPermission("set-series-name"),
                 hasPermission("set-series-order") && round.seriesIds.size > 1,
                 hasPermission("set-series-disabled"),
@@ -189,7 +189,7 @@ class ChallengeStageTabBracketRoundFragment : ChallengeFragment<ChallengeStageDe
     }
 
     fun updateShowDisabled(showDisabled: Boolean) {
-        adapter?.showDisabled = showDisabled
+        adapter?.setShowDisabled(showDisabled)
     }
 
     private fun updateCompetitors(notifyChange: Boolean) {
@@ -355,7 +355,7 @@ class ChallengeStageTabBracketRoundFragment : ChallengeFragment<ChallengeStageDe
                 if (seriesModel.disabled) {
                     emitAction(challengeActivity!!, this, "set-series-disabled", hashMapOf(
                         "seriesId" to seriesModel.id, "disabled" to false))
-                } else if (seriesModel.isEmpty) {
+                } else if (seriesModel.isEmpty()) {
                     emitAction(challengeActivity!!, this, "set-series-disabled", hashMapOf(
                         "seriesId" to seriesModel.id, "disabled" to true))
                 } else {

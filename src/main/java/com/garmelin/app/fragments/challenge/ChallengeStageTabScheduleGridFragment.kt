@@ -390,7 +390,7 @@ class ChallengeStageTabScheduleGridFragment : ChallengeFragment<ChallengeStageDe
                     grid.name,
                     getString(R.string.alert_enter_grid_name),
                     ConfigSingleton.getInstance(challengeActivity!!).config.short_name_max_length,
-                    inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    null, InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 ) {
                     // Checked again because the prompt's callback runs after the user confirms,
                     // possibly much later.
@@ -417,7 +417,7 @@ class ChallengeStageTabScheduleGridFragment : ChallengeFragment<ChallengeStageDe
     override fun onClickGridInteraction(gridId: String) {
         // Navigation runs in the interstitial callback, so the grid opens only after the ad flow
         // finishes.
-        interstitialCapped.show(this, interstitialCallback = {
+        interstitialCapped.show(this, callback = {
             viewGrid(gridId)
         })
     }

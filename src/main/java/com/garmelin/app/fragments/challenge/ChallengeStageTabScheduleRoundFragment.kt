@@ -359,14 +359,13 @@ class ChallengeStageTabScheduleRoundFragment : ChallengeFragment<ChallengeStageD
                         R.string.dialog_text_delete_entity,
                         getString(R.string.round).lowercase(Locale.getDefault())
                     ),
-                    R.string.delete
-                ) {
+                    R.string.delete, {
                     // The confirmation can outlive the room object, so presence is checked again
                     // before deleting.
                     if (hasRoomObject()) {
                         deleteRound(roundId)
                     }
-                }
+                })
             }
         }
     }

@@ -61,7 +61,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
     /**
      * False shows competitor groups (tab 0), true shows players-only groups (tab 1).
      */
-    private var groupsPlayersOnly = false
+    internal var groupsPlayersOnly = false
     /**
      * Id of the group whose zone positions are being edited, or null.
      */
@@ -192,8 +192,8 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                 binding.rvGroups.layoutManager = LinearLayoutManager(challengeActivity!!)
                 val groups = getGroups()
                 groupAdapter = GroupAdapter(
-                    groups = groups,
-                    groupCompetitors = getGroupCompetitors(),
+                    items = groups,
+                    competitors = getGroupCompetitors(),
                     tableColumns = if (challengeActivity!!.roomObject != null) {
                         // Active columns come first. Among them "group", "competitor", "place",
                         // "points" and "latestResults" lead in that order, and the rest keep map
@@ -220,13 +220,13 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                         mutableMapOf()
                     },
                     selectedGroup = selectedZoneGroup,
-                    isTeam = challengeActivity!!.isTeam,
-                    hasRenamePermission = hasPermission("set-group-name"),
-                    hasAddCompPermission = hasPermission("add-group-competitors"),
-                    hasRemoveCompPermission = hasPermission("remove-group-competitors"),
-                    hasSetZonePermission = hasPermission("set-group-zonePositions"),
-                    hasDeletePermission = hasPermission("delete-group"),
-                    groupListener = this@ChallengeStageTabStandingsFragment
+                    isTeam = challengeActivity!!.isTeam(),
+                    canSetName = hasPermission("set-group-name"),
+                    canAddComp = hasPermission("add-group-competitors"),
+                    canRemoveComp = hasPermission("remove-group-competitors"),
+                    canSetZones = hasPermission("set-group-zonePositions"),
+                    canDelete = hasPermission("delete-group"),
+                    listener = this@ChallengeStageTabStandingsFragment
                 )
 
                 binding.rvGroups.adapter = groupAdapter
@@ -246,9 +246,9 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
 
                 val modifiers = getModifiers()
                 modifierAdapter = ModifierAdapter(
-                    modifiers = modifiers,
-                    competitors = getModifierCompetitors(),
-                    hasDeletePermission = hasPermission("delete-modifier"),
+                    items = modifiers,
+                    competitorNames = getModifierCompetitors(),
+                    hasDeleteButton = hasPermission("delete-modifier"),
                     listener = this@ChallengeStageTabStandingsFragment
                 )
                 binding.rvModifiers.adapter = modifierAdapter
@@ -269,8 +269,8 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                 val groupComp = GroupAdapter.GroupCompetitorModel(
                     id = player.id,
                     name = player.name,
-                    team = competitor?.name,
-                    teamAcronym = competitor?.acronym,
+                    parentName = competitor?.name,
+                    parentAcronym = competitor?.acronym,
                     img = player.img,
                     acronym = player.acronym,
                     place = player.place,
@@ -286,8 +286,8 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                 val groupComp = GroupAdapter.GroupCompetitorModel(
                     id = competitor.id,
                     name = competitor.name,
-                    team = null,
-                    teamAcronym = null,
+                    parentName = null,
+                    parentAcronym = null,
                     img = competitor.img,
                     acronym = competitor.acronym,
                     place = competitor.place,
@@ -329,8 +329,8 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
             it.playersOnly == groupsPlayersOnly
         }.sortedWith(
             compareBy(
-                { it.name.length },
-                { it.name.replace("^[0-9]+".toRegex(), "") },
+                { it.name.orEmpty().length },
+                { it.name.orEmpty().replace("^[0-9]+".toRegex(), "") },
                 { it.name })
         ))
     } else {
@@ -350,10 +350,10 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                 compareBy(
                     { challengeActivity!!.roomObject!!.competitors[it.competitorId]?.name?.uppercase() },
                     { challengeActivity!!.roomObject!!.players[it.playerId]?.name?.uppercase() },
-                    { it.name.uppercase() },
+                    { it.reason?.uppercase() },
                     { it.value },
-                    { it.modifierType },
-                    { it.live }
+                    { it.order },
+                    { it.date }
                 )
             ))
         } else {
@@ -362,10 +362,10 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
             }.sortedWith(
                 compareBy(
                     { challengeActivity!!.roomObject!!.competitors[it.competitorId]?.name?.uppercase() },
-                    { it.name.uppercase() },
+                    { it.reason?.uppercase() },
                     { it.value },
-                    { it.modifierType },
-                    { it.live }
+                    { it.order },
+                    { it.date }
                 )
             ))
         }
@@ -386,7 +386,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                 ChallengeMatchType.ALLVSALL -> {
                     // Tabs only exist for team ALLVSALL stages. Every other case shows competitor
                     // groups with the tabs hidden.
-                    if (challengeActivity!!.isTeam) {
+                    if (challengeActivity!!.isTeam()) {
                         // True when some group is players-only.
                         val groupCompetitors = challengeActivity!!.roomObject!!.groups.values.any {
                             it.playersOnly
@@ -504,7 +504,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
     private fun updateZonesCaption() {
         if (hasRoomObject()) {
             binding.flZonesCaption.removeAllViews()
-            for (zone in challengeActivity!!.roomObject!!.zones.values.sortedWith(compareBy { it.acronym }).toList()) {
+            for (zone in challengeActivity!!.roomObject!!.zones.values.sortedWith(compareBy { it.name }).toList()) {
                 binding.flZonesCaption.addView(getZoneCaptionView(binding.flZonesCaption, zone))
             }
         }
@@ -753,7 +753,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                 val comps =
                     ArrayList(challengeActivity!!.roomObject!!.getPickableComps(group.id)
                         .sortedWith(compareBy {
-                            it.name.uppercase()
+                            it.name.orEmpty().uppercase()
                         }).toList())
 
                 // The same list is handed to the picker, and the confirm listener sends whatever
@@ -791,7 +791,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                     null,
                     comps,
                     selectedCompetitors,
-                    if (!group.playersOnly) challengeActivity!!.isTeam else false,
+                    if (!group.playersOnly) challengeActivity!!.isTeam() else false,
                     0,
                     selectCompListener,
                     R.string.cancel,
@@ -810,7 +810,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                 val comps =
                     ArrayList(challengeActivity!!.roomObject!!.getCompsByGroup(group.id)
                         .sortedWith(compareBy {
-                            it.name.uppercase()
+                            it.name.orEmpty().uppercase()
                         }).toList())
 
                 val selectedCompetitors = arrayListOf<String>()
@@ -838,7 +838,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                     null,
                     comps,
                     selectedCompetitors,
-                    if (!group.playersOnly) challengeActivity!!.isTeam else false,
+                    if (!group.playersOnly) challengeActivity!!.isTeam() else false,
                     0,
                     selectCompListener,
                     R.string.cancel,
@@ -884,30 +884,16 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                 competitors,
                 { _, which ->
                     if (hasRoomObject() && which in 0 until competitors.size) {
-                        val competitorId = competitors[which].id
+                        val competitorId = competitors[which].id!!
                         // The id key is chosen from groupsPlayersOnly at the moment the modifier
                         // dialog confirms. New modifiers are always sent with live set to false.
                         AddModifierDialog.show(
                             challengeActivity!!,
-                        ) { value, modifierType ->
-                            emitAction(
-                                challengeActivity!!,
-                                this,
-                                "add-modifier", hashMapOf<String, Any>(
-                                    "modifiers" to arrayListOf(
-                                        hashMapOf<String, Any?>(
-                                            (if (groupsPlayersOnly) "playerId" else "competitorId") to competitorId,
-                                            "modifierType" to modifierType,
-                                            "value" to value,
-                                            "live" to false
-                                        )
-                                    )
-                                )
-                            )
-                        }
+                            AddModifierPositiveAction(this, competitorId)
+                        )
                     }
                 },
-                if (!groupsPlayersOnly) challengeActivity!!.isTeam else false,
+                if (!groupsPlayersOnly) challengeActivity!!.isTeam() else false,
                 0,
                 null,
                 R.string.cancel,
@@ -996,7 +982,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                     .sortedWith(
                         compareBy(
                             { it.name.uppercase() },
-                            { it.direction },
+                            { it.asc },
                         )
                     ).toList())
             TiebreakersDialog.show(challengeActivity!!, tiebreakers)
