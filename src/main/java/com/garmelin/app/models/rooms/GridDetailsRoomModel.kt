@@ -166,7 +166,7 @@ data class GridDetailsRoomModel(
      */
     fun getGridComps(): ArrayList<CompetitorBaseModel> {
         // With no competitors and no players (null), the result is empty.
-        return when (isCompetitor()) {
+        return when (isCompetitor) {
             true -> {
                 // Ids with no map entry are skipped. Entries with a null place sort before placed
                 // ones.
@@ -609,7 +609,7 @@ data class GridDetailsRoomModel(
      * Check if the grid is using competitors
      * @return Boolean If the grid is using competitors
      */
-    fun isCompetitor(): Boolean? {
+    val isCompetitor: Boolean? get() {
         // competitorIds is checked first, so if both lists are filled the grid counts as a
         // competitor grid.
         return when {
@@ -625,7 +625,7 @@ data class GridDetailsRoomModel(
      */
     fun hasStarted(): Boolean {
         // Having anyone on the grid (either list non-empty) already counts as started.
-        return live || isCompetitor() != null || events.isNotEmpty()
+        return live || isCompetitor != null || events.isNotEmpty()
     }
 
     /**
