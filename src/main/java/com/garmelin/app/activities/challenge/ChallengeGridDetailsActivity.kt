@@ -3332,8 +3332,8 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
     }
 
     override fun onClickInteraction(
-        entityId: String,
-        entity: TimelineModel.Entity,
+        entityId: String?,
+        entity: TimelineModel.Entity?,
         position: Int
     ) {
         if (hasRoomObject() && entityId != null && entity != null) {
@@ -3369,7 +3369,7 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
     /**
      * A long press starts or extends the selection; it never opens an editor.
      */
-    override fun onLongClickInteraction(entityId: String, entity: TimelineModel.Entity, position: Int) {
+    override fun onLongClickInteraction(entityId: String?, entity: TimelineModel.Entity?, position: Int) {
         if (hasRoomObject() && entityId != null && entity != null) {
             when (entity) {
                 TimelineModel.Entity.EVENT -> if (hasPermission("delete-event")) {
