@@ -48,15 +48,15 @@ import kotlinx.coroutines.launch
 class AccountActivity : BaseActivity(), View.OnClickListener,
     SubscriptionSlotAdapter.SlotListener {
 
-    private lateinit var binding: ActivityAccountBinding
-    private lateinit var progressBar: ProgressBarHolder
-    private lateinit var billingClientLifecycle: BillingClientLifecycle
+    internal lateinit var binding: ActivityAccountBinding
+    internal lateinit var progressBar: ProgressBarHolder
+    internal lateinit var billingClientLifecycle: BillingClientLifecycle
     private lateinit var rewardedDefault: Rewarded
 
     private val authStateListener = object : FirebaseAuth.AuthStateListener {
         override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
             scope.launch {
-                handleAuthStateChange(this@AccountActivity, firebaseAuth)
+                AccountActivityAuthStateListener(this@AccountActivity, firebaseAuth).execute()
             }
         }
     }
@@ -137,7 +137,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
         lifecycle.addObserver(billingClientLifecycle)
 
         scope.launch {
-            loadAccountData()
+            refreshPremiumStatus()
         }
 
         // observe progress bar
@@ -162,7 +162,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
                 if (isLeave) getString(R.string.tv_leave_plan) else getString(R.string.tv_cancel_subscription),
                 if (isLeave) getString(R.string.dialog_text_leave_plan) else getString(R.string.dialog_text_cancel_subscription),
                 R.string.yes,
-                { onCancelConfirmed(this) },
+                CancelSubscriptionHandler(this),
                 R.string.no,
                 null,
                 0,
@@ -252,8 +252,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
                     RequestSingleton.getInstance(this).uploadUserImg(
                         imgAsBase64,
                         it,
-                        { onImgUploadSuccess(this) },
-                        { onImgUploadFailure(this) }
+                        SaveImageResponseHandler(this),
+                        SaveImageErrorHandler(this)
                     )
                 },
                 { showError() }
@@ -270,8 +270,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
                 {
                     RequestSingleton.getInstance(this).deleteUserImg(
                         it,
-                        { onImgDeleteSuccess(this) },
-                        { onImgDeleteFailure(this) }
+                        RemoveImageResponseHandler(this),
+                        RemoveImageErrorHandler(this)
                     )
                 },
                 { showError() }
@@ -383,9 +383,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
                 getString(R.string.dialog_text_reset_password),
                 R.string.button_reset_password,
                 {
-                    UserSingleton.sendResetPasswordEmail(this, AuthUtils.currentUser) {
-                        onResetPasswordSent(this)
-                    }
+                    UserSingleton.sendResetPasswordEmail(this, AuthUtils.currentUser, ResetPasswordErrorHandler(this))
                 }
             )
         }
@@ -437,11 +435,11 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
 
                 // The same callback handles failures from both the token fetch and the token
                 // request.
-                val errorCallback: (Exception?) -> Unit = { onUserTokenError(this) }
+                val errorCallback: (Exception?) -> Unit = UserTokenErrorCallback(this)
 
                 AuthUtils.getToken(
                     this,
-                    { onUserTokenFetched(this, errorCallback) },
+                    UserTokenReceiver(this, errorCallback),
                     errorCallback
                 )
             }
@@ -533,8 +531,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
                         RequestSingleton.getInstance(this).scheduleUserDeletion(
                             it,
                             false,
-                            { onScheduleDeletionSuccess(this) },
-                            { onScheduleDeletionFailure(this) }
+                            AccountActivityDeleteAccountSuccess(this),
+                            AccountActivityDeleteAccountError(this)
                         )
                     },
                     {
@@ -551,8 +549,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
 
                     AuthUtils.getToken(
                         this,
-                        { onDeleteAccountTokenSuccess(this) },
-                        { onDeleteAccountTokenFailure(this) }
+                        AccountActivityScheduleDeletionToken(this),
+                        AccountActivityScheduleDeletionFailure(this)
                     )
                 }
             }

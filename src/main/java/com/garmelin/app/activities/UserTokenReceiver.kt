@@ -8,15 +8,15 @@ import com.garmelin.app.singletons.RequestSingleton
  */
 class UserTokenReceiver(
     private val activity: AccountActivity,
-    private val errorCallback: ((exception: Exception) -> Unit)
+    private val errorCallback: ((exception: Exception?) -> Unit)
 ) : ((accessToken: String) -> Unit) {
     override fun invoke(accessToken: String) {
-        RequestSingleton.getInstance(activity = activity).userToken(
-            accessToken = accessToken,
-            successCallback = UserTokenSuccessHandler(
+        RequestSingleton.getInstance(activity).userToken(
+            accessToken,
+            AccountActivityUserTokenResponse(
                 activity = activity, errorCallback = errorCallback
             ),
-            errorCallback = UserTokenErrorHandler(
+            AccountActivityUserTokenError(
                 activity = activity
             )
         )
