@@ -30,8 +30,16 @@ const owned = (req, res, perm) => {
 };
 
 // ---------- config, ip, static ----------
-app.get('/remoteconfig', (req, res) => res.json({ ...seed.config, ip_api_url: `${S.base}/ip`, static_url: `${S.base}/static`,
-  share_url: S.base, institutional_url: S.base }));
+const remoteConfig = () => ({ ...seed.config, ip_api_url: `${S.base}/ip`, static_url: `${S.base}/static`,
+  share_url: S.base, institutional_url: S.base, ...S.db.config });
+app.get('/remoteconfig', (req, res) => res.json(remoteConfig()));
+// The operator's side of the remote config (maintenance, app update): each top-level key sent replaces the served one; null restores it.
+app.put('/remoteconfig', (req, res) => {
+  S.db.config ??= {};
+  for (const [k, v] of Object.entries(req.body || {})) if (v === null) delete S.db.config[k]; else S.db.config[k] = v;
+  save();
+  res.json(remoteConfig());
+});
 app.get('/ip', (req, res) => res.type('text/plain').send(String(req.ip || req.socket.remoteAddress || '').replace(/^::ffff:/, '')));
 app.get('/static/seed/:key.png', (req, res) => res.type('png').send(S.placeholderPng(req.params.key)));
 app.get('/static/img/:file', (req, res) => res.sendFile(S.imgPath(req.params.file), (e) => e && !res.headersSent && res.sendStatus(404)));
