@@ -107,6 +107,7 @@ public final class FirebaseAuth {
             accounts.remove(user.email.toLowerCase(Locale.ROOT));
         }
         user.email = email.trim();
+        user.verificationSent = user.emailVerified = false;
         accounts.put(key, user);
         return Tasks.forResult(null);
     }

@@ -20,6 +20,9 @@ public final class FirebaseUser {
     String email;
     String displayName;
     private Uri photoUrl;
+    /** A verification mail was sent; its link counts as followed from the next reload on. */
+    boolean verificationSent;
+    boolean emailVerified;
 
     FirebaseUser(String uid, String email, boolean anonymous) {
         this.uid = uid;
@@ -47,22 +50,24 @@ public final class FirebaseUser {
         return anonymous;
     }
 
-    /** No verification mail is ever delivered, so no address is verified. */
+    /** As in Firebase, a followed verification link shows only after reload(). */
     public boolean isEmailVerified() {
-        return false;
+        return emailVerified;
     }
 
     public FirebaseUserMetadata getMetadata() {
         return metadata;
     }
 
-    /** The user lives only in this process, so it is always current. */
+    /** The user lives only in this process; a reload picks up a followed verification link. */
     public Task<Void> reload() {
+        emailVerified = verificationSent;
         return Tasks.forResult(null);
     }
 
-    /** Nothing is sent. */
+    /** No mail goes out: the link counts as followed (see reload). */
     public Task<Void> sendEmailVerification() {
+        verificationSent = email != null;
         return Tasks.forResult(null);
     }
 
