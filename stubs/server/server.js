@@ -122,6 +122,8 @@ app.delete('/user/profile/img', auth, (req, res) => {
   save();
   res.json({ success: true });
 });
+// The custom claims this backend sets on a user (Firebase Admin's part), read by the sign-in stand-in on a token refresh.
+app.get('/user/claims', auth, (req, res) => res.json(req.user.toRemove ? { toRemove: req.user.toRemove } : {}));
 app.get('/user/token', auth, (req, res) => {
   if (!S.userLevelOk(req.user, 'generate_token')) return error(res, 403, 'error_permission_denied');
   req.user.userToken ??= S.newId() + S.newId();

@@ -5,11 +5,15 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,6 +27,8 @@ public final class FirebaseUser {
     /** A verification mail was sent; its link counts as followed from the next reload on. */
     boolean verificationSent;
     boolean emailVerified;
+    /** The custom claims the backend set on this user, as of the last token refresh. */
+    private final Map<String, Object> customClaims = new LinkedHashMap<>();
 
     FirebaseUser(String uid, String email, boolean anonymous) {
         this.uid = uid;
@@ -86,8 +92,36 @@ public final class FirebaseUser {
         return FirebaseAuth.getInstance().changeEmail(this, email);
     }
 
-    /** Every token is made fresh from the user as it is now; no premium claim is ever granted. */
+    /**
+     * A refresh also reads the custom claims the backend set on this user (the stand-in server at the
+     * garmelin.api.url setting, GET /user/claims), as Firebase does; offline, the claims held stay.
+     */
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        String api = System.getProperty("garmelin.api.url");
+        if (!forceRefresh || api == null) {
+            return Tasks.forResult(token());
+        }
+        TaskCompletionSource<GetTokenResult> done = new TaskCompletionSource<>();
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(api + "/user/claims").openConnection();
+                connection.setRequestProperty("Authorization", "Bearer " + token().getToken());
+                JSONObject set = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                customClaims.clear();
+                for (Iterator<String> keys = set.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    customClaims.put(key, set.get(key));
+                }
+            } catch (Exception e) {
+                // offline: the claims held stay
+            }
+            done.setResult(token());
+        }).start();
+        return done.getTask();
+    }
+
+    /** Every token is made fresh from the user as it is now; no premium claim is ever granted. */
+    private GetTokenResult token() {
         Map<String, Object> provider = new LinkedHashMap<>();
         provider.put("sign_in_provider", anonymous ? "anonymous" : "password");
         Map<String, Object> claims = new LinkedHashMap<>();
@@ -100,9 +134,10 @@ public final class FirebaseUser {
         claims.put("firebase", provider);
         claims.put("premium", false);
         claims.put("freeTrial", true);
+        claims.putAll(customClaims);
         String token = base64Url("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "."
                 + base64Url(new JSONObject(claims).toString()) + ".";
-        return Tasks.forResult(new GetTokenResult(token, claims));
+        return new GetTokenResult(token, claims);
     }
 
     private static String base64Url(String text) {
