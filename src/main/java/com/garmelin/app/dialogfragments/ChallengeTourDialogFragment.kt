@@ -87,7 +87,7 @@ class ChallengeTourDialogFragment : ChallengeDialogFragment<ChallengeDashboardAc
                 )
             )
 
-            binding.sliderTips.setPageChangeListener(object : ViewPager.OnPageChangeListener {
+            binding.sliderTips.pageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(i: Int, fl: Float, i1: Int) {}
 
                 override fun onPageSelected(i: Int) {
@@ -98,9 +98,9 @@ class ChallengeTourDialogFragment : ChallengeDialogFragment<ChallengeDashboardAc
                 }
 
                 override fun onPageScrollStateChanged(i: Int) {}
-            })
+            }
 
-            binding.sliderTips.setItems(pagesArray)
+            binding.sliderTips.items = pagesArray
             binding.btnNext.setOnClickListener(this)
             binding.tvSkip.setOnClickListener(this)
         }

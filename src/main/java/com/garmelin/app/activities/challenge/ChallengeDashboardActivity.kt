@@ -919,7 +919,7 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
                 arrayListOf<ChampionBaseModel>().apply {
                     // Champions are ordered by position, lowest first, rather than by the map's
                     // own order.
-                    roomObject!!.champions.values.sortedWith(compareBy { it.position }).toCollection(
+                    roomObject!!.champions.values.sortedWith(compareBy { it.place }).toCollection(
                         this
                     )
                 },
@@ -1366,7 +1366,7 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
         if (!this.hasRoomObject())
             return
         // Champions are handed over as a new list ordered by position.
-        this.championAdapter?.setFilter(ArrayList(this.roomObject!!.champions.values.sortedWith(compareBy { it.position })))
+        this.championAdapter?.setFilter(ArrayList(this.roomObject!!.champions.values.sortedWith(compareBy { it.place })))
     }
 
     // type must be "liveMatches", "latestMatches" or "upcomingMatches"; any other value leaves an
@@ -1780,7 +1780,7 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
         // Index 0 stands for the "none" entry, so its id is null
         var challengesIds: ArrayList<String?>? = null
 
-        var challengesNames: ArrayList<String?>? = null
+        var challengesNames: ArrayList<String>? = null
         if (!challenges.isNullOrEmpty()) {
             challengesIds = arrayListOf(null)
             challengesNames = arrayListOf(getString(R.string.none))
@@ -1913,7 +1913,7 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
      * otherwise.
      */
     fun viewStage(stageId: String, selectedTab: Int? = null) {
-        val params = hashMapOf<String, Any?>("stage_id" to stageId)
+        val params = hashMapOf<String, Any>("stage_id" to stageId)
 
         if (selectedTab != null) {
             params["selected_tab"] = selectedTab
@@ -2121,7 +2121,7 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
 
         fun initAll(pagerInstance: ViewGroup) {
             for (i in 0 until count) {
-                (fetchFragmentByPosition(pagerInstance, i) as? ChallengeFragment)?.init()
+                (fetchFragmentByPosition(pagerInstance, i) as? ChallengeFragment<*>)?.init()
             }
         }
 

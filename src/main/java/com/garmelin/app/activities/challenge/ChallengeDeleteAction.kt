@@ -22,13 +22,13 @@ class ChallengeDeleteAction(
         AuthUtils.getToken(activity = activity,
             onSuccess = {
                 RequestSingleton.getInstance(activity).deleteChallengeRequest(
-                    tokenId = it,
-                    challengeId = settings.id,
-                    listener = {
+                    token = it,
+                    id = settings.id,
+                    completion = {
                         activity.progressBar?.hide()
                         activity.backHome()
                     },
-                    errorListener = {
+                    onError = {
                         activity.progressBar?.hide()
                         AlertBaseDialog.showRequestError(
                             activity,
@@ -38,7 +38,7 @@ class ChallengeDeleteAction(
                     }
                 )
             },
-            onError = {
+            onFailure = {
                 activity.progressBar?.hide()
                 Toast.makeText(
                     activity,
