@@ -1380,8 +1380,8 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 timelineEntries,
                 selectedTimelineEntries,
                 roomObject!!.eventSettings,
-                roomObject!!.getTimelineCompetitors(),
-                roomObject!!.getTimelinePlayers(),
+                roomObject!!.timelineCompetitors,
+                roomObject!!.timelinePlayers,
                 roomObject!!.timeSettings.timeline,
                 isTeam(),
                 hasPermission("edit-event") ||
@@ -1758,7 +1758,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
 
             // The adapter may not exist yet, so the timeline is updated only once it does.
             if (timelineAdapter != null)
-                timelineAdapter!!.setCompetitors(roomObject!!.getTimelineCompetitors(), false)
+                timelineAdapter!!.setCompetitors(roomObject!!.timelineCompetitors, false)
         }
     }
 
@@ -1865,7 +1865,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
 
     private fun updatePlayers(animateChange: Boolean) {
         if (this.hasRoomObject()) {
-            this.timelineAdapter?.setPlayers(this.roomObject!!.getTimelinePlayers(), animateChange)
+            this.timelineAdapter?.setPlayers(this.roomObject!!.timelinePlayers, animateChange)
             // The recap is never animated, whatever animateChange says.
             this.recapAdapter?.setPlayers(this.roomObject!!.players, false)
         }
@@ -3634,7 +3634,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
         "clear-series-slot"
       ))
     ) {
-      val pickableComps = roomObject!!.getPickableComps()
+      val pickableComps = roomObject!!.pickableComps
       // The picker answers later, so the room is checked again and the index is bounds-checked
       // before reading pickableComps.
       val listener = DialogInterface.OnClickListener { di, i ->

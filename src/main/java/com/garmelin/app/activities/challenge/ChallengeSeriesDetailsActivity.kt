@@ -1362,7 +1362,7 @@ class ChallengeSeriesDetailsActivity :
                         || hasPermission("add-series-series-reference")
                         || hasPermission("clear-series-slot"))) {
 
-            val pickableComps = roomObject!!.getPickableComps()
+            val pickableComps = roomObject!!.pickableComps
 
             // Groups that are players-only cannot be referenced. Sorting by index, then id, fixes
             // the order the picker shows, so a tapped position maps back to the same group.
@@ -1370,7 +1370,7 @@ class ChallengeSeriesDetailsActivity :
                     .filter { !it.playersOnly }
                     .sortedWith(compareBy({it.index}, {it.id})))
                     
-            val pickableSeries = roomObject!!.getPickableSeries()
+            val pickableSeries = roomObject!!.pickableSeries
 
             // When nothing can be picked, an empty slot gets only an informational alert. A filled
             // slot instead gets the offer to clear it.
