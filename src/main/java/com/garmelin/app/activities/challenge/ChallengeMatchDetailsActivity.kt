@@ -3133,7 +3133,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         bindingBetSummaryItemSummary.tvFirstNumber.text =
                             FormatUtils.formatFantasyCurrency(
                                 value = oddsMatchBet.amount,
-                                bettingSettings = roomObject!!.fantasySettings?.betting
+                                fantasySettingsBetting = roomObject!!.fantasySettings?.betting
                             )
                         bindingBetSummaryItemSummary.tvFirstLabel.text =
                             getString(R.string.tv_raised)
@@ -3150,7 +3150,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             oddsMatchBet.payout?.let {
                                 FormatUtils.formatFantasyCurrency(
                                     value = it.toDouble(),
-                                    bettingSettings = roomObject!!.fantasySettings?.betting
+                                    fantasySettingsBetting = roomObject!!.fantasySettings?.betting
                                 )
                             } ?: "-"
                         bindingBetSummaryItemSummary.tvSecondLabel.text =
@@ -3166,7 +3166,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                             oddsMatchBet.result?.let {
                                 FormatUtils.formatFantasyCurrency(
                                     value = it.toDouble(),
-                                    bettingSettings = roomObject!!.fantasySettings?.betting
+                                    fantasySettingsBetting = roomObject!!.fantasySettings?.betting
                                 )
                             } ?: "-"
                         bindingBetSummaryItemSummary.tvThirdLabel.text =

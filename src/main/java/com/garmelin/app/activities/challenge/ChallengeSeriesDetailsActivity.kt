@@ -1364,11 +1364,11 @@ class ChallengeSeriesDetailsActivity :
 
             val pickableComps = roomObject!!.pickableComps
 
-            // Groups that are players-only cannot be referenced. Sorting by index, then id, fixes
+            // Groups that are players-only cannot be referenced. Sorting by order, then id, fixes
             // the order the picker shows, so a tapped position maps back to the same group.
             val pickableGroups = ArrayList(roomObject!!.groups.values
                     .filter { !it.playersOnly }
-                    .sortedWith(compareBy({it.index}, {it.id})))
+                    .sortedWith(compareBy({it.order}, {it.id})))
                     
             val pickableSeries = roomObject!!.pickableSeries
 
