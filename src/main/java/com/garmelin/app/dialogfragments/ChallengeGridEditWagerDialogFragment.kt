@@ -99,7 +99,7 @@ class ChallengeGridEditWagerDialogFragment: ChallengeDialogFragment<ChallengeGri
                         modelCompetitor.img,
                         null,
                         modelCompetitor.playerIds,
-                        isTeam()
+                        isTeam
                     )
                 } else {
                     val modelPlayer = challengeActivity?.roomObject?.players?.get(id)
@@ -217,7 +217,7 @@ class ChallengeGridEditWagerDialogFragment: ChallengeDialogFragment<ChallengeGri
         // max wins if the two conflict. Example: stored 5, min 10, max 50 gives 10.
         var minWagerStakeDefault =
             p.getFloat(
-                "wager_stake_:challengeId".replace(":challengeId", getSocketSingleton().manager!!.settings!!.id),
+                "wager_stake_:challengeId".replace(":challengeId", socketSingleton.manager!!.settings!!.id),
                 100f
             )
         if (minimumWagerStake != null) {
@@ -333,7 +333,7 @@ class ChallengeGridEditWagerDialogFragment: ChallengeDialogFragment<ChallengeGri
                     competitor.img,
                     binding.componentCompChooserGrid.ivSelectedCompImg,
                     binding.componentCompChooserGrid.pbSelectedCompImgLoading,
-                    challengeActivity!!.roomObject!!.isCompetitor == true && isTeam()
+                    challengeActivity!!.roomObject!!.isCompetitor == true && isTeam
                 )
                 binding.componentCompChooserGrid.tvSelectedCompName.text = competitor.name
 
@@ -444,7 +444,7 @@ class ChallengeGridEditWagerDialogFragment: ChallengeDialogFragment<ChallengeGri
                     // The input is rounded with the betting decimal places before the range check,
                     // so the checked value is the one stored. Empty input becomes null and is
                     // rejected.
-                    val newStake = if (!TextUtils.isEmpty(input)) { roundTo(input!!.toFloat(), fantasySettings.betting.decimalPlaces) } else { null }
+                    val newStake = if (!TextUtils.isEmpty(input)) { input!!.toFloat().roundTo(fantasySettings.betting.decimalPlaces) } else { null }
 
                     if (newStake != null && newStake > 0 && (minimumWagerStake == null || newStake >= minimumWagerStake) && (maximumWagerStake == null || newStake <= maximumWagerStake)) {
                         stake = newStake
@@ -578,7 +578,7 @@ class ChallengeGridEditWagerDialogFragment: ChallengeDialogFragment<ChallengeGri
         if (hasRoomObject()) {
             val editor = Utils.getGeneralPreferencesFile(challengeActivity!!).edit()
             editor.putFloat(
-                "wager_stake_:challengeId".replace(":challengeId", getSocketSingleton().manager!!.settings!!.id),
+                "wager_stake_:challengeId".replace(":challengeId", socketSingleton.manager!!.settings!!.id),
                 value
             )
             editor.apply()

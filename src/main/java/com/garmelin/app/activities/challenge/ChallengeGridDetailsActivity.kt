@@ -155,13 +155,16 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
      * own default.
      */
     val isAscMap = HashMap<String, Boolean>()
-    var betResults: ArrayList<UserBettorModel>? = null
+    var betResults = ArrayList<UserBettorModel>()
     /**
      * The map starts out insertion-ordered.
      */
-    var bettingStats: Map<String, BetsRoomModel.BettingStatsModel> = LinkedHashMap()
-    var sortBy: String? = null
-    var asc: Boolean = false
+    var bettingStats: MutableMap<String, BetsRoomModel.BettingStatsModel> = LinkedHashMap()
+    /**
+     * Sorting starts by "name" in ascending order.
+     */
+    var sortBy = "name"
+    var asc = true
     /**
      * Null until assigned, so readers must treat a missing pair as its own case rather than assume
      * a default.

@@ -47,7 +47,7 @@ class ChallengeGridStatsActivity :  ChallengeAdvancedStatsActivity()
 						socketSingleton.manager?.currentRoom = config.room
 
 						// Parse the room payload; malformed JSON is logged and treated as no room
-						roomObject = (SocketUtils.getResponseParam(null, args) as? JSONObject)?.let { roomJson ->
+						roomObject = (SocketUtils.getResponseParam(null, arrayOf(*args)) as? JSONObject)?.let { roomJson ->
 							try {
 								Moshi.Builder().add(CustomListAdapter()).build().adapter(AdvancedStatsRoomModel::class.java).fromJson(roomJson.toString())
 							} catch (e: JsonDataException) {
@@ -80,7 +80,7 @@ class ChallengeGridStatsActivity :  ChallengeAdvancedStatsActivity()
 									override fun run() {
 										progressBar?.hide()
 										// Parse the settings payload; malformed JSON is logged and treated as no settings
-										socketSingleton.manager?.settings = (SocketUtils.getResponseParam(null, settingsArgs) as? JSONObject)?.let { settingsJson ->
+										socketSingleton.manager?.settings = (SocketUtils.getResponseParam(null, arrayOf(*settingsArgs)) as? JSONObject)?.let { settingsJson ->
 											try {
 												Moshi.Builder().add(CustomListAdapter()).build().adapter(ChallengeSettingsModel::class.java).fromJson(settingsJson.toString())
 											} catch (e: JsonDataException) {

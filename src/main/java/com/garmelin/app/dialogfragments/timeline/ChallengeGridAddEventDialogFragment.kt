@@ -44,7 +44,7 @@ class ChallengeGridAddEventDialogFragment : ChallengeBaseAddEventDialogFragment<
         }
     }
 
-    override fun getEventButtons(): ArrayList<EventButtonModel> {
+    override val eventButtons: ArrayList<EventButtonModel> get() {
         val eventButtons = ArrayList<EventButtonModel>()
 
         if (hasRoomObject()) {
@@ -75,7 +75,7 @@ class ChallengeGridAddEventDialogFragment : ChallengeBaseAddEventDialogFragment<
             }
 
             // substitution to event timeline
-            if (isTeam() && challengeActivity!!.roomObject!!.isCompetitor == true && challengeActivity!!.hasPermission(
+            if (isTeam && challengeActivity!!.roomObject!!.isCompetitor == true && challengeActivity!!.hasPermission(
                     "add-substitution")) {
                 // Substitutions require a team challenge where isCompetitor is exactly true, not
                 // null or false.
@@ -150,7 +150,7 @@ class ChallengeGridAddEventDialogFragment : ChallengeBaseAddEventDialogFragment<
         if (hasRoomObject()) {
             // Clears the activity's record of the open dialog; runs only while the room object is
             // loaded.
-            challengeActivity!!.setCurrentDialogTag(null)
+            challengeActivity!!.currentDialogTag = null
         }
     }
 }

@@ -30,19 +30,19 @@ class ChallengeGridEditCommentDialogFragment : ChallengeBaseEditCommentDialogFra
         challengeActivity = activity as ChallengeGridDetailsActivity
     }
 
-    override fun getComment(): CommentBaseModel? {
+    override val comment: CommentBaseModel? get() {
         return challengeActivity?.roomObject?.comments?.get(commentId)
     }
 
-    override fun getTimerHelper(): ChallengeTimerHelper? {
+    override val timerHelper: ChallengeTimerHelper? get() {
         return challengeActivity?.timerHelper
     }
 
-    override fun getPattern(): TimeSettingsModel.TimePatternModel? {
+    override val pattern: TimeSettingsModel.TimePatternModel? get() {
         return challengeActivity?.roomObject?.timeSettings?.timer
     }
 
-    override fun getMaxTimelineOrder(entryId: String, blockId: String?): Int? {
+    override fun getMaxTimelineOrder(entryId: String?, blockId: String?): Int? {
         return challengeActivity?.roomObject?.getMaxTimelineOrder(entryId, blockId)
     }
 
@@ -50,7 +50,7 @@ class ChallengeGridEditCommentDialogFragment : ChallengeBaseEditCommentDialogFra
         return challengeActivity?.roomObject?.toTimelineOrder(realOrder, blockId)
     }
 
-    override fun toRealOrder(timelineOrder: Int, entryId: String, blockId: String?): Int? {
+    override fun toRealOrder(timelineOrder: Int, entryId: String?, blockId: String?): Int? {
         return challengeActivity?.roomObject?.toRealOrder(timelineOrder, entryId, blockId)
     }
 
@@ -74,7 +74,7 @@ class ChallengeGridEditCommentDialogFragment : ChallengeBaseEditCommentDialogFra
                         )
 
                         // send the order only when it differs from the stored one
-                        val comment = getComment()
+                        val comment = this.comment
                         // Only edits can carry an order; a new comment is added without one.
                         if (comment != null && comment.order != this.order) {
                             changes["order"] = this.order
@@ -128,7 +128,7 @@ class ChallengeGridEditCommentDialogFragment : ChallengeBaseEditCommentDialogFra
         super.onDismiss(dialog)
 
         if (hasRoomObject()) {
-            challengeActivity!!.setCurrentDialogTag(null)
+            challengeActivity!!.currentDialogTag = null
         }
     }
 }

@@ -67,7 +67,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
     private var inputValue = 1f
     private var playerIds: ArrayList<String> = arrayListOf()
     private var time: Long? = null
-    private var order: Int? = null
+    internal var order: Int? = null
     private var currentTime: Long = 0L
     /**
      * Keyed by the related event settings id, in the order given by the settings.
@@ -150,7 +150,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
             // players, and null (nothing set up yet) resolves nothing.
             return when (challengeActivity!!.roomObject!!.isCompetitor) {
                 true -> challengeActivity?.roomObject?.competitors?.get(id)
-                    ?.let { ChooserCompetitorModel(it.id, it.name, it.img, null, it.playerIds, isTeam()) }
+                    ?.let { ChooserCompetitorModel(it.id, it.name, it.img, null, it.playerIds, isTeam) }
 
                 false -> challengeActivity?.roomObject?.players?.get(id)
                     ?.let {
@@ -182,7 +182,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                             comp.img,
                             null,
                             comp.playerIds,
-                            isTeam = isTeam()
+                            isTeam = isTeam
                         )
                     }
                 }
@@ -425,7 +425,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
 
 
             binding.componentCompChooserGrid.tvSelectEventCompetitor.text =
-                getString(if (challengeActivity!!.roomObject!!.isCompetitor == true && isTeam()) R.string.tv_select_comp else R.string.tv_select_player)
+                getString(if (challengeActivity!!.roomObject!!.isCompetitor == true && isTeam) R.string.tv_select_comp else R.string.tv_select_player)
 
             //Competitors
             binding.componentCompChooserGrid.rvCompetitors.layoutManager =
@@ -437,11 +437,11 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
             }
             compAdapter = CompetitorChooserAdapter(
                 competitors,
-                eventSettingsId = getEventSettingsObj()!!.id,
-                selectedItemIds = if (competitorId != null) arrayListOf(competitorId!!) else arrayListOf(),
+                chooserId = getEventSettingsObj()!!.id,
+                selectedItems = if (competitorId != null) arrayListOf(competitorId!!) else arrayListOf(),
                 challengeActivity!!.sortBy, challengeActivity!!.asc,
-                columns = columns,
-                showNumber = true,
+                sortCriteria = columns,
+                isDark = true,
                 listener = this
             )
             binding.componentCompChooserGrid.rvCompetitors.adapter = compAdapter
@@ -543,7 +543,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                 binding.rvRelated.layoutManager = LinearLayoutManager(challengeActivity)
                 relatedAdapter = RelatedEventAdapter(
                     ArrayList(relatedEvents.values),
-                    competitorId = competitorId,
+                    parentCompetitorId = competitorId,
                     competitors = getCompetitors(),
                     players = challengeActivity!!.roomObject!!.players.mapValues { entry ->
                         entry.value.let { model ->
@@ -557,7 +557,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                             )
                         }
                     },
-                    showNumber = challengeActivity!!.roomObject!!.isCompetitor == true,
+                    isCompetitor = challengeActivity!!.roomObject!!.isCompetitor == true,
                     challengeActivity!!.sortBy, challengeActivity!!.asc,
                     listener = this
                 )
@@ -606,7 +606,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                     selectedComp.img,
                     binding.componentCompChooserGrid.ivSelectedCompImg,
                     binding.componentCompChooserGrid.pbSelectedCompImgLoading,
-                    challengeActivity!!.roomObject!!.isCompetitor == true && isTeam()
+                    challengeActivity!!.roomObject!!.isCompetitor == true && isTeam
                 )
                 binding.componentCompChooserGrid.tvSelectedCompName.text = selectedComp.name
 
@@ -621,7 +621,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                     binding.componentCompChooserGrid.pbSelectedCompImgLoading,
                 )
                 binding.componentCompChooserGrid.tvSelectedCompName.text =
-                    getString(if (challengeActivity!!.roomObject!!.isCompetitor == true && isTeam()) R.string.tv_select_comp else R.string.tv_select_player)
+                    getString(if (challengeActivity!!.roomObject!!.isCompetitor == true && isTeam) R.string.tv_select_comp else R.string.tv_select_player)
             }
 
             // Each of these sections depends on competitorId, so they are refreshed together after
@@ -664,11 +664,11 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                 playerAdapter = EventPlayerAdapter(
                     competitorPlayers,
                     eventSettingsId = eventSettingsObj.id,
-                    selectedItemIds = playerIds,
-                    disabledItemIds = arrayListOf(),
-                    showNumber = false,
+                    selectedItems = playerIds,
+                    excludedItems = arrayListOf(),
+                    playerIn = false,
                     challengeActivity!!.sortBy, challengeActivity!!.asc,
-                    columns = columns,
+                    sortCriteria = columns,
                     listener = this
                 )
                 binding.rvPlayers.adapter = playerAdapter
@@ -763,10 +763,10 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
         if (hasRoomObject()) {
             relatedAdapter?.also { adapter ->
                 adapter.setFilterAndParentCompetitorId(
-                    relatedEvents = ArrayList(relatedEvents.values),
-                    selectedParentCompetitorId = competitorId,
-                    sortByColumn = challengeActivity!!.sortBy,
-                    asc = challengeActivity!!.asc
+                    newItems = ArrayList(relatedEvents.values),
+                    newParentCompetitorId = competitorId,
+                    newSortBy = challengeActivity!!.sortBy,
+                    newAsc = challengeActivity!!.asc
                 )
             }
 

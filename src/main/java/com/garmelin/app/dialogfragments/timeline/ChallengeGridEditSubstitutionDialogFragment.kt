@@ -265,7 +265,7 @@ class ChallengeGridEditSubstitutionDialogFragment :
             //|----|
             getPattern()?.let {
                 val timerHelper = getTimerHelper()
-                if (timerHelper != null && timerHelper.isRunning()) {
+                if (timerHelper != null && timerHelper.isRunning) {
                     binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this)
                 }
                 binding.componentEventTimeChooser.tvEventTime.setOnClickListener(this)
@@ -410,7 +410,7 @@ class ChallengeGridEditSubstitutionDialogFragment :
                 } ?: getString(R.string.tv_no_time)
                 binding.componentEventTimeChooser.llEventTime.visibility = View.VISIBLE
                 binding.componentEventTimeChooser.ivSyncTime.visibility =
-                    if (getTimerHelper()?.isRunning() == true)
+                    if (getTimerHelper()?.isRunning == true)
                         View.VISIBLE else View.GONE
                 updateOrder()
             } else {
@@ -535,7 +535,7 @@ class ChallengeGridEditSubstitutionDialogFragment :
 
     private fun syncTime() {
         if (hasRoomObject()) {
-            time = getTimerHelper()?.getDuration()
+            time = getTimerHelper()?.duration
             // As with setTime, syncing resets order to the stored substitution's order.
             order = getSubstitution()?.order
             updateTime()
@@ -658,7 +658,7 @@ class ChallengeGridEditSubstitutionDialogFragment :
         }
     }
 
-    override fun onSelectCompetitorInteraction(chooserId: String, compId: String, position: Int) {
+    override fun onSelectCompetitorInteraction(chooserId: String?, compId: String, position: Int) {
         selectCompetitorId(compId)
     }
 

@@ -707,7 +707,7 @@ data class GridDetailsRoomModel(
      * @param blockId The desired timeline block
      * @return Int The real order (null if unable to calculate the position)
      */
-    fun toRealOrder(timelineOrder: Int, entryId: String, blockId: String?): Int? {
+    fun toRealOrder(timelineOrder: Int, entryId: String?, blockId: String?): Int? {
         // Each pair is (real order, takes a slot in this block). The test is the same as in
         // getMaxTimelineOrder, including the edited entry.
         val list = ArrayList<Pair<Int, Boolean>>()
