@@ -9,11 +9,11 @@ import org.json.JSONObject
 
 class RemoveImageResponseHandler (
     private val activity: AccountActivity
-) : ((response: JSONObject) -> Unit) {
+) : ((JSONObject) -> Unit) {
     override fun invoke(response: JSONObject) {
         activity.progressBar.hide()
         try {
-            val responseMap: HashMap<String, Any> = response.asMap()
+            val responseMap: Map<String, Any?> = response.asMap()
             // A missing or false "success" both count as failure.
             val success = responseMap["success"] as Boolean?
             if (success != null && success) {
@@ -27,9 +27,9 @@ class RemoveImageResponseHandler (
                         // Reload the cached user from the updated auth user before redrawing the
                         // image.
                         UserSingleton.updateUser(
-                            context = activity,
-                            user = AuthUtils.getCurrentUser(),
-                            updateLastLoad = true
+                            activity,
+                            AuthUtils.getCurrentUser(),
+                            true
                         )
                         activity.updateImg()
                     } else {

@@ -2,7 +2,7 @@ package com.garmelin.app.activities
 
 class ResetPasswordErrorHandler (
     private val activity: AccountActivity
-) : ((exception: Exception?) -> Unit) {
+) : ((Exception?) -> Unit) {
     /**
      * Forwards the exception, possibly null, unchanged to the activity's showError.
      */

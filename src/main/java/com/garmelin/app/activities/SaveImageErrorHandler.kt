@@ -4,7 +4,7 @@ import com.garmelin.app.R
 import com.garmelin.app.dialogs.AlertBaseDialog
 import com.garmelin.app.singletons.RequestSingleton
 
-class SaveImageErrorHandler(private val activity: AccountActivity) : ((error: RequestSingleton.ResponseErrorModel) -> Unit) {
+class SaveImageErrorHandler(private val activity: AccountActivity) : ((RequestSingleton.ResponseErrorModel) -> Unit) {
     /**
      * Hide the spinner first, then show the request error together with the generic
      * processing-error text.

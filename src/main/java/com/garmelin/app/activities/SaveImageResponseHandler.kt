@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class SaveImageResponseHandler (
     private val activity: AccountActivity
-) : ((response: JSONObject) -> Unit) {
+) : ((JSONObject) -> Unit) {
     override fun invoke(response: JSONObject) {
         activity.progressBar.hide()
         try {
@@ -30,9 +30,9 @@ class SaveImageResponseHandler (
                             // Reload the cached user from the updated auth user before redrawing
                             // the image.
                             UserSingleton.updateUser(
-                                context = activity,
-                                user = AuthUtils.getCurrentUser(),
-                                updateLastLoad = true
+                                activity,
+                                AuthUtils.getCurrentUser(),
+                                true
                             )
                             activity.updateImg()
                         } else {

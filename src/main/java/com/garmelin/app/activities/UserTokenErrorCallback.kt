@@ -3,7 +3,7 @@ package com.garmelin.app.activities
 import com.garmelin.app.R
 import com.garmelin.app.dialogs.AlertBaseDialog
 
-class UserTokenErrorCallback(private val activity: AccountActivity) : ((exception: Exception?) -> Unit) {
+class UserTokenErrorCallback(private val activity: AccountActivity) : ((Exception?) -> Unit) {
 
     /**
      * The exception is ignored; every failure hides the progress bar and shows one generic

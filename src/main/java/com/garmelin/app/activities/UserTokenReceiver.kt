@@ -9,7 +9,7 @@ import com.garmelin.app.singletons.RequestSingleton
 class UserTokenReceiver(
     private val activity: AccountActivity,
     private val errorCallback: ((exception: Exception?) -> Unit)
-) : ((accessToken: String) -> Unit) {
+) : ((String) -> Unit) {
     override fun invoke(accessToken: String) {
         RequestSingleton.getInstance(activity).userToken(
             accessToken,
