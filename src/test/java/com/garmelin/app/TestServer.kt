@@ -1,10 +1,15 @@
 package com.garmelin.app
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.garmelin.app.activities.LoginActivity
+import com.google.firebase.auth.FirebaseAuth
+import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.BufferedReader
 import java.io.File
@@ -17,10 +22,11 @@ import java.util.concurrent.TimeUnit
  */
 object TestServer {
     val url: String by lazy { start() }
+    private lateinit var data: File
 
     private fun start(): String {
         val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs/server/server.js").exists() }
-        val data = File.createTempFile("garmelin-store", ".json").apply { delete() }
+        data = File.createTempFile("garmelin-store", ".json").apply { delete() }
         val process = ProcessBuilder("node", File(root, "stubs/server/server.js").path)
             .redirectErrorStream(true)
             .apply { environment()["PORT"] = "0"; environment()["DATA_FILE"] = data.path }
@@ -44,6 +50,20 @@ object TestServer {
             check(System.nanoTime() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    /** What the stand-in server has stored, as it is now. */
+    fun store(): JSONObject = JSONObject(data.readText())
+
+    /** Signs out, then in as a new guest with LoginActivity's own button; returns the intent of the screen it opens (the dashboard). */
+    fun signInAsGuest(): Intent {
+        url
+        FirebaseAuth.getInstance().signOut()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.btn_anonymous).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
+        return next!!
     }
 
     /** The visible texts of an activity's window, in layout order. */

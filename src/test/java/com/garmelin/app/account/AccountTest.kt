@@ -1,0 +1,122 @@
+package com.garmelin.app.account
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.garmelin.app.R
+import com.garmelin.app.TestServer
+import com.garmelin.app.activities.AccountActivity
+import com.garmelin.app.activities.LoginActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** J12–J20: the account screen of a user signed in with e-mail, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private fun openAccount(email: String): AccountActivity {
+        val login = signInWithEmail(email, "Ana")
+        TestServer.waitFor { shadowOf(login).nextStartedActivity != null }
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        TestServer.waitFor { account.findViewById<View>(R.id.rl_container).visibility == View.VISIBLE }
+        return account
+    }
+
+    private fun AccountActivity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun AccountActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    private fun dialogText(id: Int) = dialog().findViewById<TextView>(id).text.toString()
+
+    /** Fills the prompt dialog's field and presses its positive button. */
+    private fun prompt(text: String) {
+        dialog().findViewById<EditText>(R.id.et_input).setText(text)
+        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+    }
+
+    @Test
+    fun verificationMailSentAtSignInIsFollowedAndTheAccountShowsResetPassword() {
+        val account = openAccount("vera@example.com")
+        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        assertEquals(View.GONE, account.findViewById<View>(R.id.btn_verify_email).visibility)
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isEmailVerified)
+    }
+
+    @Test
+    fun displayNameChangesAndAnEmptyOneIsRefused() {
+        val account = openAccount("name@example.com")
+        account.click(R.id.tv_display_name)
+        prompt("  ")
+        assertEquals("Enter a valid name.", dialog().findViewById<TextInputLayout>(R.id.til_input).error)
+        prompt("Beatriz")
+        TestServer.waitFor { account.text(R.id.tv_display_name) == "Beatriz" }
+        assertEquals("Beatriz", FirebaseAuth.getInstance().currentUser!!.displayName)
+    }
+
+    @Test
+    fun emailChangesAndOneInUseIsRefused() {
+        signInWithEmail("taken@example.com")
+        val account = openAccount("mover@example.com")
+        account.click(R.id.tv_change_email)
+        prompt("taken@example.com")
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_message)?.text?.contains("already used") == true }
+        account.click(R.id.tv_change_email)
+        prompt("moved@example.com")
+        TestServer.waitFor { account.text(R.id.tv_email) == "moved@example.com" }
+    }
+
+    @Test
+    fun passwordResetMailIsSent() {
+        val account = openAccount("reset@example.com")
+        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        account.click(R.id.tv_change_password)
+        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+        TestServer.waitFor { dialogText(R.id.tv_dialog_message).contains("reset your password was sent to reset@example.com") }
+    }
+
+    @Test
+    fun userTokenIsGeneratedByTheServerAndShared() {
+        val account = openAccount("token@example.com")
+        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        account.click(R.id.btn_generate_user_token)
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_user_token)?.text?.isNotEmpty() == true }
+        val token = dialogText(R.id.tv_user_token)
+        assertEquals(serverUser()!!.getString("userToken"), token)
+        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+        val share = shadowOf(account).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(token))
+    }
+
+    @Test
+    fun deletionIsScheduledAfterTheCountdownWithItsDateOnTheServer() {
+        val account = openAccount("leaving@example.com")
+        account.click(R.id.btn_delete_account)
+        val confirm = dialog().findViewById<TextView>(R.id.btn_delete_account)
+        assertFalse(confirm.isEnabled)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        TestServer.waitFor { dialog().findViewById<TextView>(R.id.tv_dialog_message)?.text?.contains("will be deleted on") == true }
+        assertTrue(serverUser()!!.getLong("toRemove") > System.currentTimeMillis())
+    }
+
+    @Test
+    fun signOutEndsOnTheLoginScreen() {
+        val account = openAccount("bye@example.com")
+        account.click(R.id.btn_sign_out)
+        var next: Intent? = null
+        TestServer.waitFor { shadowOf(account).nextStartedActivity?.also { next = it } != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertEquals(null, FirebaseAuth.getInstance().currentUser)
+    }
+}

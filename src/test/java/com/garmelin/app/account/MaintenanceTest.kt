@@ -1,0 +1,71 @@
+package com.garmelin.app.account
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.garmelin.app.R
+import com.garmelin.app.TestServer
+import com.garmelin.app.activities.DashboardActivity
+import com.garmelin.app.activities.LoginActivity
+import com.garmelin.app.activities.MaintenanceActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** J7–J8: the server's maintenance and app-update settings, met on the dashboard's status check. */
+@RunWith(RobolectricTestRunner::class)
+class MaintenanceTest {
+    /** Sets top-level remote config keys on the stand-in server, as its operator would (null restores them). */
+    private fun setRemoteConfig(json: String) = (URL("${TestServer.url}/remoteconfig").openConnection() as HttpURLConnection).run {
+        requestMethod = "PUT"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.use { it.write(json.toByteArray()) }
+        inputStream.use { it.readBytes() }
+    }
+
+    @After
+    fun restore() = setRemoteConfig("""{"server_maintenance":null,"app_update":null}""")
+
+    private fun openDashboard(): DashboardActivity {
+        val next = TestServer.signInAsGuest()
+        return Robolectric.buildActivity(DashboardActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun maintenanceIsWaitedOutAndPullingAfterItEndsOpensLogin() {
+        setRemoteConfig("""{"server_maintenance":{"status":true,"message":"Back at noon"}}""")
+        val dashboard = openDashboard()
+        var next: Intent? = null
+        TestServer.waitFor { shadowOf(dashboard).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MaintenanceActivity::class.java.name, next!!.component!!.className)
+        val maintenance = Robolectric.buildActivity(MaintenanceActivity::class.java, next).setup().get()
+        assertEquals("Back at noon", maintenance.findViewById<TextView>(R.id.tv_server_maintenance_message).text.toString())
+        restore()
+        val swipe = maintenance.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestServer.waitFor { shadowOf(maintenance).nextStartedActivity?.also { next = it } != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertTrue(next!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun anOlderAppIsAskedToUpdateAndAnOlderDeviceIsTold() {
+        setRemoteConfig("""{"app_update":{"android":{"status":true,"current_version":999,"min_sdk_version":0,"store_url":"market://details?id=com.garmelin.app"}}}""")
+        openDashboard()
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_message)?.text?.isNotEmpty() == true }
+        val update = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_dialog_message).text.toString()
+        setRemoteConfig("""{"app_update":{"android":{"status":true,"current_version":999,"min_sdk_version":99}}}""")
+        openDashboard()
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_message)?.text?.let { it.isNotEmpty() && it != update } == true }
+    }
+}
