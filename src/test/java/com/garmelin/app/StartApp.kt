@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The start (README): launches the app from its launcher, or with a deep link given as -Dstart.link=...,
@@ -23,7 +23,7 @@ class StartApp {
         val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
         val intent = if (link != null) Intent(Intent.ACTION_VIEW, Uri.parse(link))
         else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        intent.setClass(ShadowApplication.getInstance().applicationContext, IntentHandlerActivity::class.java)
+        intent.setClass(RuntimeEnvironment.getApplication(), IntentHandlerActivity::class.java)
         var activity: android.app.Activity = Robolectric.buildActivity(IntentHandlerActivity::class.java, intent).setup().get()
         while (true) {
             TestServer.waitFor { true }
