@@ -57,7 +57,7 @@ class AccountTest {
         val account = openAccount("name@example.com")
         account.click(R.id.tv_display_name)
         prompt("  ")
-        assertEquals("Enter a valid name.", dialog().findViewById<TextInputLayout>(R.id.til_input).error)
+        assertEquals("Enter a valid name.", dialog().findViewById<TextInputLayout>(R.id.til_input).error.toString())
         prompt("Beatriz")
         TestServer.waitFor { account.text(R.id.tv_display_name) == "Beatriz" }
         assertEquals("Beatriz", FirebaseAuth.getInstance().currentUser!!.displayName)
@@ -97,9 +97,8 @@ class AccountTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(token))
     }
 
-    @Test
-    fun deletionIsScheduledAfterTheCountdownWithItsDateOnTheServer() {
-        val account = openAccount("leaving@example.com")
+    /** Confirms the deletion dialog once its countdown has run out. */
+    private fun scheduleDeletion(account: AccountActivity) {
         account.click(R.id.btn_delete_account)
         val confirm = dialog().findViewById<TextView>(R.id.btn_delete_account)
         assertFalse(confirm.isEnabled)
@@ -107,7 +106,25 @@ class AccountTest {
         assertTrue(confirm.isEnabled)
         confirm.performClick()
         TestServer.waitFor { dialog().findViewById<TextView>(R.id.tv_dialog_message)?.text?.contains("will be deleted on") == true }
+    }
+
+    @Test
+    fun deletionIsScheduledAfterTheCountdownWithItsDateOnTheServer() {
+        val account = openAccount("leaving@example.com")
+        scheduleDeletion(account)
         assertTrue(serverUser()!!.getLong("toRemove") > System.currentTimeMillis())
+        TestServer.waitFor { account.text(R.id.tv_delete_my_account) == "Account deletion scheduled" }
+    }
+
+    @Test
+    fun scheduledAccountIsRecovered() {
+        val account = openAccount("back@example.com")
+        scheduleDeletion(account)
+        TestServer.waitFor { account.text(R.id.btn_delete_account) == "Recover account" }
+        account.click(R.id.btn_delete_account)
+        TestServer.waitFor { dialog().findViewById<TextView>(R.id.tv_dialog_message)?.text?.contains("recovered") == true }
+        assertTrue(serverUser()!!.isNull("toRemove"))
+        TestServer.waitFor { account.text(R.id.btn_delete_account) == "Delete account" }
     }
 
     @Test

@@ -33,7 +33,9 @@ class MaintenanceTest {
     }
 
     @After
-    fun restore() = setRemoteConfig("""{"server_maintenance":null,"app_update":null}""")
+    fun restore() {
+        setRemoteConfig("""{"server_maintenance":null,"app_update":null}""")
+    }
 
     private fun openDashboard(): DashboardActivity {
         val next = TestServer.signInAsGuest()
