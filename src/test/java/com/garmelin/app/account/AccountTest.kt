@@ -1,7 +1,9 @@
 package com.garmelin.app.account
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +11,7 @@ import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.AccountActivity
 import com.garmelin.app.activities.LoginActivity
+import com.garmelin.app.utils.image.picker.ImagePickerActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
@@ -20,7 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
+import java.util.Base64
 
 /** J12–J20: the account screen of a user signed in with e-mail, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +37,8 @@ class AccountTest {
         TestServer.waitFor { account.findViewById<View>(R.id.rl_container).visibility == View.VISIBLE }
         return account
     }
+
+    private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
 
     private fun AccountActivity.click(id: Int) = findViewById<View>(id).performClick()
     private fun AccountActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -50,6 +57,31 @@ class AccountTest {
         TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
         assertEquals(View.GONE, account.findViewById<View>(R.id.btn_verify_email).visibility)
         assertTrue(FirebaseAuth.getInstance().currentUser!!.isEmailVerified)
+    }
+
+    /** Taps the profile photo and the picker dialog's item [item]. */
+    private fun pickerItem(account: AccountActivity, item: Int) {
+        account.click(R.id.iv_photo_url)
+        val list = (dialog() as androidx.appcompat.app.AlertDialog).listView
+        list.performItemClick(null, item, 0)
+    }
+
+    @Test
+    fun profilePhotoIsUploadedFromTheGalleryAndRemoved() {
+        val account = openAccount("photo@example.com")
+        pickerItem(account, 0)
+        val pick = shadowOf(account).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pick.intent).setup().get()
+        val gallery = shadowOf(picker).nextStartedActivityForResult
+        val png = File(account.cacheDir, "me.png").apply { writeBytes(Base64.getDecoder().decode(PNG)) }
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        TestServer.waitFor { picker.isFinishing }
+        shadowOf(account).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        TestServer.waitFor { FirebaseAuth.getInstance().currentUser!!.photoUrl != null }
+        assertTrue(serverUser()!!.getString("img").startsWith("/static/img/"))
+        pickerItem(account, 1)
+        TestServer.waitFor { FirebaseAuth.getInstance().currentUser!!.photoUrl == null }
+        assertTrue(serverUser()!!.isNull("img"))
     }
 
     @Test
