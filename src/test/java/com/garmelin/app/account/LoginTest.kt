@@ -1,5 +1,6 @@
 package com.garmelin.app.account
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -38,7 +39,7 @@ fun signInWithEmail(email: String, name: String = ""): LoginActivity {
 fun serverUser(uid: String = FirebaseAuth.getInstance().currentUser!!.uid) =
     TestServer.store().getJSONObject("users").optJSONObject(uid)
 
-/** J10–J11: continue as guest, sign in with e-mail; both end on the dashboard with the login on the server. */
+/** J9–J11: continue as guest, sign in with e-mail; both end on the dashboard with the login on the server. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @Test
@@ -47,6 +48,13 @@ class LoginTest {
         assertEquals(DashboardActivity::class.java.name, next.component!!.className)
         TestServer.waitFor { serverUser()?.has("lastLogin") == true }
         assertTrue(serverUser()!!.getBoolean("anonymous"))
+    }
+
+    @Test
+    fun dashboardAsksForCoarseLocationWithNoConsentFormInTheWay() {
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, TestServer.signInAsGuest()).setup().get()
+        TestServer.waitFor { shadowOf(dashboard).lastRequestedPermission != null }
+        assertTrue(Manifest.permission.ACCESS_COARSE_LOCATION in shadowOf(dashboard).lastRequestedPermission.requestedPermissions)
     }
 
     @Test
