@@ -1,0 +1,171 @@
+package com.garmelin.app.account
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.garmelin.app.R
+import com.garmelin.app.TestServer
+import com.garmelin.app.activities.AccountActivity
+import com.garmelin.app.activities.LoginActivity
+import com.garmelin.app.utils.image.picker.ImagePickerActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+import java.util.Base64
+
+/** J12–J20: the account screen of a user signed in with e-mail, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private fun openAccount(email: String): AccountActivity {
+        val login = signInWithEmail(email, "Ana")
+        TestServer.waitFor { shadowOf(login).nextStartedActivity != null }
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        TestServer.waitFor { account.findViewById<View>(R.id.rl_container).visibility == View.VISIBLE }
+        return account
+    }
+
+    private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
+
+    private fun AccountActivity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun AccountActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    private fun dialogText(id: Int) = dialog().findViewById<TextView>(id).text.toString()
+
+    /** Fills the prompt dialog's field and presses its positive button. */
+    private fun prompt(text: String) {
+        dialog().findViewById<EditText>(R.id.et_input).setText(text)
+        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+    }
+
+    @Test
+    fun verificationMailSentAtSignInIsFollowedAndTheAccountShowsResetPassword() {
+        val account = openAccount("vera@example.com")
+        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        assertEquals(View.GONE, account.findViewById<View>(R.id.btn_verify_email).visibility)
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isEmailVerified)
+    }
+
+    /** Taps the profile photo and the picker dialog's item [item]. */
+    private fun pickerItem(account: AccountActivity, item: Int) {
+        account.click(R.id.iv_photo_url)
+        val list = (dialog() as androidx.appcompat.app.AlertDialog).listView
+        list.performItemClick(null, item, 0)
+    }
+
+    @Test
+    fun profilePhotoIsUploadedFromTheGalleryAndRemoved() {
+        val account = openAccount("photo@example.com")
+        pickerItem(account, 0)
+        val pick = shadowOf(account).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pick.intent).setup().get()
+        val gallery = shadowOf(picker).nextStartedActivityForResult
+        val png = File(account.cacheDir, "me.png").apply { writeBytes(Base64.getDecoder().decode(PNG)) }
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        TestServer.waitFor { picker.isFinishing }
+        shadowOf(account).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        TestServer.waitFor { FirebaseAuth.getInstance().currentUser!!.photoUrl != null }
+        assertTrue(serverUser()!!.getString("img").startsWith("/static/img/"))
+        pickerItem(account, 1)
+        TestServer.waitFor { FirebaseAuth.getInstance().currentUser!!.photoUrl == null }
+        assertTrue(serverUser()!!.isNull("img"))
+    }
+
+    @Test
+    fun displayNameChangesAndAnEmptyOneIsRefused() {
+        val account = openAccount("name@example.com")
+        account.click(R.id.tv_display_name)
+        prompt("  ")
+        assertEquals("Enter a valid name.", dialog().findViewById<TextInputLayout>(R.id.til_input).error.toString())
+        prompt("Beatriz")
+        TestServer.waitFor { account.text(R.id.tv_display_name) == "Beatriz" }
+        assertEquals("Beatriz", FirebaseAuth.getInstance().currentUser!!.displayName)
+    }
+
+    @Test
+    fun emailChangesAndOneInUseIsRefused() {
+        signInWithEmail("taken@example.com")
+        val account = openAccount("mover@example.com")
+        account.click(R.id.tv_change_email)
+        prompt("taken@example.com")
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_message)?.text?.contains("already used") == true }
+        account.click(R.id.tv_change_email)
+        prompt("moved@example.com")
+        TestServer.waitFor { account.text(R.id.tv_email) == "moved@example.com" }
+    }
+
+    @Test
+    fun passwordResetMailIsSent() {
+        val account = openAccount("reset@example.com")
+        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        account.click(R.id.tv_change_password)
+        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+        TestServer.waitFor { dialogText(R.id.tv_dialog_message).contains("reset your password was sent to reset@example.com") }
+    }
+
+    @Test
+    fun userTokenIsGeneratedByTheServerAndShared() {
+        val account = openAccount("token@example.com")
+        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        account.click(R.id.btn_generate_user_token)
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_user_token)?.text?.isNotEmpty() == true }
+        val token = dialogText(R.id.tv_user_token)
+        assertEquals(serverUser()!!.getString("userToken"), token)
+        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+        val share = shadowOf(account).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(token))
+    }
+
+    /** Confirms the deletion dialog once its countdown has run out. */
+    private fun scheduleDeletion(account: AccountActivity) {
+        account.click(R.id.btn_delete_account)
+        val confirm = dialog().findViewById<TextView>(R.id.btn_delete_account)
+        assertFalse(confirm.isEnabled)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        TestServer.waitFor { dialog().findViewById<TextView>(R.id.tv_dialog_message)?.text?.contains("will be deleted on") == true }
+    }
+
+    @Test
+    fun deletionIsScheduledAfterTheCountdownWithItsDateOnTheServer() {
+        val account = openAccount("leaving@example.com")
+        scheduleDeletion(account)
+        assertTrue(serverUser()!!.getLong("toRemove") > System.currentTimeMillis())
+        TestServer.waitFor { account.text(R.id.tv_delete_my_account) == "Account deletion scheduled" }
+    }
+
+    @Test
+    fun scheduledAccountIsRecovered() {
+        val account = openAccount("back@example.com")
+        scheduleDeletion(account)
+        TestServer.waitFor { account.text(R.id.btn_delete_account) == "Recover account" }
+        account.click(R.id.btn_delete_account)
+        TestServer.waitFor { dialog().findViewById<TextView>(R.id.tv_dialog_message)?.text?.contains("recovered") == true }
+        assertTrue(serverUser()!!.isNull("toRemove"))
+        TestServer.waitFor { account.text(R.id.btn_delete_account) == "Delete account" }
+    }
+
+    @Test
+    fun signOutEndsOnTheLoginScreen() {
+        val account = openAccount("bye@example.com")
+        account.click(R.id.btn_sign_out)
+        var next: Intent? = null
+        TestServer.waitFor { shadowOf(account).nextStartedActivity?.also { next = it } != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertEquals(null, FirebaseAuth.getInstance().currentUser)
+    }
+}
