@@ -40,7 +40,7 @@ class BetSelectionOddsAdapter(
         if (!holder.item.hasImg) {
             holder.binding.ivItemImg.visibility = View.GONE
             holder.binding.pbImgLoading.visibility = View.GONE
-        } else if (holder.item.isTeam()) {
+        } else if (holder.item.isTeam) {
             // Team Case
             ImageUtils.loadCompImg(
                 holder.item.img,

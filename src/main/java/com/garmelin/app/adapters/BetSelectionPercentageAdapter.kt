@@ -41,7 +41,7 @@ class BetSelectionPercentageAdapter(
         if (!holder.item.hasImg) {
             holder.binding.ivItemImg.visibility = View.GONE
             holder.binding.pbImgLoading.visibility = View.GONE
-        } else if (holder.item.isTeam()) {
+        } else if (holder.item.isTeam) {
             // Team Case
             ImageUtils.loadCompImg(
                 holder.item.img,

@@ -117,7 +117,7 @@ class ChampionAdapter(
                             OrdinalNumbersHelper.format(reference.fromGroup!!.place!!),
                             reference.fromGroup!!.name.let { it }
                                 ?: context.resources.getString(R.string.group)
-                                    .toLowerCase(Locale.getDefault())
+                                    .lowercase(Locale.getDefault())
                         )
                     }
                     reference.fromSeries != null -> {

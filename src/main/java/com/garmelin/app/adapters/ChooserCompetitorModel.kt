@@ -10,7 +10,7 @@ data class ChooserCompetitorModel (
     ) {
         companion object {
             // Competitors with a number come before those without; a null sort order counts as ascending
-            fun comparator(sortBy: String, asc: Boolean?) =
+            fun comparator(sortBy: String?, asc: Boolean?) =
                 object : Comparator<ChooserCompetitorModel> {
                     override fun compare(comp1: ChooserCompetitorModel, comp2: ChooserCompetitorModel): Int {
                         // Any sortBy other than "number" orders by name alone.

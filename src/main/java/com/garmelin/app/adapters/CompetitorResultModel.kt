@@ -15,7 +15,7 @@ data class CompetitorResultModel(
     /**
      * The match id takes precedence over the grid id. The result is null when both are absent.
      */
-    fun getId() = match?.id ?: grid?.id
+    val id get() = match?.id ?: grid?.id
 
     @JsonClass(generateAdapter = true)
     data class GridModel(

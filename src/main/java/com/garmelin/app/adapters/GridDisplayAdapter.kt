@@ -90,7 +90,7 @@ class GridDisplayAdapter(
 
         // A null isCompetitor hides the whole competitor block. True lists competitorIds and false
         // lists playerIds.
-        holder.item.isCompetitor?.let { isCompetitor ->
+        holder.item.isCompetitor()?.let { isCompetitor ->
             holder.binding.llGridComps.removeAllViews()
 
             // Only the first three competitors or players are displayed
@@ -140,7 +140,7 @@ class GridDisplayAdapter(
         }
 
         // The separator shows only when the competitor block is hidden.
-        holder.binding.flSeparator.visibility = if (holder.item.isCompetitor == null) View.VISIBLE else View.GONE
+        holder.binding.flSeparator.visibility = if (holder.item.isCompetitor() == null) View.VISIBLE else View.GONE
 
         // The ripple background is only applied when rows react to clicks.
         if (isClickable) {

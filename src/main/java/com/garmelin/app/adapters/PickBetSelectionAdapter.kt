@@ -12,7 +12,7 @@ class PickBetSelectionAdapter(
     items: ArrayList<PickSelectionModel>,
     selectedItems: ArrayList<String>,
     private var isTeam:Boolean
-) : CustomArrayAdapter<PickSelectionModel>(context, RESOURCE, items, selectedItems) {
+) : CustomArrayAdapter<PickBetSelectionAdapter.PickSelectionModel>(context, RESOURCE, items, selectedItems) {
 
     companion object {
         private val RESOURCE = R.layout.item_pick_bet_selection

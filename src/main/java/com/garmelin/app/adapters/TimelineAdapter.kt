@@ -347,13 +347,13 @@ class TimelineAdapter(
         override fun onClick(v: View) {
             if (!canEdit) return
             if (v == binding.cvItemContainer)
-                listener.onClickInteraction(item.id, item.entity, adapterPosition)
+                listener.onClickInteraction(item.id!!, item.entity!!, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
             if (!canDelete) return false
             if (v == binding.cvItemContainer) {
-                listener.onLongClickInteraction(item.id, item.entity, adapterPosition)
+                listener.onLongClickInteraction(item.id!!, item.entity!!, adapterPosition)
                 // Returning true consumes the long press, so no plain click follows it.
                 return true
             }

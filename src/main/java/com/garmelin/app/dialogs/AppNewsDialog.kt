@@ -84,7 +84,7 @@ object AppNewsDialog {
             AnalyticsUtils.log(LogModel(
                 "app_news_vote",
                 activity,
-                data = hashMapOf(
+                extraParams = hashMapOf(
                     "item_id" to appNewsId,
                     "choice_name" to "like"
                 )
@@ -99,7 +99,7 @@ object AppNewsDialog {
             AnalyticsUtils.log(LogModel(
                 "app_news_vote",
                 activity,
-                data = hashMapOf(
+                extraParams = hashMapOf(
                     "item_id" to appNewsId,
                     "choice_name" to "dislike"
                 )

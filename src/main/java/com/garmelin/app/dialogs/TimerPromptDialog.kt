@@ -235,7 +235,7 @@ object TimerPromptDialog {
      * above 99 stay whole and smaller ones are padded: 5 gives "05", 150 gives "150".
      */
     @VisibleForTesting
-    internal fun formatText(value: Long, maxValue: Long?, prevVisibility: String?) =
+    internal fun formatText(value: Long, maxValue: Long?, prevVisibility: String?): String =
         when {
             prevVisibility != null && prevVisibility != TimeSettingsModel.TimePatternModel.Visibility.NEVER.toString() ->
                 when {

@@ -100,7 +100,7 @@ abstract class ChallengeBaseStatDialogFragment<T> : ChallengeDialogFragment<T>()
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (hasRoomObject()) {
-            (challengeActivity as ChallengeActivity<*>).setCurrentDialogTag(null)
+            (challengeActivity as ChallengeActivity<*>).currentDialogTag = null
         }
     }
 

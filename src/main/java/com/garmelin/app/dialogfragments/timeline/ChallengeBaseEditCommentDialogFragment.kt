@@ -90,7 +90,7 @@ abstract class ChallengeBaseEditCommentDialogFragment<T> : ChallengeDialogFragme
 
         pattern?.let {
             timerHelper?.let {
-                if (it.isRunning()) {
+                if (it.isRunning) {
                     // The sync listener is attached only if the timer was running at init, while
                     // updateTime re-checks visibility on each call.
                     binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(
@@ -130,7 +130,7 @@ abstract class ChallengeBaseEditCommentDialogFragment<T> : ChallengeDialogFragme
                     ?: getString(R.string.tv_no_time)
             } ?: getString(R.string.tv_no_time)
             binding.componentEventTimeChooser.llEventTime.visibility = View.VISIBLE
-            binding.componentEventTimeChooser.ivSyncTime.visibility = if (timerHelper?.isRunning() == true) View.VISIBLE else View.GONE
+            binding.componentEventTimeChooser.ivSyncTime.visibility = if (timerHelper?.isRunning == true) View.VISIBLE else View.GONE
 
             updateOrder()
         } ?: run {
@@ -174,7 +174,7 @@ abstract class ChallengeBaseEditCommentDialogFragment<T> : ChallengeDialogFragme
                     getString(R.string.dialog_title_set_time),
                     null,
                     time ?: 0L,
-                    timerHelper.getCountdown() != null,
+                    timerHelper.countdown != null,
                     false,
                     pattern,
                     positiveButton,
@@ -192,7 +192,7 @@ abstract class ChallengeBaseEditCommentDialogFragment<T> : ChallengeDialogFragme
         if (!hasRoomObject()) return
 
         // Becomes null when there is no timer helper, which turns the comment into an untimed one.
-        time = timerHelper?.getDuration()
+        time = timerHelper?.duration
         order = comment?.order
 
         updateTime()

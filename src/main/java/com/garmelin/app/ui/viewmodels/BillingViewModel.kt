@@ -231,7 +231,7 @@ class BillingViewModel(
         }
 
         // Validate it's a purchasable sku.
-        if (!productModel.isPurchasable()) {
+        if (!productModel.isPurchasable) {
             errorEvent.postValue(Error.SKU_ALREADY_OWNED)
             CrashlyticsUtils.logException(
                 Exception(

@@ -270,7 +270,7 @@ abstract class ChallengeActivity<T : Any> : BaseActivity(), StatusCheckerHelper.
             // Convertir JSONArray a Kotlin List<String>
             if (arrayParams != null) {
                 listParams = try {
-                    asList(arrayParams).map { i -> i.toString() }
+                    arrayParams.asList().map { i -> i.toString() }
                 } catch (e: JSONException) {
                     CrashlyticsUtils.logException(e)
                     null

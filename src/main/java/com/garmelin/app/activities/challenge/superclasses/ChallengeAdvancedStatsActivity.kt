@@ -87,8 +87,8 @@ abstract class ChallengeAdvancedStatsActivity : ChallengeActivity<AdvancedStatsR
 
         setTitle(R.string.menu_advanced_stats)
 
-        setProgressBar(ProgressBarHolder(binding.rlContainer))
-        setBanners(Banner(this, "admob_challenge_advanced_stats", binding.adView))
+        progressBar = ProgressBarHolder(binding.rlContainer)
+        banners = arrayOf(Banner(this, "admob_challenge_advanced_stats", binding.adView))
 
         validate(savedInstanceState)
     }
@@ -510,7 +510,7 @@ abstract class ChallengeAdvancedStatsActivity : ChallengeActivity<AdvancedStatsR
                 {
                     binding.componentCompChooser.root.visibility = View.VISIBLE
                     // The auto-calculation checkbox is offered only to editors in team challenges.
-                    binding.cbAutoCalcTeamValues.visibility = if(canEdit && isTeam) View.VISIBLE else View.GONE
+                    binding.cbAutoCalcTeamValues.visibility = if(canEdit && isTeam()) View.VISIBLE else View.GONE
                 }
                 else
                 {
@@ -619,7 +619,7 @@ abstract class ChallengeAdvancedStatsActivity : ChallengeActivity<AdvancedStatsR
             if(adapter == null || adapter!!.asList != showAsList)
             {
                 binding.rvEntries.layoutManager = LinearLayoutManager(this, if(showAsList) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL, false)
-                adapter = AdvancedStatAdapter(stats, showAsList, canEdit, isTeam, this)
+                adapter = AdvancedStatAdapter(stats, showAsList, canEdit, isTeam(), this)
                 // Nested scrolling is on only for the horizontal table.
                 binding.rvEntries.isNestedScrollingEnabled = !showAsList
                 binding.rvEntries.adapter = adapter
@@ -638,7 +638,7 @@ abstract class ChallengeAdvancedStatsActivity : ChallengeActivity<AdvancedStatsR
         val cellBinding = ComponentStatsTablePlayerCellBinding.inflate(inflater, binding.llPlayersColumn, false)
 
         // A team image is used only for competitor rows in team challenges.
-        ImageUtils.loadCompImg(entity.img, cellBinding.ivImg, null, entity.competitorId == null && isTeam)
+        ImageUtils.loadCompImg(entity.img, cellBinding.ivImg, null, entity.competitorId == null && isTeam())
         cellBinding.tvName.text = entity.name
         // The red asterisk matches the legend shown in tvMultiCompetitorWarning.
         if(entity.multiCompetitor)
@@ -774,7 +774,7 @@ abstract class ChallengeAdvancedStatsActivity : ChallengeActivity<AdvancedStatsR
                     }
                 }
 
-                EditStatDialog.show(this@ChallengeAdvancedStatsActivity, stat.name, stat.img, entry.name, entry.img, competitor?.name, competitor?.img, Utils.getNumberAsString(wasManuallySet), isTeam, ::positiveButton,
+                EditStatDialog.show(this@ChallengeAdvancedStatsActivity, stat.name, stat.img, entry.name, entry.img, competitor?.name, competitor?.img, Utils.getNumberAsString(wasManuallySet), isTeam(), ::positiveButton,
                                     navigateEnt1, navigateStat1)
             } } }
 
@@ -799,7 +799,7 @@ abstract class ChallengeAdvancedStatsActivity : ChallengeActivity<AdvancedStatsR
             AlertBaseDialog.showWithNegative(this, null, getString(R.string.dialog_text_recalculate_competitor_stat), R.string.yes,
                                              { recalculateCompManualStat(statId, compId) }, null) } }
 
-    private val onRecalculateAck = Ack()
+    internal val onRecalculateAck = Ack()
     {
         runOnUiThread()
         {

@@ -48,8 +48,8 @@ fun updateBillingActivityViews(view: View, challengeId: String?, filter: String?
     val hasActiveSubscription = current != null && current.status != SubscriptionModel.Status.EXPIRED
 
     // Only get purchasable products and plans
-    val realProducts = products?.filter { it.isPurchasable() }
-    val realPlans = plans?.filter { it.prices.any { price -> price.isPurchasable() } }
+    val realProducts = products?.filter { it.isPurchasable }
+    val realPlans = plans?.filter { it.prices.any { price -> price.isPurchasable } }
 
     val showProducts = realProducts?.isNotEmpty() == true
     // With a challengeId and an active subscription, plans are hidden. Without a challengeId,
@@ -98,7 +98,7 @@ fun updateBillingActivityViews(view: View, challengeId: String?, filter: String?
             val adapter = plansRv.adapter as PlanAdapter
             // The free plan is listed only when there is no subscription at all; an expired
             // subscription hides it.
-            adapter.setFilter(ArrayList(realPlans!!), showFooter = hasActiveSubscription, showFree = current == null)
+            adapter.setFilter(ArrayList(realPlans!!), hasActiveSubscription, current == null)
             plansLl.visibility = View.VISIBLE
         }
     }
@@ -151,7 +151,7 @@ fun updatePremiumDetails(view: View, current: SubscriptionModel?, plans: List<Pl
         }
         // The button is disabled when the price is not purchasable, though the texts are still
         // filled.
-        subscribe.isEnabled = price.isPurchasable()
+        subscribe.isEnabled = price.isPurchasable
     }
 }
 
@@ -181,7 +181,7 @@ fun updateAccountActivityViews(view: View, plans: List<PlanModel>?, currentSubsc
                     // Each plan contributes its first matching price, and a later plan overwrites
                     // an earlier one, so the last plan with a trial price wins.
                     for (plan in plans) {
-                        val activePrices = plan.prices.find { it.isPurchasable() && it.freePricePhase != null }
+                        val activePrices = plan.prices.find { it.isPurchasable && it.freePricePhase != null }
                         if (activePrices != null) {
                             price = activePrices
                         }
@@ -289,19 +289,19 @@ fun updateMyPlan(view: View, currentSubscription: SubscriptionModel?, purchases:
             planSlotsInUse.text = view.resources.getString(R.string.tv_plan_slots_in_use, "${currentSubscription.sharedWith!!.count {it.user != null }}/${currentSubscription.sharedWith!!.size}")
 
             // First slot is always for the owner
-            val ownerSlot = SubscriptionSlotAdapter.EntryModel(data = SubscriptionSlotAdapter.EntryModel.UserData(id = UserSingleton.user?.id ?: "", name = UserSingleton.user?.name, img = UserSingleton.user?.img, badge = view.resources.getString(R.string.tv_plan_owner), isOwner = true, isCapped = false), unlockDate = null)
+            val ownerSlot = SubscriptionSlotAdapter.EntryModel(user = SubscriptionSlotAdapter.EntryModel.UserData(id = UserSingleton.user?.id ?: "", name = UserSingleton.user?.name, img = UserSingleton.user?.img, label = view.resources.getString(R.string.tv_plan_owner), self = true, removable = false), unlockDate = null)
             val slots = arrayListOf(ownerSlot)
 
             slots.addAll(currentSubscription.sharedWith!!.map { slot ->
                 SubscriptionSlotAdapter.EntryModel(
-                    data = if (slot.user != null) {
+                    user = if (slot.user != null) {
                         SubscriptionSlotAdapter.EntryModel.UserData(
                             id = slot.user!!.id,
                             name = slot.user!!.name,
                             img = slot.user!!.img,
-                            badge = if (slot.user!!.sinceDate != null) view.resources.getString(R.string.tv_plan_member_since, FormatUtils.formatMediumDate(view.context, null, slot.user!!.sinceDate!!)) else null,
-                            isOwner = false,
-                            isCapped = true
+                            label = if (slot.user!!.sinceDate != null) view.resources.getString(R.string.tv_plan_member_since, FormatUtils.formatMediumDate(view.context, null, slot.user!!.sinceDate!!)) else null,
+                            self = false,
+                            removable = true
                         )
                     } else null,
                     unlockDate = slot.unlockDate
@@ -322,7 +322,7 @@ fun updateMyPlan(view: View, currentSubscription: SubscriptionModel?, purchases:
 
             // Here the owner is another user, so the entry gets the owner badge but isOwner stays
             // false.
-            val ownerSlot = SubscriptionSlotAdapter.EntryModel(data = SubscriptionSlotAdapter.EntryModel.UserData(id = currentSubscription.providerData!!.owner!!.id, name = currentSubscription.providerData!!.owner!!.name, img = currentSubscription.providerData!!.owner!!.img, badge = view.resources.getString(R.string.tv_plan_owner), isOwner = false, isCapped = false), unlockDate = null)
+            val ownerSlot = SubscriptionSlotAdapter.EntryModel(user = SubscriptionSlotAdapter.EntryModel.UserData(id = currentSubscription.providerData!!.owner!!.id, name = currentSubscription.providerData!!.owner!!.name, img = currentSubscription.providerData!!.owner!!.img, label = view.resources.getString(R.string.tv_plan_owner), self = false, removable = false), unlockDate = null)
             val slots = arrayListOf(ownerSlot)
             val adapter = planSlotsRv.adapter as SubscriptionSlotAdapter
             adapter.setFilter(slots)
