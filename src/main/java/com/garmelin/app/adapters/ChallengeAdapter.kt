@@ -79,7 +79,7 @@ class ChallengeAdapter(
         } else if (holder.item.userRole != null) {
             holder.binding.ivItemRoleImg.setImageResource(holder.item.userRole!!.imageResource)
         } else if (holder.item.userFantasyRole != null) {
-            holder.binding.ivItemRoleImg.setImageResource(holder.item.userFantasyRole!!.getImageResource())
+            holder.binding.ivItemRoleImg.setImageResource(holder.item.userFantasyRole!!.imageResource)
         }
 
         holder.binding.tvItemRole.text =

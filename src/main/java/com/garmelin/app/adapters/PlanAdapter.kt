@@ -92,8 +92,8 @@ class PlanAdapter (
             else R.string.button_subscribe_premium
         )
 
-        holder.binding.btnSubscribe.isEnabled = selectedPrice != null && selectedPrice.isPurchasable
-        holder.binding.btnSubscribe.alpha = if (selectedPrice != null && selectedPrice.isPurchasable) 1f else 0.5f
+        holder.binding.btnSubscribe.isEnabled = selectedPrice != null && selectedPrice.isPurchasable()
+        holder.binding.btnSubscribe.alpha = if (selectedPrice != null && selectedPrice.isPurchasable()) 1f else 0.5f
 
         if (hasPlan) {
             holder.binding.btnLearnMore.visibility = View.GONE
@@ -120,8 +120,8 @@ class PlanAdapter (
         val binding = ComponentPlanPriceBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Set before the listener is attached below, so binding never reports a periodicity
         // change.
-        binding.rbItemSelect.isChecked = price.isPurchasable && getSelectedPrice(plan)?.periodicity == price.periodicity
-        binding.rbItemSelect.isEnabled = price.isPurchasable
+        binding.rbItemSelect.isChecked = price.isPurchasable() && getSelectedPrice(plan)?.periodicity == price.periodicity
+        binding.rbItemSelect.isEnabled = price.isPurchasable()
 
         binding.tvItemTitle.text = price.name
         binding.tvItemPrice.text = price.getPriceByPeriod(parent.context)
@@ -136,12 +136,12 @@ class PlanAdapter (
 
         // Set listener
         binding.rbItemSelect.setOnCheckedChangeListener { _, _ ->
-            if (price.isPurchasable) {
+            if (price.isPurchasable()) {
                 listener.onChangePeriodicity(price.periodicity)
             }
         }
         binding.root.setOnClickListener {
-            if (price.isPurchasable) {
+            if (price.isPurchasable()) {
                 listener.onChangePeriodicity(price.periodicity)
             }
         }
@@ -158,7 +158,7 @@ class PlanAdapter (
     private fun getSelectedPrice(plan: PlanModel): PlanModel.PriceModel? {
         return plan.prices.find { price ->
             if (price.periodicity == periodicity) {
-                return@find price.isPurchasable
+                return@find price.isPurchasable()
             } else {
                 return@find false
             }

@@ -49,7 +49,7 @@ fun updateBillingActivityViews(view: View, challengeId: String?, filter: String?
 
     // Only get purchasable products and plans
     val realProducts = products?.filter { it.isPurchasable }
-    val realPlans = plans?.filter { it.prices.any { price -> price.isPurchasable } }
+    val realPlans = plans?.filter { it.prices.any { price -> price.isPurchasable() } }
 
     val showProducts = realProducts?.isNotEmpty() == true
     // With a challengeId and an active subscription, plans are hidden. Without a challengeId,
@@ -151,7 +151,7 @@ fun updatePremiumDetails(view: View, current: SubscriptionModel?, plans: List<Pl
         }
         // The button is disabled when the price is not purchasable, though the texts are still
         // filled.
-        subscribe.isEnabled = price.isPurchasable
+        subscribe.isEnabled = price.isPurchasable()
     }
 }
 
@@ -181,7 +181,7 @@ fun updateAccountActivityViews(view: View, plans: List<PlanModel>?, currentSubsc
                     // Each plan contributes its first matching price, and a later plan overwrites
                     // an earlier one, so the last plan with a trial price wins.
                     for (plan in plans) {
-                        val activePrices = plan.prices.find { it.isPurchasable && it.freePricePhase != null }
+                        val activePrices = plan.prices.find { it.isPurchasable() && it.freePricePhase != null }
                         if (activePrices != null) {
                             price = activePrices
                         }
