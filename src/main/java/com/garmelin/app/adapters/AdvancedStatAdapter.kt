@@ -34,7 +34,7 @@ class AdvancedStatAdapter(
     private val isTeam: Boolean,
     private val listener: CompetitorListener
 ) :
-    CustomAdapter<AdvancedStatModel, RecyclerView.ViewHolder>(items) {
+    CustomAdapter<AdvancedStatAdapter.AdvancedStatModel, RecyclerView.ViewHolder>(items) {
     private val expansionsCollection = ExpansionLayoutCollection()
     /**
      * Ids of the expanded list items. It lives on the adapter so the state outlives view
