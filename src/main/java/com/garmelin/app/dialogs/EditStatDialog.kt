@@ -35,7 +35,7 @@ object EditStatDialog {
         parentImg: String?,
         inputText: String,
         isTeam: Boolean,
-        positiveButton: (Float?) -> Unit,
+        positiveButton: (Float) -> Unit,
         onEditNextComp: (() -> Unit)?,
         onEditNextStat: (() -> Unit)?
     ) {
@@ -72,7 +72,7 @@ object EditStatDialog {
         parentImg: String?,
         inputText: String,
         isTeam: Boolean,
-        positiveButton: (Float?) -> Unit,
+        positiveButton: (Float) -> Unit,
         onEditNextComp: (() -> Unit)?,
         onEditNextStat: (() -> Unit)?
     ) {

@@ -21,7 +21,7 @@ internal class EnterRoomAckRunnable<T : Any>(private val activity: ChallengeActi
     private fun <M> parseResponse(args: Array<out Any?>, type: Class<M>): M? {
         // A missing or non-object response gives null without logging, so the caller treats it
         // like a parse failure.
-        val json = SocketUtils.getResponseParam(null, args) as? JSONObject ?: return null
+        val json = SocketUtils.getResponseParam(null, arrayOf(*args)) as? JSONObject ?: return null
         return try {
             // CustomListAdapter is registered so list fields in the room and settings models can
             // be read.

@@ -23,7 +23,7 @@ class EnterRoomSettingsRunnable(private val activity: ChallengeActivity<*>, priv
         // shown.
         activity.socketSingleton.manager?.run {
 
-            val data = SocketUtils.getResponseParam(null, settingsArgs)
+            val data = SocketUtils.getResponseParam(null, arrayOf(*settingsArgs))
             val adapter = Moshi.Builder().add(CustomListAdapter()).build().adapter(ChallengeSettingsModel::class.java)
 
             // A payload that is not a JSONObject gives null, as a JsonDataException does; other

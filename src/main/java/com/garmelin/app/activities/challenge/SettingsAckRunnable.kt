@@ -26,7 +26,7 @@ internal class SettingsAckRunnable(private val activity: ChallengeActivity<*>, p
             // A missing or non-object response gives null settings; only JsonDataException is
             // caught, other exceptions propagate.
             this.settings = try {
-                val dataObject = SocketUtils.getResponseParam(null, args) as? JSONObject
+                val dataObject = SocketUtils.getResponseParam(null, arrayOf(*args)) as? JSONObject
                 dataObject?.let {
                     val moshi = Moshi.Builder().add(CustomListAdapter()).build()
                     val jsonAdapter = moshi.adapter(ChallengeSettingsModel::class.java)

@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.StateFlow
 class AccountViewModel(application: Application) : AndroidViewModel(application) {
 
     val isLoading: MutableLiveData<Boolean>
-    val currentSubscription: MutableLiveData<SubscriptionModel>
+    val currentSubscription: MutableLiveData<SubscriptionModel?>
     val purchases: StateFlow<List<Purchase>>
-    val plans: MutableLiveData<List<PlanModel>>
+    val plans: MutableLiveData<List<PlanModel>?>
 
     val openPlayStoreSubscriptionsEvent: SingleLiveEvent<String> = SingleLiveEvent()
     val openStripePortalEvent: SingleLiveEvent<String> = SingleLiveEvent()

@@ -23,8 +23,8 @@ class BillingViewModel(
 
     val currentSubscription: MutableLiveData<SubscriptionModel?>
     val purchases: StateFlow<List<Purchase>>
-    val products: MutableLiveData<List<ProductModel>>
-    val plans: MutableLiveData<List<PlanModel>>
+    val products: MutableLiveData<List<ProductModel>?>
+    val plans: MutableLiveData<List<PlanModel>?>
 
     /**
      * One-shot events, so an observer that subscribes again does not replay a purchase flow or

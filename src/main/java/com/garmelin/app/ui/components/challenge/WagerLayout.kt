@@ -56,7 +56,7 @@ class WagerLayout : LinearLayout {
         }
 
         binding.tvSelection.text = selection
-        binding.tvStake.text = FormatUtils.formatFantasyCurrency(wager.stake, fantasySettings?.betting)
+        binding.tvStake.text = FormatUtils.formatFantasyCurrency(wager.stake.toDouble(), fantasySettings?.betting)
         binding.tvOdds.text = FormatUtils.formatOdds(odds)
         // A pending payout is stake times odds, e.g. a stake of 10 at odds 2.5 shows 25, before
         // currency formatting.
