@@ -773,7 +773,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
                         // Already picked ids are skipped, so the request lists each competitor
                         // once.
                         if (!selectedCompetitors.contains(it.id)) {
-                            selectedCompetitors.add(it.id)
+                            selectedCompetitors.add(it.id!!)
                         }
                     }
                     emitAction(
