@@ -14,11 +14,11 @@ class ChampionBaseModel_ChampionStatModelJsonAdapter(
      * values land in the wrong fields.
      */
     private val options = com.squareup.moshi.JsonReader.Options.of("wins", "losses", "draws")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "wins")
+    private val intAdapter: com.squareup.moshi.JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "wins")
     /**
      * The boxed Int type lets a JSON null decode to null, so draws may be absent or null.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "draws")
+    private val nullableIntAdapter: com.squareup.moshi.JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "draws")
 
     override fun toString(): String = "GeneratedJsonAdapter(ChampionBaseModel.ChampionStatModel)"
 

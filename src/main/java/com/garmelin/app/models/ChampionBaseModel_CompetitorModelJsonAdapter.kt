@@ -14,13 +14,13 @@ class ChampionBaseModel_CompetitorModelJsonAdapter(
      * silently.
      */
     private val options = com.squareup.moshi.JsonReader.Options.of("id", "name", "img", "acronym", "stats")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "img")
+    private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "img")
     /**
      * This adapter is looked up once when the adapter is built and is reused for every nested
      * stats object.
      */
-    private val nullableChampionStatModelAdapter = moshi.adapter(ChampionBaseModel.ChampionStatModel::class.java, emptySet(), "stats")
+    private val nullableChampionStatModelAdapter: com.squareup.moshi.JsonAdapter<ChampionBaseModel.ChampionStatModel?> = moshi.adapter(ChampionBaseModel.ChampionStatModel::class.java, emptySet(), "stats")
 
     override fun toString(): String = "GeneratedJsonAdapter(ChampionBaseModel.CompetitorModel)"
 

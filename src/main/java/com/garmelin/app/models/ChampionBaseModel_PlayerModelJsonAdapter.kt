@@ -12,15 +12,15 @@ class ChampionBaseModel_PlayerModelJsonAdapter(
     private val options = com.squareup.moshi.JsonReader.Options.of(
         "id", "name", "img", "acronym", "number", "order", "competitorId", "stats"
     )
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "img")
+    private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "img")
     /**
      * Number uses the boxed type and may be null; order uses the primitive adapter and is
      * required.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "number")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "order")
-    private val nullableChampionStatModelAdapter = moshi.adapter(ChampionBaseModel.ChampionStatModel::class.java, emptySet(), "stats")
+    private val nullableIntAdapter: com.squareup.moshi.JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "number")
+    private val intAdapter: com.squareup.moshi.JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "order")
+    private val nullableChampionStatModelAdapter: com.squareup.moshi.JsonAdapter<ChampionBaseModel.ChampionStatModel?> = moshi.adapter(ChampionBaseModel.ChampionStatModel::class.java, emptySet(), "stats")
 
     override fun toString(): String = "GeneratedJsonAdapter(ChampionBaseModel.PlayerModel)"
 

@@ -2,6 +2,12 @@ package com.garmelin.app.models
 
 import com.squareup.moshi.JsonClass
 
+// The defaults of the three permission maps are the tables kept in UserModelKt, ChallengeModel and
+// FantasyModel; the server's /remoteconfig replaces them whole.
+fun getPermissionLevelMap(): Map<String, Int> = permissionLevelMap
+fun getPermissionsByRole(): Map<ChallengeRole, Array<String>> = permissionsByRole
+fun getFantasyPermissionsByRole(): Map<FantasyRole, Array<String>> = fantasyPermissionsByRole
+
 /**
  * Every property has a default, so a key missing from the JSON keeps the value here, and an empty
  * object parses to these defaults. The snake_case names are the JSON keys, so renaming one breaks

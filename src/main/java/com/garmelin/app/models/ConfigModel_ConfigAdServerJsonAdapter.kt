@@ -14,7 +14,7 @@ class ConfigModel_ConfigAdServerJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("action_weight", "cap",
       "android")
 
-  private val nullableMapOfStringNullableIntAdapter: JsonAdapter<Map<String, Int?>?> =
+  private val nullableMapOfStringNullableIntAdapter: JsonAdapter<Map<String, Int>?> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
       Integer::class.javaObjectType), emptySet(), "action_weight")
 
@@ -37,7 +37,7 @@ class ConfigModel_ConfigAdServerJsonAdapter(
   override fun toString(): String = "GeneratedJsonAdapter(ConfigModel.ConfigAdServer)"
 
   override fun fromJson(reader: JsonReader): ConfigModel.ConfigAdServer {
-    var action_weight: Map<String, Int?>? = null
+    var action_weight: Map<String, Int>? = null
     var cap: Map<String, Long>? = null
     var android: ConfigModel.ConfigAdServer.ConfigAdServerAndroid? = null
     reader.beginObject()

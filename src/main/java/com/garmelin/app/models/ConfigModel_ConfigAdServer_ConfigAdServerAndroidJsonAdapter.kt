@@ -14,7 +14,7 @@ class ConfigModel_ConfigAdServer_ConfigAdServerAndroidJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("banner", "interstitial",
       "rewarded", "app_open")
 
-  private val nullableMapOfStringNullableStringAdapter: JsonAdapter<Map<String, String?>?> =
+  private val nullableMapOfStringNullableStringAdapter: JsonAdapter<Map<String, String>?> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
       String::class.java), emptySet(), "banner")
 
@@ -29,10 +29,10 @@ class ConfigModel_ConfigAdServer_ConfigAdServerAndroidJsonAdapter(
   override fun toString(): String = "GeneratedJsonAdapter(ConfigModel.ConfigAdServer.ConfigAdServerAndroid)"
 
   override fun fromJson(reader: JsonReader): ConfigModel.ConfigAdServer.ConfigAdServerAndroid {
-    var banner: Map<String, String?>? = null
-    var interstitial: Map<String, String?>? = null
-    var rewarded: Map<String, String?>? = null
-    var app_open: Map<String, String?>? = null
+    var banner: Map<String, String>? = null
+    var interstitial: Map<String, String>? = null
+    var rewarded: Map<String, String>? = null
+    var app_open: Map<String, String>? = null
     reader.beginObject()
     // Bits 1, 2, 4 and 8 track banner, interstitial, rewarded and app_open. A bit still set means
     // that key was absent.

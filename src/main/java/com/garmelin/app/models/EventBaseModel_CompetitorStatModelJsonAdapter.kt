@@ -29,7 +29,7 @@ class EventBaseModel_CompetitorStatModelJsonAdapter(
      * The map's value type uses the boxed Float class, because a parameterized type needs an
      * object type, not primitive float.
      */
-    private val nullableMutableMapOfStringFloatAdapter: JsonAdapter<MutableMap<String, Float>?> =
+    private val nullableMutableMapOfStringFloatAdapter: JsonAdapter<Map<String, Float>?> =
             moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
             Float::class.javaObjectType), emptySet(), "players")
 
@@ -41,7 +41,7 @@ class EventBaseModel_CompetitorStatModelJsonAdapter(
         var competitorId: String? = null
         var playerId: String? = null
         var value: Float? = null
-        var players: MutableMap<String, Float>? = null
+        var players: Map<String, Float>? = null
         reader.beginObject()
         // If a name appears twice, the later value replaces the earlier one.
         while (reader.hasNext()) {

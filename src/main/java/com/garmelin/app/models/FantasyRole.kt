@@ -23,7 +23,7 @@ enum class FantasyRole(private val str: String) {
         })
     }
 
-    fun getImageResource(): Int {
+    val imageResource: Int get() {
         return when(this) {
             OWNER -> R.drawable.ic_role_owner
             ADMIN -> R.drawable.ic_role_admin
@@ -34,7 +34,7 @@ enum class FantasyRole(private val str: String) {
     /**
      * Lower numbers sort first, putting OWNER ahead of ADMIN and BETTOR.
      */
-    fun getOrder(): Int {
+    val order: Int get() {
         return when(this) {
             OWNER -> 1
             ADMIN -> 2

@@ -205,8 +205,12 @@ data class PlanModel(
     data class PriceModel(
         val productDetails: ProductDetails,
         val offer: ProductDetails.SubscriptionOfferDetails,
-        val isPurchasable: Boolean
+        val deferred: Boolean
     ) {
+        /**
+         * True when this price is not the product already subscribed to (or already deferred to).
+         */
+        fun isPurchasable() = deferred
         /**
          * Drops a trailing " (...)" suffix from the title, e.g. "Premium (App)" becomes "Premium".
          */

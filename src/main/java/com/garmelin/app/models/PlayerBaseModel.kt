@@ -7,7 +7,7 @@ abstract class PlayerBaseModel {
     abstract val id: String
     abstract val name: String
     abstract val acronym: String?
-    abstract val img: String
+    abstract val img: String?
     abstract val order: Int
     abstract val number: Int?
 }

@@ -3,9 +3,9 @@ package com.garmelin.app.models
 abstract class SeriesBaseModel {
 
     abstract val id: String
-    abstract val name: String
+    abstract val name: String?
     abstract val stageName: String
-    abstract val winnerSlot: String
+    abstract val winnerSlot: String?
     abstract val order: Int
     abstract val roundOrder: Int
     abstract val homeCompetitor: String?

@@ -20,7 +20,7 @@ class StagePointsRuleModel_PointsModelJsonAdapter(
    * One adapter serves all three fields because they share the same map type.
    */
   private val nullableMutableMapOfStringFloatAdapter:
-      JsonAdapter<MutableMap<String, Float>?> =
+      JsonAdapter<Map<String, Float>?> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       Float::class.javaObjectType), emptySet(), "regulation")
 
@@ -28,9 +28,9 @@ class StagePointsRuleModel_PointsModelJsonAdapter(
       append("GeneratedJsonAdapter(").append("StagePointsRuleModel.PointsModel").append(')') }
 
   override fun fromJson(reader: JsonReader): PointsModel {
-    var regulation: MutableMap<String, Float>? = null
-    var overtime: MutableMap<String, Float>? = null
-    var decider: MutableMap<String, Float>? = null
+    var regulation: Map<String, Float>? = null
+    var overtime: Map<String, Float>? = null
+    var decider: Map<String, Float>? = null
 
     reader.beginObject()
     while (reader.hasNext()) {

@@ -8,3 +8,8 @@ abstract class ZoneBaseModel {
     abstract var name: String
     abstract var color: String
 }
+
+/**
+ * Colour presets (and the pick for a new zone) of the zone colour picker.
+ */
+fun getDefaultZoneColors() = defaultZoneColors

@@ -29,7 +29,7 @@ class AdvancedStatsRoomModelJsonAdapter(
         emptySet(), "seriesId")
 
     private val mutableMapOfStringStatSettingsModelAdapter:
-            JsonAdapter<MutableMap<String, StatSettingsModel>> =
+            JsonAdapter<Map<String, StatSettingsModel>> =
         moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
             StatSettingsModel::class.java), emptySet(), "statSettings")
 
@@ -52,7 +52,7 @@ class AdvancedStatsRoomModelJsonAdapter(
     override fun fromJson(reader: JsonReader): AdvancedStatsRoomModel {
         var stageId: String? = null
         var seriesId: String? = null
-        var statSettings: MutableMap<String, StatSettingsModel>? = null
+        var statSettings: Map<String, StatSettingsModel>? = null
         var competitors: MutableMap<String, AdvancedStatsRoomModel.EntityModel>? = null
         var players: MutableMap<String, AdvancedStatsRoomModel.EntityModel>? = null
         reader.beginObject()

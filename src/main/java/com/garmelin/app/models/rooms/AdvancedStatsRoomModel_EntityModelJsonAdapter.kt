@@ -31,13 +31,13 @@ class AdvancedStatsRoomModel_EntityModelJsonAdapter(
      * holds EntityModel values, so the two share a name but not a type.
      */
     private val nullableMutableMapOfStringCompetitorStatModelAdapter:
-            JsonAdapter<MutableMap<String, AdvancedStatsRoomModel.EntityModel.CompetitorStatModel>?> =
+            JsonAdapter<Map<String, AdvancedStatsRoomModel.EntityModel.CompetitorStatModel>?> =
         moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
             AdvancedStatsRoomModel.EntityModel.CompetitorStatModel::class.java), emptySet(),
             "competitors")
 
     private val nullableMutableMapOfStringStatModelAdapter:
-            JsonAdapter<MutableMap<String, AdvancedStatsRoomModel.EntityModel.StatModel>?> =
+            JsonAdapter<Map<String, AdvancedStatsRoomModel.EntityModel.StatModel>?> =
         moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
             AdvancedStatsRoomModel.EntityModel.StatModel::class.java), emptySet(), "stats")
 
@@ -53,8 +53,8 @@ class AdvancedStatsRoomModel_EntityModelJsonAdapter(
         var name: String? = null
         var img: String? = null
         var acronym: String? = null
-        var competitors: MutableMap<String, AdvancedStatsRoomModel.EntityModel.CompetitorStatModel>? = null
-        var stats: MutableMap<String, AdvancedStatsRoomModel.EntityModel.StatModel>? = null
+        var competitors: Map<String, AdvancedStatsRoomModel.EntityModel.CompetitorStatModel>? = null
+        var stats: Map<String, AdvancedStatsRoomModel.EntityModel.StatModel>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

@@ -17,7 +17,7 @@ class AdvancedStatsRoomModel_EntityModel_CompetitorStatModelJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("stats")
 
     private val mutableMapOfStringStatModelAdapter:
-            JsonAdapter<MutableMap<String, AdvancedStatsRoomModel.EntityModel.StatModel>> =
+            JsonAdapter<Map<String, AdvancedStatsRoomModel.EntityModel.StatModel>> =
         moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
             AdvancedStatsRoomModel.EntityModel.StatModel::class.java), emptySet(), "stats")
 
@@ -30,7 +30,7 @@ class AdvancedStatsRoomModel_EntityModel_CompetitorStatModelJsonAdapter(
 
     override fun fromJson(reader: JsonReader): AdvancedStatsRoomModel.EntityModel.CompetitorStatModel {
         reader.beginObject()
-        var stats: MutableMap<String, AdvancedStatsRoomModel.EntityModel.StatModel>? = null
+        var stats: Map<String, AdvancedStatsRoomModel.EntityModel.StatModel>? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unlike EntityModel.stats, this stats is required. Both null and absence throw.

@@ -160,7 +160,7 @@ data class BetsRoomModel(
      * putAll replaces any existing bet with the same id, so re-adding a bet overwrites it whole
      * instead of merging fields.
      */
-    fun addBets(addedBets: MutableMap<String, BetBaseModel>) {
+    fun addBets(addedBets: Map<String, BetBaseModel>) {
         this.fantasyBets.putAll(addedBets)
     }
 
@@ -223,7 +223,7 @@ data class BetsRoomModel(
     /**
      * Existing bettors with the same id are overwritten whole.
      */
-    fun addUsers(addedUsers: MutableMap<String, UserBettorModel>) {
+    fun addUsers(addedUsers: Map<String, UserBettorModel>) {
         this.fantasyUsers.putAll(addedUsers)
     }
 
@@ -304,7 +304,7 @@ data class BetsRoomModel(
     /**
      * Matches with an existing id are replaced whole.
      */
-    fun addMatches(addedMatches: MutableMap<String, MatchModel>) {
+    fun addMatches(addedMatches: Map<String, MatchModel>) {
         this.matches.putAll(addedMatches)
     }
 
@@ -350,7 +350,7 @@ data class BetsRoomModel(
     /**
      * Grids with an existing id are replaced whole.
      */
-    fun addGrids(addedGrids: MutableMap<String, GridModel>) {
+    fun addGrids(addedGrids: Map<String, GridModel>) {
         this.grids.putAll(addedGrids)
     }
 
@@ -396,7 +396,7 @@ data class BetsRoomModel(
     /**
      * Competitors with an existing id are replaced whole.
      */
-    fun addCompetitors(addedComps: MutableMap<String, CompetitorModel>) {
+    fun addCompetitors(addedComps: Map<String, CompetitorModel>) {
         this.competitors.putAll(addedComps)
     }
 
@@ -442,7 +442,7 @@ data class BetsRoomModel(
     /**
      * Players with an existing id are replaced whole.
      */
-    fun addPlayers(addedPlayers: MutableMap<String, PlayerModel>) {
+    fun addPlayers(addedPlayers: Map<String, PlayerModel>) {
         this.players.putAll(addedPlayers)
     }
 
@@ -510,9 +510,12 @@ data class BetsRoomModel(
 
             StatisticStatEntryModel(
                 user.id,
+                0,
+                true,
                 img = entityImg,
-                fallback = entityName,
-                uniqueName = entityName,
+                name = entityName,
+                acronym = entityName,
+                parent = null,
                 entity = StatisticStatEntryModel.Entity.USER,
                 value = statAmount
             )

@@ -26,7 +26,7 @@ class BetsRoomModelJsonAdapter(moshi: Moshi) : JsonAdapter<BetsRoomModel>() {
      * Each delegate adapter is looked up once here and reused for every read and write. The
      * trailing name only labels lookup errors for that property.
      */
-    private val summaryModelAdapter = moshi.adapter(BetsRoomModel.SummaryModel::class.java,
+    private val summaryModelAdapter = moshi.adapter<BetsRoomModel.SummaryModel>(BetsRoomModel.SummaryModel::class.java,
 			emptySet(), "summary")
 
     private val mutableMapOfStringBetBaseModelAdapter =
@@ -61,7 +61,7 @@ class BetsRoomModelJsonAdapter(moshi: Moshi) : JsonAdapter<BetsRoomModel>() {
 			moshi.adapter<MutableMap<String, BetsRoomModel.PlayerModel>>(Types.newParameterizedType(MutableMap::class.java,
 			String::class.java, BetsRoomModel.PlayerModel::class.java), emptySet(), "players")
 
-    private val fantasySettingsModelAdapter = moshi.adapter(FantasySettingsModel::class.java,
+    private val fantasySettingsModelAdapter = moshi.adapter<FantasySettingsModel>(FantasySettingsModel::class.java,
 			emptySet(), "fantasySettings")
 
     private val mutableMapOfStringBettingStatsModelAdapter =
@@ -78,7 +78,7 @@ class BetsRoomModelJsonAdapter(moshi: Moshi) : JsonAdapter<BetsRoomModel>() {
 			String::class.java, MatchResultSettingsModel::class.java), emptySet(),
 			"matchResultSettings")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(),
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(),
 			"drawLabel")
 
     override fun toString(): String = buildString(35) {

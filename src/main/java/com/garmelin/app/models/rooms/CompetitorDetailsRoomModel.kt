@@ -243,7 +243,7 @@ data class CompetitorDetailsRoomModel (
         }
     }
 
-    fun getLatestResults() : ArrayList<CompetitorResultModel> {
+    val latestResults: ArrayList<CompetitorResultModel> get() {
         val array = ArrayList<CompetitorResultModel>()
         // Stages are walked newest first, that is by descending order. Within a stage, matches
         // come before grids.
@@ -271,7 +271,7 @@ data class CompetitorDetailsRoomModel (
     }
 
 
-    fun getUpcoming() : ArrayList<CompetitorResultModel>{
+    val upcoming: ArrayList<CompetitorResultModel> get() {
         val array = ArrayList<CompetitorResultModel>()
         // Upcoming entries run the opposite way from getLatestResults: stages by ascending order
         // and an unreversed comparator.
@@ -298,7 +298,7 @@ data class CompetitorDetailsRoomModel (
     }
 
 
-    fun getStatistics() : ArrayList<CompetitorStatisticModel> {
+    val statistics: ArrayList<CompetitorStatisticModel> get() {
         val array = ArrayList<CompetitorStatisticModel>()
         val mStats = stats
 
@@ -335,7 +335,7 @@ data class CompetitorDetailsRoomModel (
 
     fun getPlayersStatisticStat(statId: String, isAsc: Boolean, forceShowPosition: Boolean) : ArrayList<StatisticStatEntryModel> {
         val list = players.values.map {
-            StatisticStatEntryModel(id = it.id, name = it.name, acronym = it.acronym, img = it.img,
+            StatisticStatEntryModel(id = it.id, position = 0, showPosition = true, parent = null, name = it.name, acronym = it.acronym, img = it.img,
                 value = it.stats?.get(statId)?.toDouble() ?: 0.0,
                 entity = StatisticStatEntryModel.Entity.PLAYER)
         }.sortedWith(StatisticStatEntryModel.comparator(isAsc))

@@ -46,18 +46,18 @@ class CompetitorDetailsRoomModelJsonAdapter(
     private val compResultsModelAdapter: JsonAdapter<CompResultsModel> =
         moshi.adapter(CompResultsModel::class.java, emptySet(), "results")
     private val nullableMapOfStringNullableFloatAdapter:
-            JsonAdapter<Map<String, Float?>?> =
+            JsonAdapter<Map<String, Float>?> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
             Float::class.javaObjectType), emptySet(), "stats")
     private val mutableMapOfStringStatSettingsModelAdapter:
-            JsonAdapter<MutableMap<String, StatSettingsModel>> =
+            JsonAdapter<Map<String, StatSettingsModel>> =
         moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
             StatSettingsModel::class.java), emptySet(), "statSettings")
     /**
      * This is the only map property that may be absent or null.
      */
     private val nullableMapOfStringMatchResultSettingsModelAdapter:
-            JsonAdapter<MutableMap<String, MatchResultSettingsModel>?> =
+            JsonAdapter<Map<String, MatchResultSettingsModel>?> =
         moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
             MatchResultSettingsModel::class.java), emptySet(), "matchResultSettings")
     private val mutableMapOfStringCompetitorModelAdapter:
@@ -99,10 +99,10 @@ class CompetitorDetailsRoomModelJsonAdapter(
         var acronym: String? = null
         var location: LocationBaseModel? = null
         var results: CompResultsModel? = null
-        var stats: Map<String, Float?>? = null
+        var stats: Map<String, Float>? = null
         var drawLabel: String? = null
-        var statSettings: MutableMap<String, StatSettingsModel>? = null
-        var matchResultSettings: MutableMap<String, MatchResultSettingsModel>? = null
+        var statSettings: Map<String, StatSettingsModel>? = null
+        var matchResultSettings: Map<String, MatchResultSettingsModel>? = null
         var competitors: MutableMap<String, CompetitorModel>? = null
         var players: MutableMap<String, PlayerModel>? = null
         var stages: MutableMap<String, StageBaseModel>? = null

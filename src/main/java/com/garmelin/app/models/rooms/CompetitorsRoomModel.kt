@@ -44,7 +44,7 @@ data class CompetitorsRoomModel(
                 if (competitorJson != null) {
                     // The merged map is turned back into JSON so it can be parsed as a
                     // CompetitorModel again.
-                    val updatedMap = Utils.updateMapByKeys(asMap(competitorJson), updatedFields)
+                    val updatedMap = Utils.updateMapByKeys(competitorJson.asMap(), updatedFields)
                     val updatedObj: JSONObject = try {
                         JSONObject(Moshi.Builder().add(CustomListAdapter()).build()
                                 .adapter(Map::class.java).toJson(updatedMap))

@@ -108,7 +108,7 @@ class DashboardRoomModelJsonAdapter(
    * so readers must handle null.
    */
   private val nullableMapOfStringNullableChallengeTipModelAdapter:
-      JsonAdapter<MutableMap<String, DashboardRoomModel.ChallengeTipModel>?> =
+      JsonAdapter<Map<String, DashboardRoomModel.ChallengeTipModel>?> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       DashboardRoomModel.ChallengeTipModel::class.java), emptySet(), "tips")
 
@@ -166,7 +166,7 @@ class DashboardRoomModelJsonAdapter(
     var upcomingGrids: Array<DashboardRoomModel.GridModel>? = null
     var latestTransfers: Array<TransferBaseModel>? = null
     var latestNews: Array<NewsBaseModel>? = null
-    var tips: MutableMap<String, DashboardRoomModel.ChallengeTipModel>? = null
+    var tips: Map<String, DashboardRoomModel.ChallengeTipModel>? = null
     var drawLabel: String? = null
     var matchResultSettings: Map<String, MatchResultSettingsModel>? = null
     var timeSettings: TimeSettingsModel? = null

@@ -62,14 +62,14 @@ class GridDetailsRoomModelJsonAdapter(moshi: Moshi) : JsonAdapter<GridDetailsRoo
         TimeSettingsModel::class.java,
         emptySet<Annotation>(), "timeSettings"
     )
-    private val eventSettingsAdapter: JsonAdapter<@JvmSuppressWildcards MutableMap<String, EventSettingsModel>> =
+    private val eventSettingsAdapter: JsonAdapter<@JvmSuppressWildcards Map<String, EventSettingsModel>> =
         moshi.adapter(
             Types.newParameterizedType(
                 Map::class.java, String::class.java,
                 EventSettingsModel::class.java
             ), emptySet<Annotation>(), "eventSettings"
         )
-    private val statSettingsAdapter: JsonAdapter<@JvmSuppressWildcards MutableMap<String, StatSettingsModel>> =
+    private val statSettingsAdapter: JsonAdapter<@JvmSuppressWildcards Map<String, StatSettingsModel>> =
         moshi.adapter(
             Types.newParameterizedType(
                 Map::class.java, String::class.java,
@@ -185,8 +185,8 @@ class GridDetailsRoomModelJsonAdapter(moshi: Moshi) : JsonAdapter<GridDetailsRoo
         var players: MutableMap<String, GridDetailsRoomModel.PlayerModel>? = null
         var gridTags: MutableMap<String, GridDetailsRoomModel.GridTagModel>? = null
         var timeSettings: TimeSettingsModel? = null
-        var eventSettings: MutableMap<String, EventSettingsModel>? = null
-        var statSettings: MutableMap<String, StatSettingsModel>? = null
+        var eventSettings: Map<String, EventSettingsModel>? = null
+        var statSettings: Map<String, StatSettingsModel>? = null
         var stageId: String? = null
         var stageName: String? = null
         var name: String? = null

@@ -318,7 +318,7 @@ data class MatchDetailsRoomModel(
     }
     
     // Lists competitors not assigned to either slot of this match, sorted by name.
-    fun getPickableComps(): ArrayList<CompetitorBaseModel> {
+    val pickableComps: ArrayList<CompetitorBaseModel> get() {
         return ArrayList<CompetitorBaseModel>(this.competitors.values.filter {
             (it.id != this.homeCompetitorId) && (it.id != this.awayCompetitorId) }
                 .sortedWith(compareBy<CompetitorModel> { it.name }))
@@ -355,7 +355,7 @@ data class MatchDetailsRoomModel(
     }
     
     // Keyed by competitor id. A slot id missing from competitors is skipped.
-    fun getTimelineCompetitors(): Map<String, TimelineCompetitorModel> {
+    val timelineCompetitors: Map<String, TimelineCompetitorModel> get() {
         val tlComp = mutableMapOf<String, TimelineCompetitorModel>()
         
         this.homeCompetitorId?.let { this.competitors[it] }?.let { 
@@ -366,7 +366,7 @@ data class MatchDetailsRoomModel(
         return tlComp
     }
     
-    fun getTimelinePlayers(): Map<String, TimelineCompetitorModel> {
+    val timelinePlayers: Map<String, TimelineCompetitorModel> get() {
         return this.players.mapValues { (_, p) -> TimelineCompetitorModel(p.name, p.img) }.toMutableMap()
     }
     

@@ -62,9 +62,9 @@ class MatchDetailsRoomModelJsonAdapter(
 
     private val timeSettingsModelAdapter: JsonAdapter<TimeSettingsModel> = moshi.adapter<TimeSettingsModel>(TimeSettingsModel::class.java, emptySet(), "timeSettings")
 
-    private val mutableMapOfStringEventSettingsModelAdapter: JsonAdapter<MutableMap<String, EventSettingsModel>> = moshi.adapter<MutableMap<String, EventSettingsModel>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, EventSettingsModel::class.java), emptySet(), "eventSettings")
+    private val mutableMapOfStringEventSettingsModelAdapter: JsonAdapter<Map<String, EventSettingsModel>> = moshi.adapter<Map<String, EventSettingsModel>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, EventSettingsModel::class.java), emptySet(), "eventSettings")
 
-    private val mutableMapOfStringStatSettingsModelAdapter: JsonAdapter<MutableMap<String, StatSettingsModel>> = moshi.adapter<MutableMap<String, StatSettingsModel>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, StatSettingsModel::class.java), emptySet(), "statSettings")
+    private val mutableMapOfStringStatSettingsModelAdapter: JsonAdapter<Map<String, StatSettingsModel>> = moshi.adapter<Map<String, StatSettingsModel>>(Types.newParameterizedType(MutableMap::class.java, String::class.java, StatSettingsModel::class.java), emptySet(), "statSettings")
 
     /**
      * The boxed Long type gives a null-tolerant adapter, so a JSON null or a missing "date" both
@@ -130,8 +130,8 @@ class MatchDetailsRoomModelJsonAdapter(
         var roundName: String? = null
         var matchResultSettings: Map<String, MatchResultSettingsModel>? = null
         var timeSettings: TimeSettingsModel? = null
-        var eventSettings: MutableMap<String, EventSettingsModel>? = null
-        var statSettings: MutableMap<String, StatSettingsModel>? = null
+        var eventSettings: Map<String, EventSettingsModel>? = null
+        var statSettings: Map<String, StatSettingsModel>? = null
         var date: Long? = null
         var timer: TimerBaseModel? = null
         var timestamp: Long? = null

@@ -36,7 +36,7 @@ class MatchDetailsRoomModel_CompetitorModelJsonAdapter(moshi: Moshi) : JsonAdapt
   private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
       emptySet(), "place")
 
-  private val nullableMapOfStringNullableStringAdapter: JsonAdapter<Map<String, String?>?> =
+  private val nullableMapOfStringNullableStringAdapter: JsonAdapter<Map<String, String>?> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
       String::class.java), emptySet(), "tableColumnStats")
 
@@ -48,7 +48,7 @@ class MatchDetailsRoomModel_CompetitorModelJsonAdapter(moshi: Moshi) : JsonAdapt
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
       Float::class.javaObjectType), emptySet(), "matchStats")
 
-  private val nullableMapOfStringNullableFloatAdapter: JsonAdapter<Map<String, Float?>?> =
+  private val nullableMapOfStringNullableFloatAdapter: JsonAdapter<Map<String, Float>?> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
       Float::class.javaObjectType), emptySet(), "matchupStats")
 
@@ -71,9 +71,9 @@ class MatchDetailsRoomModel_CompetitorModelJsonAdapter(moshi: Moshi) : JsonAdapt
     var playerIds: ArrayList<String>? = null
     var groupName: String? = null
     var place: Int? = null
-    var tableColumnStats: Map<String, String?>? = null
+    var tableColumnStats: Map<String, String>? = null
     var matchStats: Map<String, Float>? = null
-    var matchupStats: Map<String, Float?>? = null
+    var matchupStats: Map<String, Float>? = null
     var latestResults: ArrayList<String>? = null
     reader.beginObject()
     while (reader.hasNext()) {

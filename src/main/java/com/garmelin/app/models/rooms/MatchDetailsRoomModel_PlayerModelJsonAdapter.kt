@@ -33,7 +33,7 @@ class MatchDetailsRoomModel_PlayerModelJsonAdapter(moshi: Moshi) : JsonAdapter<P
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "order")
 
   private val nullableMutableMapOfStringCompetitorStatModelAdapter:
-      JsonAdapter<MutableMap<String, CompetitorStatModel>?> =
+      JsonAdapter<Map<String, CompetitorStatModel>?> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       CompetitorStatModel::class.java), emptySet(), "competitors")
 
@@ -50,7 +50,7 @@ class MatchDetailsRoomModel_PlayerModelJsonAdapter(moshi: Moshi) : JsonAdapter<P
     var acronym: String? = null
     var number: Int? = null
     var order: Int? = null
-    var competitors: MutableMap<String, CompetitorStatModel>? = null
+    var competitors: Map<String, CompetitorStatModel>? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {

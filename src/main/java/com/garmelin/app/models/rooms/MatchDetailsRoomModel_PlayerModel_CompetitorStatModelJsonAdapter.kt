@@ -17,7 +17,7 @@ class MatchDetailsRoomModel_PlayerModel_CompetitorStatModelJsonAdapter(moshi: Mo
    */
   private val options: JsonReader.Options = JsonReader.Options.of("matchStats", "number")
 
-  private val nullableMutableMapOfStringFloatAdapter: JsonAdapter<MutableMap<String, Float>?> =
+  private val nullableMutableMapOfStringFloatAdapter: JsonAdapter<Map<String, Float>?> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       Float::class.javaObjectType), emptySet(), "matchStats")
 
@@ -31,7 +31,7 @@ class MatchDetailsRoomModel_PlayerModel_CompetitorStatModelJsonAdapter(moshi: Mo
       append("GeneratedJsonAdapter(").append("MatchDetailsRoomModel.PlayerModel.CompetitorStatModel").append(')') }
 
   override fun fromJson(reader: JsonReader): CompetitorStatModel {
-    var matchStats: MutableMap<String, Float>? = null
+    var matchStats: Map<String, Float>? = null
     var number: Int? = null
     reader.beginObject()
     while (reader.hasNext()) {

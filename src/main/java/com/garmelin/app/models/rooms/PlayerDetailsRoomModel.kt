@@ -267,7 +267,7 @@ data class PlayerDetailsRoomModel (
     /**
      * Leaves out the player's own competitor.
      */
-    fun getPickableComps(): ArrayList<CompetitorModel> {
+    val pickableComps: ArrayList<CompetitorModel> get() {
         return ArrayList(
             competitors.values.filter { comp ->
                 comp.id != this.competitorId
@@ -295,7 +295,7 @@ data class PlayerDetailsRoomModel (
     /**
      * Newest transfer first. No transfers gives an empty list.
      */
-    fun getSortedTransfers(): ArrayList<TransferBaseModel> {
+    val sortedTransfers: ArrayList<TransferBaseModel> get() {
         return transfers?.let {
             ArrayList(it.sortedByDescending { it.date })
         } ?: arrayListOf()
@@ -320,7 +320,7 @@ data class PlayerDetailsRoomModel (
      * carries the stage, so it can be drawn as a header. Grids whose stageId matches no stored
      * stage are never listed.
      */
-    fun getLatestResults(): ArrayList<CompetitorResultModel> {
+    val latestResults: ArrayList<CompetitorResultModel> get() {
         val results = arrayListOf<CompetitorResultModel>()
         stages.values.sortedByDescending { it.order }.forEach { stage ->
             results.addAll(grids.values.filter { it.stageId == stage.id && it.competitorsCount > 0 }
@@ -339,7 +339,7 @@ data class PlayerDetailsRoomModel (
      * Unplayed grids (competitorsCount <= 0), earliest stage first, with the same
      * one-header-per-stage rule as getLatestResults.
      */
-    fun getUpcoming(): ArrayList<CompetitorResultModel> {
+    val upcoming: ArrayList<CompetitorResultModel> get() {
         val results = arrayListOf<CompetitorResultModel>()
         stages.values.sortedBy { it.order }.forEach { stage ->
             results.addAll(
@@ -358,7 +358,7 @@ data class PlayerDetailsRoomModel (
     /**
      * Without player stats the list is empty. Each stat follows the PLAYER_DETAILS settings order.
      */
-    fun getStatistics(): ArrayList<CompetitorStatisticModel> {
+    val statistics: ArrayList<CompetitorStatisticModel> get() {
         val list = arrayListOf<CompetitorStatisticModel>()
         stats?.let { stats ->
             getStatByUsage(StatSettingsUsage.PLAYER_DETAILS).forEach { stat ->
@@ -406,13 +406,13 @@ data class PlayerDetailsRoomModel (
         competitors.forEach {
             this.competitors[it]?.let { comp ->
                 list.add(StatisticStatEntryModel(
-                    entityId = comp.id,
+                    id = comp.id,
                     position = 0,
                     showPosition = true,
                     name = comp.name,
                     acronym = comp.acronym,
                     img = comp.img,
-                    status = null,
+                    parent = null,
                     value = comp.stats?.let { it[statId]?.toDouble() ?: 0.0 } ?: 0.0,
                     entity = StatisticStatEntryModel.Entity.TEAM
                 ))

@@ -49,13 +49,13 @@ class PlayerDetailsRoomModelJsonAdapter(moshi: Moshi) :
     /**
      * Map values use the boxed Float type, so single stat entries may hold null.
      */
-    private val nullableMapOfStringNullableFloatAdapter: JsonAdapter<Map<String, Float?>> =
+    private val nullableMapOfStringNullableFloatAdapter: JsonAdapter<Map<String, Float>?> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
             Float::class.javaObjectType
             ), emptySet(), "stats")
 
     private val mutableMapOfStringStatSettingsModelAdapter:
-            JsonAdapter<MutableMap<String, StatSettingsModel>> =
+            JsonAdapter<Map<String, StatSettingsModel>> =
         moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
             StatSettingsModel::class.java), emptySet(), "statSettings")
 
@@ -97,8 +97,8 @@ class PlayerDetailsRoomModelJsonAdapter(moshi: Moshi) :
         var transfers: Array<TransferBaseModel>? = null
         var competitorId: String? = null
         var results: PlayerDetailsRoomModel.PlayerResultsModel? = null
-        var stats: Map<String, Float?>? = null
-        var statSettings: MutableMap<String, StatSettingsModel>? = null
+        var stats: Map<String, Float>? = null
+        var statSettings: Map<String, StatSettingsModel>? = null
         var competitors: MutableMap<String, PlayerDetailsRoomModel.CompetitorModel>? =
             null
         var stages: MutableMap<String, StageBaseModel>? = null

@@ -26,7 +26,7 @@ class PlayerDetailsRoomModel_CompetitorModelJsonAdapter(
     /**
      * Float is boxed so that a stats entry can hold a JSON null.
      */
-    private val nullableMutableMapOfStringNullableFloatAdapter: JsonAdapter<MutableMap<String, Float?>?> =
+    private val nullableMutableMapOfStringNullableFloatAdapter: JsonAdapter<Map<String, Float>?> =
         moshi.adapter(
             Types.newParameterizedType(MutableMap::class.java, String::class.java, Float::class.javaObjectType),
             emptySet(),
@@ -46,7 +46,7 @@ class PlayerDetailsRoomModel_CompetitorModelJsonAdapter(
         var name: String? = null
         var img: String? = null
         var acronym: String? = null
-        var stats: MutableMap<String, Float?>? = null
+        var stats: Map<String, Float>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

@@ -19,7 +19,7 @@ data class PreferencesRoomModel(
     /**
      * The map is changed in place, and an id that is already present is replaced.
      */
-    fun addManagers(addedManagers: MutableMap<String, ManagerModel>) {
+    fun addManagers(addedManagers: Map<String, ManagerModel>) {
         managers += addedManagers
     }
 

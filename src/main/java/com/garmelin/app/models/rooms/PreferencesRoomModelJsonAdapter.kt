@@ -30,13 +30,13 @@ class PreferencesRoomModelJsonAdapter(
         "fantasySettings"
     )
 
-    private val mutableMapOfStringManagerModelAdapter: JsonAdapter<MutableMap<String, ManagerModel>> = moshi.adapter(
+    private val mutableMapOfStringManagerModelAdapter: JsonAdapter<MutableMap<String, ManagerModel>> = moshi.adapter<MutableMap<String, ManagerModel>>(
         Types.newParameterizedType(
             MutableMap::class.java, String::class.java,
             ManagerModel::class.java
         ), emptySet(), "managers"
     ) as JsonAdapter<MutableMap<String, ManagerModel>>
-    private val mutableMapOfStringFantasyUserModelAdapter: JsonAdapter<MutableMap<String, FantasyUserModel>> = moshi.adapter(
+    private val mutableMapOfStringFantasyUserModelAdapter: JsonAdapter<MutableMap<String, FantasyUserModel>> = moshi.adapter<MutableMap<String, FantasyUserModel>>(
         Types.newParameterizedType(
             MutableMap::class.java, String::class.java,
             FantasyUserModel::class.java

@@ -266,7 +266,7 @@ data class RoundDetailsRoomModel(
     /*********   Locations Operations   ********/
 
 
-    fun addLocations(addedLocations: MutableMap<String, LocationBaseModel>) =
+    fun addLocations(addedLocations: Map<String, LocationBaseModel>) =
         locations.putAll(addedLocations)
 
 

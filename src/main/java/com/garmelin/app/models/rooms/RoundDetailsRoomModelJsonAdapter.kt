@@ -63,7 +63,7 @@ class RoundDetailsRoomModelJsonAdapter(
       emptySet(), "drawLabel")
 
   private val nullableMatchResultSettingsAdapter:
-      JsonAdapter<Map<String, MatchResultSettingsModel>?> =
+      JsonAdapter<MutableMap<String, MatchResultSettingsModel>?> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
       MatchResultSettingsModel::class.java), emptySet(), "matchResultSettings")
 
@@ -102,7 +102,7 @@ class RoundDetailsRoomModelJsonAdapter(
     var matches: MutableMap<String, MatchModel>? = null
     var seriesLength: Int? = null
     var drawLabel: String? = null
-    var matchResultSettings: Map<String, MatchResultSettingsModel>? = null
+    var matchResultSettings: MutableMap<String, MatchResultSettingsModel>? = null
     var timeSettings: TimeSettingsModel? = null
     var timestamp: Long? = null
     var rounds: MutableMap<String, RoundModel>? = null

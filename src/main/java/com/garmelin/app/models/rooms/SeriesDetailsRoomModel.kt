@@ -249,11 +249,11 @@ data class SeriesDetailsRoomModel (
      * Competitors already in the home or away slot are excluded. The rest are sorted by name, and
      * a new list is returned, so changing it does not affect competitors.
      */
-    fun getPickableComps() : ArrayList<CompetitorModel> {
+    val pickableComps: ArrayList<CompetitorModel> get() {
         return ArrayList(competitors.values.filter { !hasComp(it.id) }.sortedWith(compareBy { it.name }))
     }
 
-    fun getPickableSeries() : ArrayList<SeriesModel> {
+    val pickableSeries: ArrayList<SeriesModel> get() {
         // Excludes this series itself and disabled series. Sort order is roundOrder, then order,
         // then name, where compareBy places null names first. Example: round 1 order 2 comes
         // before round 2 order 0.

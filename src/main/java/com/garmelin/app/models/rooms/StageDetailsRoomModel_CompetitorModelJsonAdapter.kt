@@ -34,7 +34,7 @@ class StageDetailsRoomModel_CompetitorModelJsonAdapter(
    * Both the map and each of its values may be null.
    */
   private val nullableMutableMapOfStringNullableStringAdapter:
-      JsonAdapter<MutableMap<String, String?>?> =
+      JsonAdapter<Map<String, String>?> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       String::class.java), emptySet(), "stats")
 
@@ -57,7 +57,7 @@ class StageDetailsRoomModel_CompetitorModelJsonAdapter(
     var acronym: String? = null
     var place: Int? = null
     var placeVariation: Int? = null
-    var stats: MutableMap<String, String?>? = null
+    var stats: Map<String, String>? = null
     var latestResults: ArrayList<String>? = null
     var liveScore: StageDetailsRoomModel.CompetitorModel.ScoreModel? = null
     while (reader.hasNext()) {

@@ -35,7 +35,7 @@ class StageDetailsRoomModel_GroupModelJsonAdapter(moshi: Moshi) : JsonAdapter<St
   /**
    * Generic type arguments must be boxed, so the key type is Integer rather than primitive int.
    */
-  private val nullableMutableMapOfIntStringAdapter: JsonAdapter<MutableMap<Int, String>?> =
+  private val nullableMutableMapOfIntStringAdapter: JsonAdapter<Map<Int, String>?> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, Int::class.javaObjectType,
       String::class.java), emptySet(), "zonePositions")
 
@@ -53,7 +53,7 @@ class StageDetailsRoomModel_GroupModelJsonAdapter(moshi: Moshi) : JsonAdapter<St
     var order: Int? = null
     var competitorIds: ArrayList<String>? = null
     var playersOnly: Boolean? = null
-    var zonePositions: MutableMap<Int, String>? = null
+    var zonePositions: Map<Int, String>? = null
     reader.beginObject()
     while (reader.hasNext()) {
       // Unknown names are skipped along with their values, so extra fields are tolerated. A

@@ -31,8 +31,8 @@ class StageDetailsRoomModel_PlayerModelJsonAdapter(moshi: Moshi) :
   private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
       emptySet(), "place")
 
-  private val nullableMutableMapOfStringNullableStringAdapter: JsonAdapter<MutableMap<String,
-      String?>?> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
+  private val nullableMutableMapOfStringNullableStringAdapter: JsonAdapter<Map<String,
+      String>?> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       String::class.java), emptySet(), "stats")
 
   private val nullableArrayListOfStringAdapter: JsonAdapter<ArrayList<String>?> =
@@ -55,7 +55,7 @@ class StageDetailsRoomModel_PlayerModelJsonAdapter(moshi: Moshi) :
     var competitorId: String? = null
     var place: Int? = null
     var placeVariation: Int? = null
-    var stats: MutableMap<String, String?>? = null
+    var stats: Map<String, String>? = null
     var latestResults: ArrayList<String>? = null
     reader.beginObject()
     while (reader.hasNext()) {

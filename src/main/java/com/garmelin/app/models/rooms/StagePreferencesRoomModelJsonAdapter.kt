@@ -78,22 +78,22 @@ internal class StagePreferencesRoomModelJsonAdapter(
         moshi.adapter(Types.arrayOf(Float::class.javaObjectType), emptySet(), "score")
 
     private val mutableMapOfStringGridTagListModelAdapter:
-    JsonAdapter<Map<String, GridTagListModel>> =
+    JsonAdapter<MutableMap<String, GridTagListModel>> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
             GridTagListModel::class.java), emptySet(), "gridTags")
 
     private val mutableMapOfStringTableColumnModelAdapter:
-    JsonAdapter<Map<String, TableColumnModel>> =
+    JsonAdapter<MutableMap<String, TableColumnModel>> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
             TableColumnModel::class.java), emptySet(), "tableColumns")
 
     private val mutableMapOfStringTiebreakerModelAdapter:
-    JsonAdapter<Map<String, TiebreakerModel>> =
+    JsonAdapter<MutableMap<String, TiebreakerModel>> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
             TiebreakerModel::class.java), emptySet(), "tiebreakers")
 
     private val mutableMapOfStringZoneListModelAdapter:
-    JsonAdapter<Map<String, ZoneListModel>> =
+    JsonAdapter<MutableMap<String, ZoneListModel>> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
             ZoneListModel::class.java), emptySet(), "zones")
 
@@ -129,10 +129,10 @@ internal class StagePreferencesRoomModelJsonAdapter(
         var score: Array<Float>? = null
         var hidePositions: Boolean? = null
         var allowDraw: Boolean? = null
-        var gridTags: Map<String, GridTagListModel>? = null
-        var tableColumns: Map<String, TableColumnModel>? = null
-        var tiebreakers: Map<String, TiebreakerModel>? = null
-        var zones: Map<String, ZoneListModel>? = null
+        var gridTags: MutableMap<String, GridTagListModel>? = null
+        var tableColumns: MutableMap<String, TableColumnModel>? = null
+        var tiebreakers: MutableMap<String, TiebreakerModel>? = null
+        var zones: MutableMap<String, ZoneListModel>? = null
         var matchResultSettings: Map<String, MatchResultSettingsModel>? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

@@ -24,15 +24,15 @@ public class StatisticsRoomModelJsonAdapter(
    * both keys.
    */
   private val statisticEntityMapAdapter:
-      JsonAdapter<Map<String, StatisticsRoomModel.StatisticEntityModel>> =
+      JsonAdapter<MutableMap<String, StatisticsRoomModel.StatisticEntityModel>> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       StatisticsRoomModel.StatisticEntityModel::class.java), emptySet(), "competitors")
 
-  private val stageBaseMapAdapter: JsonAdapter<Map<String, StageBaseModel>> =
+  private val stageBaseMapAdapter: JsonAdapter<MutableMap<String, StageBaseModel>> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       StageBaseModel::class.java), emptySet(), "stages")
 
-  private val statSettingsMapAdapter: JsonAdapter<Map<String, StatSettingsModel>> =
+  private val statSettingsMapAdapter: JsonAdapter<MutableMap<String, StatSettingsModel>> =
       moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       StatSettingsModel::class.java), emptySet(), "statSettings")
 
@@ -40,10 +40,10 @@ public class StatisticsRoomModelJsonAdapter(
       append("GeneratedJsonAdapter(").append("StatisticsRoomModel").append(')') }
 
   public override fun fromJson(reader: JsonReader): StatisticsRoomModel {
-    var competitors: Map<String, StatisticsRoomModel.StatisticEntityModel>? = null
-    var players: Map<String, StatisticsRoomModel.StatisticEntityModel>? = null
-    var stages: Map<String, StageBaseModel>? = null
-    var statSettings: Map<String, StatSettingsModel>? = null
+    var competitors: MutableMap<String, StatisticsRoomModel.StatisticEntityModel>? = null
+    var players: MutableMap<String, StatisticsRoomModel.StatisticEntityModel>? = null
+    var stages: MutableMap<String, StageBaseModel>? = null
+    var statSettings: MutableMap<String, StatSettingsModel>? = null
     reader.beginObject()
     while (reader.hasNext()) {
       // If a key appears more than once, each read overwrites the previous one, so the last

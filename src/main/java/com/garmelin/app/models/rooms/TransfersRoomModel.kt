@@ -22,7 +22,7 @@ data class TransfersRoomModel(val competitors: MutableMap<String, CompetitorMode
                               val players: MutableMap<String, PlayerModel>,
                               var transfers: Array<TransferBaseModel>)
 {
-    fun addCompetitors(addedComps: MutableMap<String, CompetitorModel>)
+    fun addCompetitors(addedComps: Map<String, CompetitorModel>)
     {
         // Entries whose id is already present are overwritten by the added model, not merged.
         competitors.putAll(addedComps)
@@ -118,7 +118,7 @@ data class TransfersRoomModel(val competitors: MutableMap<String, CompetitorMode
         competitors.remove(compId)
     }
 
-    fun addPlayers(addedPlayers: MutableMap<String, PlayerModel>)
+    fun addPlayers(addedPlayers: Map<String, PlayerModel>)
     {
         players.putAll(addedPlayers)
     }

@@ -2,7 +2,7 @@ package com.garmelin.app.models.rooms
 
 import kotlin.comparisons.compareValues
 
-class PickableCompsComparator<T> : Comparator<Any?> {
+class MatchPickableCompsComparator<T> : Comparator<Any?> {
     /**
      * Both arguments must be CompetitorModel or the cast throws. Null names sort first.
      */
