@@ -164,7 +164,7 @@ data class GridDetailsRoomModel(
      * Get all the competitors/players
      * @return ArrayList<CompetitorBaseModel> The desired competitors
      */
-    val gridComps: ArrayList<CompetitorBaseModel> get() {
+    fun getGridComps(): ArrayList<CompetitorBaseModel> {
         // With no competitors and no players (null), the result is empty.
         return when (isCompetitor) {
             true -> {
@@ -189,7 +189,7 @@ data class GridDetailsRoomModel(
      * Get the available non-grid competitors
      * @return ArrayList<CompetitorModel> The available competitors
      */
-    val pickableComps: ArrayList<CompetitorModel> get() {
+    fun getPickableComps(): ArrayList<CompetitorModel> {
         // Competitors already on the grid are excluded, and the rest are sorted by name for
         // picking.
         return ArrayList(competitors.filter { !competitorIds.contains(it.value.id) }.map { it.value }.sortedBy { it.name })
@@ -199,7 +199,7 @@ data class GridDetailsRoomModel(
      * Get the available non-grid players
      * @return ArrayList<CompetitorModel> The available players
      */
-    val pickablePlayers: ArrayList<CompetitorModel> get() {
+    fun getPickablePlayers(): ArrayList<CompetitorModel> {
         // Same as getPickableComps, but players are wrapped as CompetitorModel like in
         // getGridComps.
         return ArrayList(players.filter { !playerIds.contains(it.value.id) }.mapNotNull {
@@ -632,7 +632,7 @@ data class GridDetailsRoomModel(
      * Get the competitors in the timeline data form
      * @return MutableMap<String, TimelineCompetitorModel> The competitors in the timeline data form
      */
-    val timelineCompetitors: Map<String, TimelineCompetitorModel> get() {
+    fun getTimelineCompetitors(): Map<String, TimelineCompetitorModel> {
         // Keyed by the same ids as competitors, so timeline entries can look up names and images
         // by id.
         return competitors.mapValues { TimelineCompetitorModel(it.value.name, it.value.img) }.toMutableMap()
@@ -642,7 +642,7 @@ data class GridDetailsRoomModel(
      * Get the players in the timeline data form
      * @return MutableMap<String, TimelineCompetitorModel> The players in the timeline data form
      */
-    val timelinePlayers: Map<String, TimelineCompetitorModel> get() {
+    fun getTimelinePlayers(): Map<String, TimelineCompetitorModel> {
         return players.mapValues { TimelineCompetitorModel(it.value.name, it.value.img) }.toMutableMap()
     }
 
