@@ -170,7 +170,7 @@ data class BetsRoomModel(
      * back into a new BetBaseModel. The entry changes only if every step succeeds; any failure is
      * logged and the old bet stays.
      */
-    fun updateBet(betId: String, updatedFields: Map<String, Any>?) {
+    fun updateBet(betId: String, updatedFields: Map<String, Any?>?) {
         // A null patch or an unknown id is a no-op, so updates for bets not yet added are dropped
         // rather than creating entries.
         if (updatedFields != null && this.fantasyBets[betId] != null) {
@@ -231,7 +231,7 @@ data class BetsRoomModel(
      * Same JSON round trip as updateBet, for a bettor. A null patch, an unknown id or any failed
      * step leaves the user unchanged.
      */
-    fun updateUser(userId: String, updatedFields: Map<String, Any>?) {
+    fun updateUser(userId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && this.fantasyUsers[userId] != null) {
             val oldObj = this.fantasyUsers[userId]!!
             val newObj: UserBettorModel? = try {
@@ -270,7 +270,7 @@ data class BetsRoomModel(
      * Same JSON round trip as updateBet, for a series. A null patch, an unknown id or any failed
      * step leaves the series unchanged.
      */
-    fun updateSeries(seriesId: String, updatedFields: Map<String, Any>?) {
+    fun updateSeries(seriesId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && this.series[seriesId] != null) {
             val oldObj = this.series[seriesId]!!
             val newObj: SeriesModel? = try {
@@ -312,7 +312,7 @@ data class BetsRoomModel(
      * Same JSON round trip as updateBet, for a match. A null patch, an unknown id or any failed
      * step leaves the match unchanged.
      */
-    fun updateMatch(matchId: String, updatedFields: Map<String, Any>?) {
+    fun updateMatch(matchId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && this.matches[matchId] != null) {
             val oldObj = this.matches[matchId]!!
             val newObj: MatchModel? = try {
@@ -358,7 +358,7 @@ data class BetsRoomModel(
      * Same JSON round trip as updateBet, for a grid. A null patch, an unknown id or any failed
      * step leaves the grid unchanged.
      */
-    fun updateGrid(gridId: String, updatedFields: Map<String, Any>?) {
+    fun updateGrid(gridId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && this.grids[gridId] != null) {
             val oldObj = this.grids[gridId]!!
             val newObj: GridModel? = try {
@@ -404,7 +404,7 @@ data class BetsRoomModel(
      * Same JSON round trip as updateBet, for a competitor. A null patch, an unknown id or any
      * failed step leaves the competitor unchanged.
      */
-    fun updateCompetitor(compId: String, updatedFields: Map<String, Any>?) {
+    fun updateCompetitor(compId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && this.competitors[compId] != null) {
             val oldObj = this.competitors[compId]!!
             val newObj: CompetitorModel? = try {
@@ -450,7 +450,7 @@ data class BetsRoomModel(
      * Same JSON round trip as updateBet, for a player. A null patch, an unknown id or any failed
      * step leaves the player unchanged.
      */
-    fun updatePlayer(playersId: String, updatedFields: Map<String, Any>?) {
+    fun updatePlayer(playersId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && this.players[playersId] != null) {
             val oldObj = this.players[playersId]!!
             val newObj: PlayerModel? = try {

@@ -45,7 +45,7 @@ data class CompetitorDetailsRoomModel (
 ) {
 
     // Serializes the object to JSON, applies the updated fields by key and parses it back; null on failure
-    private inline fun <reified T : Any> updateObjectByKeys(obj: T, updatedFields: Map<String, Any>): T? {
+    private inline fun <reified T : Any> updateObjectByKeys(obj: T, updatedFields: Map<String, Any?>): T? {
         // Stays null unless every step succeeds: the first two steps log and return null on
         // failure, and the throw below is caught by the outer catch, so callers only need a null
         // check.
@@ -100,7 +100,7 @@ data class CompetitorDetailsRoomModel (
         competitors.putAll(addedComps)
     }
 
-    fun updateCompetitor(compId: String, updatedFields: Map<String, Any>?) {
+    fun updateCompetitor(compId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && competitors[compId] != null){
             // A null field map or an unknown id does nothing. If the merge fails, the stored
             // competitor is left unchanged rather than removed.
@@ -119,7 +119,7 @@ data class CompetitorDetailsRoomModel (
         players.putAll(addedPlayers)
     }
 
-    fun updatePlayer(playerId: String, updatedFields: Map<String, Any>?) {
+    fun updatePlayer(playerId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && players[playerId] != null){
             val data = updateObjectByKeys(players[playerId]!!, updatedFields)
             if (data != null){
@@ -136,7 +136,7 @@ data class CompetitorDetailsRoomModel (
         stages.putAll(addedStages)
     }
 
-    fun updateStage(stageId: String, updatedFields: Map<String, Any>?) {
+    fun updateStage(stageId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && stages[stageId] != null){
             val data = updateObjectByKeys(stages[stageId]!!, updatedFields)
             if (data != null){
@@ -153,7 +153,7 @@ data class CompetitorDetailsRoomModel (
         matches.putAll(addedMatches)
     }
 
-    fun updateMatch(matchId: String, updatedFields: Map<String, Any>?) {
+    fun updateMatch(matchId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && matches[matchId] != null){
             val data = updateObjectByKeys(matches[matchId]!!, updatedFields)
             if (data != null){
@@ -170,7 +170,7 @@ data class CompetitorDetailsRoomModel (
         grids.putAll(addedGrids)
     }
 
-    fun updateGrid(gridId: String, updatedFields: Map<String, Any>?) {
+    fun updateGrid(gridId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && grids[gridId] != null){
             val data = updateObjectByKeys(grids[gridId]!!, updatedFields)
             if (data != null){

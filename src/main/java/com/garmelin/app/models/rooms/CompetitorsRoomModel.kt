@@ -23,7 +23,7 @@ data class CompetitorsRoomModel(
     }
 
     // Applies the updated fields by round-tripping the competitor through JSON
-    fun updateCompetitor(compId: String, updatedFields: Map<String, Any>?) {
+    fun updateCompetitor(compId: String, updatedFields: Map<String, Any?>?) {
         // A null field map or an id not in the map leaves the model unchanged.
         if (updatedFields != null && competitors[compId] != null) {
             val updatedComp = try {

@@ -26,7 +26,7 @@ data class LocationsRoomModel(
      * A null updatedFields or an unknown locationId leaves the map untouched. Any failure while
      * merging is logged and the stored location is kept.
      */
-    fun updateLocation(locationId: String, updatedFields: Map<String, Any>?) {
+    fun updateLocation(locationId: String, updatedFields: Map<String, Any?>?) {
         updatedFields ?: return
         var updatedLocation: LocationBaseModel? = null
         if (locations[locationId] != null) {

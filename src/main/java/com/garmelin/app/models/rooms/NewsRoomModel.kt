@@ -27,7 +27,7 @@ data class NewsRoomModel(
      * Does nothing when updatedFields is null or newsId is absent. Any failure while converting is
      * logged, and the stored entry is then left unchanged.
      */
-    fun updateNews(newsId: String, updatedFields: Map<String, Any>?) {
+    fun updateNews(newsId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || news[newsId] == null)
             return
         val currentNews = news[newsId]!!

@@ -274,7 +274,7 @@ data class SeriesDetailsRoomModel (
      * failure along the way is logged and swallowed, so the map entry is either replaced whole or
      * left untouched. Callers holding the old instance keep seeing the old values.
      */
-    fun updateCompetitor(compId: String, updatedFields: Map<String, Any>?) {
+    fun updateCompetitor(compId: String, updatedFields: Map<String, Any?>?) {
         // A null updatedFields or an unknown id is a silent no-op; the method never adds new
         // entries.
         if (updatedFields == null || competitors[compId] == null) {
@@ -354,7 +354,7 @@ data class SeriesDetailsRoomModel (
      * Same serialize, merge and parse sequence as updateCompetitor, for groups. A failed step
      * leaves the stored GroupModel unchanged.
      */
-    fun updateGroup(groupId: String, updatedFields: Map<String, Any>?) {
+    fun updateGroup(groupId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || groups[groupId] == null) {
             return
         }
@@ -413,7 +413,7 @@ data class SeriesDetailsRoomModel (
      * Same serialize, merge and parse sequence as updateCompetitor, for the entries in series. It
      * does not touch this object's own fields such as homeScore or winnerSlot.
      */
-    fun updateSeries(seriesId: String, updatedFields: Map<String, Any>?) {
+    fun updateSeries(seriesId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || series[seriesId] == null) {
             return
         }
@@ -475,7 +475,7 @@ data class SeriesDetailsRoomModel (
      * field is a constructor property, so a merge that nulls a non-null field such as
      * callbackMatchWinner makes parsing fail, and the old match is kept.
      */
-    fun updateMatch(matchId: String, updatedFields: Map<String, Any>?) {
+    fun updateMatch(matchId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || matches[matchId] == null) {
             return
         }
@@ -539,7 +539,7 @@ data class SeriesDetailsRoomModel (
      * Same sequence, but it serializes and parses through the ReferenceBaseModel adapter rather
      * than a concrete subclass.
      */
-    fun updateReference(referenceId: String, updatedFields: Map<String, Any>?) {
+    fun updateReference(referenceId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || references[referenceId] == null) {
             return
         }
@@ -601,7 +601,7 @@ data class SeriesDetailsRoomModel (
     /**
      * Same sequence, using the LocationBaseModel adapter for both directions.
      */
-    fun updateLocation(locationId: String, updatedFields: Map<String, Any>?) {
+    fun updateLocation(locationId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || locations[locationId] == null) {
             return
         }

@@ -62,7 +62,7 @@ data class StageDetailsRoomModel(
      * CompetitorModel. Any failure is logged and leaves the stored entry unchanged, so callers
      * never see an exception.
      */
-    fun updateCompetitor(compId: String, updatedFields: Map<String, Any>?) {
+    fun updateCompetitor(compId: String, updatedFields: Map<String, Any?>?) {
         // Returns without doing anything when updatedFields is null or the id is unknown.
         if (updatedFields != null && competitors[compId] != null) {
             val currentData = competitors[compId]!!
@@ -135,7 +135,7 @@ data class StageDetailsRoomModel(
      * Same serialize, merge and parse flow as updateCompetitor, applied to the players map. Null
      * fields, an unknown id or any failure leave the map unchanged.
      */
-    fun updatePlayer(playerId: String, updatedFields: Map<String, Any>?) {
+    fun updatePlayer(playerId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && players[playerId] != null) {
             val currentData = players[playerId]!!
             var updatedData: PlayerModel? = null
@@ -193,7 +193,7 @@ data class StageDetailsRoomModel(
      * Partial update of a table column through the same JSON round-trip as updateCompetitor;
      * failures are logged and the old column is kept.
      */
-    fun updateTableColumn(tableColumnId: String, updatedFields: Map<String, Any>?) {
+    fun updateTableColumn(tableColumnId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && tableColumns[tableColumnId] != null) {
             val currentData = tableColumns[tableColumnId]!!
             var updatedData: TableColumnModel? = null
@@ -244,7 +244,7 @@ data class StageDetailsRoomModel(
      * Partial update of a tiebreaker through the same JSON round-trip; null fields, an unknown id
      * or a parse failure change nothing.
      */
-    fun updateTiebreaker(tiebreakerId: String, updatedFields: Map<String, Any>?) {
+    fun updateTiebreaker(tiebreakerId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && tiebreakers[tiebreakerId] != null) {
             val currentData = tiebreakers[tiebreakerId]!!
             var updatedData: TiebreakerModel? = null
@@ -299,7 +299,7 @@ data class StageDetailsRoomModel(
      * Partial update of a zone through the same JSON round-trip; the stored ZoneModel is replaced
      * only when parsing succeeds.
      */
-    fun updateZone(zoneId: String, updatedFields: Map<String, Any>?) {
+    fun updateZone(zoneId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && zones[zoneId] != null) {
             val currentData = zones[zoneId]!!
             var updatedData: ZoneModel? = null
@@ -358,7 +358,7 @@ data class StageDetailsRoomModel(
      * Partial update of a group through the same JSON round-trip. A new GroupModel replaces the
      * old one, so lists taken from the previous instance are not refreshed.
      */
-    fun updateGroup(groupId: String, updatedFields: Map<String, Any>?) {
+    fun updateGroup(groupId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && groups[groupId] != null) {
             val currentData = groups[groupId]!!
             var updatedData: GroupModel? = null
@@ -492,7 +492,7 @@ data class StageDetailsRoomModel(
      * Partial update of a modifier through the same JSON round-trip, using the ModifierBaseModel
      * adapter.
      */
-    fun updateModifier(modifierId: String, updatedFields: Map<String, Any>?) {
+    fun updateModifier(modifierId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && modifiers[modifierId] != null) {
             val currentData = modifiers[modifierId]!!
             var updatedData: ModifierBaseModel? = null
@@ -551,7 +551,7 @@ data class StageDetailsRoomModel(
      * Partial update of a round through the same JSON round-trip. Fields that getRoundsByDepth
      * reads, such as order, depth and seriesIds, change only when parsing succeeds.
      */
-    fun updateRound(roundId: String, updatedFields: Map<String, Any>?) {
+    fun updateRound(roundId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && rounds[roundId] != null) {
             val currentData = rounds[roundId]!!
             var updatedData: RoundModel? = null
@@ -679,7 +679,7 @@ data class StageDetailsRoomModel(
      * Partial update of a grid through the same JSON round-trip; competitorsCount, which
      * isGridEmpty reads, changes only when parsing succeeds.
      */
-    fun updateGrid(gridId: String, updatedFields: Map<String, Any>?) {
+    fun updateGrid(gridId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && grids[gridId] != null) {
             val currentData = grids[gridId]!!
             var updatedData: GridModel? = null
@@ -739,7 +739,7 @@ data class StageDetailsRoomModel(
      * Partial update of a series through the same JSON round-trip. The disabled flag read by
      * getRoundsByDepth changes only when parsing succeeds.
      */
-    fun updateSeries(seriesId: String, updatedFields: Map<String, Any>?) {
+    fun updateSeries(seriesId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && series[seriesId] != null) {
             val currentData = series[seriesId]!!
             var updatedData: SeriesModel? = null
@@ -794,7 +794,7 @@ data class StageDetailsRoomModel(
      * Partial update of a location through the same JSON round-trip, using the LocationBaseModel
      * adapter.
      */
-    fun updateLocation(locationId: String, updatedFields: Map<String, Any>?) {
+    fun updateLocation(locationId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && locations[locationId] != null) {
             val currentData = locations[locationId]!!
             var updatedData: LocationBaseModel? = null

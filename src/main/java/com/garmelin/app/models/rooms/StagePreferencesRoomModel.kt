@@ -54,7 +54,7 @@ data class StagePreferencesRoomModel(
      * Does nothing if there are no fields or the id is unknown; an update never creates a new
      * entry.
      */
-    fun updateGridTag(gridTagId: String, updatedFields: Map<String, Any>?) {
+    fun updateGridTag(gridTagId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || gridTags[gridTagId] == null) return
         val updatedGridTagInstance = updateModelByKeys(
             gridTags[gridTagId]!!,
@@ -74,7 +74,7 @@ data class StagePreferencesRoomModel(
         this.gridTags.remove(gridTagId)
     }
 
-    fun updateTableColumn(tableColumnId: String, updatedFields: Map<String, Any>?) {
+    fun updateTableColumn(tableColumnId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || tableColumns[tableColumnId] == null) return
         val updatedTableColumnInstance = updateModelByKeys(
             tableColumns[tableColumnId]!!,
@@ -86,7 +86,7 @@ data class StagePreferencesRoomModel(
         }
     }
 
-    fun updateTiebreaker(tiebreakerId: String, updatedFields: Map<String, Any>?) {
+    fun updateTiebreaker(tiebreakerId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || tiebreakers[tiebreakerId] == null) return
         val updatedTiebreakerInstance = updateModelByKeys(
             tiebreakers[tiebreakerId]!!,
@@ -102,7 +102,7 @@ data class StagePreferencesRoomModel(
         this.zones.putAll(addedZones)
     }
 
-    fun updateZone(zoneId: String, updatedFields: Map<String, Any>?) {
+    fun updateZone(zoneId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields == null || zones[zoneId] == null) return
         val updatedZoneInstance = updateModelByKeys(
             zones[zoneId]!!,
@@ -121,7 +121,7 @@ data class StagePreferencesRoomModel(
     // Serializes the model to JSON, applies the updated fields and parses it back; null on failure
     private fun <T : Any> updateModelByKeys(
         model: T,
-        updatedFields: Map<String, Any>,
+        updatedFields: Map<String, Any?>,
         modelType: Class<T>
     ): T? {
         // Stays null if any step below fails, so callers keep the entry they had.

@@ -26,7 +26,7 @@ data class StagesRoomModel(
      * Does nothing when updatedFields is null or stageId is unknown. Any serialization, merge or
      * parse failure is logged, and the stored stage is left as it was.
      */
-    fun updateStage(stageId: String, updatedFields: Map<String, Any>?) {
+    fun updateStage(stageId: String, updatedFields: Map<String, Any?>?) {
         if (updatedFields != null && stages[stageId] != null) {
             val stage = stages[stageId]!!
             var updatedStage: StageBaseModel? = null

@@ -81,7 +81,7 @@ data class StatisticsRoomModel(
      */
     fun updateCompetitor(
         compId: String,
-        updatedFields: Map<String, Any>?
+        updatedFields: Map<String, Any?>?
     ) {
         if (updatedFields != null) {
             if (competitors[compId] != null) {
@@ -159,7 +159,7 @@ data class StatisticsRoomModel(
      */
     fun updatePlayer(
         playerId: String,
-        updatedFields: Map<String, Any>?
+        updatedFields: Map<String, Any?>?
     ) {
         if (updatedFields != null) {
             if (players[playerId] != null) {
@@ -231,7 +231,7 @@ data class StatisticsRoomModel(
      */
     fun updateStage(
         stageId: String,
-        updatedFields: Map<String, Any>?
+        updatedFields: Map<String, Any?>?
     ) {
         if (updatedFields != null) {
             if (stages[stageId] != null) {

@@ -32,7 +32,7 @@ data class TransfersRoomModel(val competitors: MutableMap<String, CompetitorMode
      * Does nothing when updatedFields is null or compId is unknown. On any serialization or parse
      * failure the stored competitor is left as it was; the error is only logged.
      */
-    fun updateCompetitor(compId: String, updatedFields: Map<String, Any>?)
+    fun updateCompetitor(compId: String, updatedFields: Map<String, Any?>?)
     {
         if (updatedFields == null)
             return
@@ -123,7 +123,7 @@ data class TransfersRoomModel(val competitors: MutableMap<String, CompetitorMode
         players.putAll(addedPlayers)
     }
 
-    fun updatePlayer(playerId: String, updatedFields: Map<String, Any>?)
+    fun updatePlayer(playerId: String, updatedFields: Map<String, Any?>?)
     {
         if (updatedFields == null)
             return
