@@ -23,7 +23,7 @@ data class CompetitorsRoomModel(
     }
 
     // Applies the updated fields by round-tripping the competitor through JSON
-    fun updateCompetitor(compId: String, updatedFields: Map<String, Any>?) {
+    fun updateCompetitor(compId: String, updatedFields: Map<String, Any?>?) {
         // A null field map or an id not in the map leaves the model unchanged.
         if (updatedFields != null && competitors[compId] != null) {
             val updatedComp = try {
@@ -44,7 +44,7 @@ data class CompetitorsRoomModel(
                 if (competitorJson != null) {
                     // The merged map is turned back into JSON so it can be parsed as a
                     // CompetitorModel again.
-                    val updatedMap = Utils.updateMapByKeys(asMap(competitorJson), updatedFields)
+                    val updatedMap = Utils.updateMapByKeys(competitorJson.asMap(), updatedFields)
                     val updatedObj: JSONObject = try {
                         JSONObject(Moshi.Builder().add(CustomListAdapter()).build()
                                 .adapter(Map::class.java).toJson(updatedMap))

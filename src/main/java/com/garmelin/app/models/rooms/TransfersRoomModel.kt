@@ -22,7 +22,7 @@ data class TransfersRoomModel(val competitors: MutableMap<String, CompetitorMode
                               val players: MutableMap<String, PlayerModel>,
                               var transfers: Array<TransferBaseModel>)
 {
-    fun addCompetitors(addedComps: MutableMap<String, CompetitorModel>)
+    fun addCompetitors(addedComps: Map<String, CompetitorModel>)
     {
         // Entries whose id is already present are overwritten by the added model, not merged.
         competitors.putAll(addedComps)
@@ -32,7 +32,7 @@ data class TransfersRoomModel(val competitors: MutableMap<String, CompetitorMode
      * Does nothing when updatedFields is null or compId is unknown. On any serialization or parse
      * failure the stored competitor is left as it was; the error is only logged.
      */
-    fun updateCompetitor(compId: String, updatedFields: Map<String, Any>?)
+    fun updateCompetitor(compId: String, updatedFields: Map<String, Any?>?)
     {
         if (updatedFields == null)
             return
@@ -118,12 +118,12 @@ data class TransfersRoomModel(val competitors: MutableMap<String, CompetitorMode
         competitors.remove(compId)
     }
 
-    fun addPlayers(addedPlayers: MutableMap<String, PlayerModel>)
+    fun addPlayers(addedPlayers: Map<String, PlayerModel>)
     {
         players.putAll(addedPlayers)
     }
 
-    fun updatePlayer(playerId: String, updatedFields: Map<String, Any>?)
+    fun updatePlayer(playerId: String, updatedFields: Map<String, Any?>?)
     {
         if (updatedFields == null)
             return
