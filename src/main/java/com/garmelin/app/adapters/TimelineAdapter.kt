@@ -105,7 +105,7 @@ class TimelineAdapter(
         // by a diff.
         holder.binding.cvItemContainer.setCardBackgroundColor(
             ContextCompat.getColor(
-                context, if (selectedItems.contains((holder.item.getId())))
+                context, if (selectedItems.contains((holder.item.id)))
                     R.color.dividerColor
                 else
                     R.color.grey_EB
@@ -332,7 +332,7 @@ class TimelineAdapter(
         lateinit var item: TimelineModel
 
         override fun toString(): String {
-            return super.toString() + " '" + item.getId() + "'"
+            return super.toString() + " '" + item.id + "'"
         }
 
         init {
@@ -347,13 +347,13 @@ class TimelineAdapter(
         override fun onClick(v: View) {
             if (!canEdit) return
             if (v == binding.cvItemContainer)
-                listener.onClickInteraction(item.getId(), item.getEntity(), adapterPosition)
+                listener.onClickInteraction(item.id, item.entity, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
             if (!canDelete) return false
             if (v == binding.cvItemContainer) {
-                listener.onLongClickInteraction(item.getId(), item.getEntity(), adapterPosition)
+                listener.onLongClickInteraction(item.id, item.entity, adapterPosition)
                 // Returning true consumes the long press, so no plain click follows it.
                 return true
             }
@@ -399,7 +399,7 @@ class TimelineAdapter(
          * change.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return (oldItems[oldItemPosition].getId() == newItems[newItemPosition].getId() &&
+            return (oldItems[oldItemPosition].id == newItems[newItemPosition].id &&
                     oldItems[oldItemPosition].label == newItems[newItemPosition].label)
         }
 

@@ -18,7 +18,7 @@ data class TimelineModel(
     var isLast: Boolean = false,
     var isFinal: Boolean = false,
 ){
-    fun getId(): String? {
+    val id: String? get() {
         // An event without an id falls back to the substitution or comment id
         val eventId = event?.id
         if (eventId != null) return eventId
@@ -30,7 +30,7 @@ data class TimelineModel(
     /**
      * Uses the same precedence as getId: event, then substitution, then comment.
      */
-    fun getEntity(): Entity? {
+    val entity: Entity? get() {
         if (event != null) return Entity.EVENT
         if (substitution != null) return Entity.SUBSTITUTION
         if (comment != null) return Entity.COMMENT
