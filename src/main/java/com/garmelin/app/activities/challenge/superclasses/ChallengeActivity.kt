@@ -578,7 +578,7 @@ abstract class ChallengeActivity<T : Any> : BaseActivity(), StatusCheckerHelper.
      * starts a fresh task. Otherwise CLEAR_TOP reuses an existing instance. Only Boolean, Int and
      * String extras are copied, and other types are dropped.
      */
-    fun goToActivity(activity: Class<*>, extraParams: HashMap<String, Any>? = null, clearStack: Boolean = false, newLinkCode: String? = null) {
+    fun goToActivity(activity: Class<*>, extraParams: Map<String, Any?>? = null, clearStack: Boolean = false, newLinkCode: String? = null) {
         val intent = Intent(this, activity).apply {
             putExtra("challenge_link_code", newLinkCode ?: challengeLinkCode)
         }
@@ -713,7 +713,7 @@ abstract class ChallengeActivity<T : Any> : BaseActivity(), StatusCheckerHelper.
                 socket.off(if (event != "server-message") "${if (settings) "room-challenge-settings" else getRoomId()}-$event" else event)
         }
 
-    fun emitAction(activity: BaseActivity, action: String, args: Map<String, Any>?, ack: Ack? = null, beforeEmitCallback: (() -> Unit)? = null) {
+    fun emitAction(activity: BaseActivity, action: String, args: Map<String, Any?>?, ack: Ack? = null, beforeEmitCallback: (() -> Unit)? = null) {
         // The emit and beforeEmitCallback run only from the callback passed to
         // rewardedWeight.show.
         this@ChallengeActivity.rewardedWeight.show(activity, action) {
