@@ -29,8 +29,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // Result launchers must be registered during creation, before the activity reaches the
         // started state.
         loginLauncher = AuthUtils.registerLoginLauncher(activity = this,
-            onLoginSuccess = onLoginSuccess,
-            onLoginError = onLoginError
+            onSuccess = onLoginSuccess,
+            onError = onLoginError
         )
         onBackPressedDispatcher.addCallback(this) {
             // A root activity other than the dashboard or login goes back to the dashboard
@@ -55,11 +55,11 @@ abstract class BaseActivity : AppCompatActivity() {
         // SDK initialization runs once per application; the flag is set only when the init
         // callback fires.
         if (!adSingleton.isInitialized) {
-            AdsUtils.initSdk(activity = this) { adSingleton.isInitialized = true }
+            AdsUtils.initSdk(this) { adSingleton.isInitialized = true }
         }
     }
 
-    fun startLoginActivity() = loginLauncher.launch(AuthUtils.getAuthIntent())
+    fun startLoginActivity() = loginLauncher.launch(AuthUtils.authIntent)
 
     fun isNotDestroyed() : Boolean = !isFinishing && !isDestroyed
 

@@ -14,7 +14,7 @@ object DialogHelper {
     fun build(activity: Activity, dialogResource: Int): Pair<AlertDialog.Builder, View>? {
         /// only build dialogs for live activities that are visible
         if (activity !is BaseActivity || !activity.isNotDestroyed()
-                || (activity is ChallengeActivity && !activity.isActivityVisible())) return null
+                || (activity is ChallengeActivity<*> && !activity.isActivityVisible)) return null
 
         /// inflate the dialog
         val content = View.inflate(activity, dialogResource, null)

@@ -37,8 +37,8 @@ object RequestHelper {
     private fun getErrorListener(url: String, onError: ((RequestSingleton.ResponseErrorModel) -> Unit)? = null) =
         Response.ErrorListener { e ->
             var errorModel = RequestSingleton.ResponseErrorModel(
-                code = null,
-                message = null,
+                volleyError = null, code = null, scope = null,
+                message = null, params = null,
             )
 
             // A body that is not a JSON object throws JSONException, which is ignored, so code and
@@ -149,18 +149,18 @@ object RequestHelper {
     }
 
     fun getJsonObjectRequest(
-        method: Int, url: String, params: JSONObject? = null, tokenId: String?,
-        useCache: Boolean,
-        onSuccess: (JSONObject) -> Unit,
-        onError: ((RequestSingleton.ResponseErrorModel) -> Unit)? = null,
+        method: Int, url: String, requestBody: JSONObject? = null, userToken: String?,
+        shouldRetry: Boolean,
+        listener: (JSONObject) -> Unit,
+        errorListener: ((RequestSingleton.ResponseErrorModel) -> Unit)? = null,
     ) =
-        object : JsonObjectRequest(method, url, params, getSuccessListener(onSuccess), getErrorListener(url, onError)) {
-            override fun getHeaders() = getHeaders(tokenId)
+        object : JsonObjectRequest(method, url, requestBody, getSuccessListener(listener), getErrorListener(url, errorListener)) {
+            override fun getHeaders() = getHeaders(userToken)
 
             override fun parseNetworkResponse(response: NetworkResponse): Response<JSONObject> {
-                // With useCache, the fixed TTLs replace Volley's header-based entry. Without it,
+                // With shouldRetry (the cache flag), the fixed TTLs replace Volley's header-based entry. Without it,
                 // the standard parsing applies.
-                if (useCache) {
+                if (shouldRetry) {
                     try {
                         val jsonString = String(
                             response.data,
@@ -192,15 +192,15 @@ object RequestHelper {
         }
 
     fun getJsonArrayRequest(
-        method: Int, url: String, params: JSONObject? = null, tokenId: String?,
-        useCache: Boolean,
-        onSuccess: (JSONArray) -> Unit,
-        onError: ((RequestSingleton.ResponseErrorModel) -> Unit)? = null,
+        method: Int, url: String, requestBody: JSONObject? = null, userToken: String?,
+        shouldRetry: Boolean,
+        listener: (JSONArray) -> Unit,
+        errorListener: ((RequestSingleton.ResponseErrorModel) -> Unit)? = null,
     ) =
         // JsonRequest typed as JSONArray, so any method and a JSON body can be used.
 
-        object : JsonRequest<JSONArray>(method, url, params?.toString(), getSuccessListener(onSuccess), getErrorListener(url, onError)) {
-            override fun getHeaders() = getHeaders(tokenId)
+        object : JsonRequest<JSONArray>(method, url, requestBody?.toString(), getSuccessListener(listener), getErrorListener(url, errorListener)) {
+            override fun getHeaders() = getHeaders(userToken)
 
             override fun parseNetworkResponse(response: NetworkResponse?): Response<JSONArray> {
                 try {
@@ -216,8 +216,8 @@ object RequestHelper {
                         when (response) {
                             null -> null
                             else -> {
-                                // Without useCache, the cache entry follows the server's headers.
-                                if (useCache) parseCacheHeaders(response) else HttpHeaderParser.parseCacheHeaders(response)
+                                // Without shouldRetry, the cache entry follows the server's headers.
+                                if (shouldRetry) parseCacheHeaders(response) else HttpHeaderParser.parseCacheHeaders(response)
                             }
                         },
                     )
@@ -234,17 +234,17 @@ object RequestHelper {
 
 
     fun getStringRequest(
-        method: Int, url: String, params: HashMap<String, Any>? = null,
-        tokenId: String?,
-        useCache: Boolean,
-        onSuccess: (response: String) -> Unit,
-        onError: ((RequestSingleton.ResponseErrorModel) -> Unit)? = null,
+        method: Int, url: String, requestBody: HashMap<String, Any>? = null,
+        userToken: String?,
+        shouldRetry: Boolean,
+        listener: (response: String) -> Unit,
+        errorListener: ((RequestSingleton.ResponseErrorModel) -> Unit)? = null,
     ) =
-        object : StringRequest(method, url, getSuccessListener(onSuccess), getErrorListener(url, onError)) {
-            override fun getHeaders() = getHeaders(tokenId)
+        object : StringRequest(method, url, getSuccessListener(listener), getErrorListener(url, errorListener)) {
+            override fun getHeaders() = getHeaders(userToken)
 
             override fun getBody(): ByteArray? {
-                return params?.let {
+                return requestBody?.let {
                     // The map is sent as a UTF-8 JSON body. With null params, StringRequest's
                     // form-encoded body is used.
                     JSONObject(it as Map<*, *>).toString().toByteArray(charset = Charset.forName(PROTOCOL_CHARSET))
@@ -252,7 +252,7 @@ object RequestHelper {
             }
 
             override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
-                if (useCache) {
+                if (shouldRetry) {
                     try {
                         val jsonString = String(
                             response.data,

@@ -22,7 +22,12 @@ class ConfigSingleton private constructor(context: Context) {
 
         // 24 hours in milliseconds
         const val cacheExpiration: Long = 86400000
-        const val apiUrl: String = "https://api.app-backend.example"
+        /**
+         * The backend's scheme and host, e.g. http://localhost:3000, from the system property
+         * garmelin.api.url, read at each request. Unset (null), the REST and socket URLs keep the
+         * hosts they name.
+         */
+        val apiUrl: String? get() = System.getProperty("garmelin.api.url")?.trimEnd('/')
 
         internal var defaultConfig: ConfigModel = ConfigModel()
 

@@ -27,9 +27,9 @@ class RequestSingleton private constructor(context: Context) {
         @Volatile
         private var INSTANCE: RequestSingleton? = null
 
-        fun getInstance(context: Context) = INSTANCE
+        fun getInstance(activity: Context) = INSTANCE
                 ?: synchronized(this) {
-                    INSTANCE ?: RequestSingleton(context).also { INSTANCE = it }
+                    INSTANCE ?: RequestSingleton(activity).also { INSTANCE = it }
                 }
     }
 
@@ -90,7 +90,7 @@ class RequestSingleton private constructor(context: Context) {
      * in step. FETCH_CONFIG is read with !!, so removing that entry throws NullPointerException on
      * fetch. USER_GET_IP has no entry here because its URL comes from config.
      */
-    private val apiRequestMap: HashMap<String, ApiRequest> = hashMapOf(
+    private val apiRequestMap: Map<String, ApiRequest> get() = hashMapOf(
         Pair(Tag.FETCH_CONFIG, ApiRequest(tag = Tag.FETCH_CONFIG, method = Request.Method.GET, url = "https://api.garmelin.com/remoteconfig")),
         Pair(Tag.USER_LOGIN, ApiRequest(tag = Tag.USER_LOGIN, method = Request.Method.POST, url = "https://api.garmelin.com/user/login")),
         Pair(Tag.USER_CHALLENGES_MY, ApiRequest(tag = Tag.USER_CHALLENGES_MY, method = Request.Method.GET, url = "https://api.garmelin.com/user/challenge/my")),
@@ -123,7 +123,10 @@ class RequestSingleton private constructor(context: Context) {
         Pair(Tag.STORE_SUBSCRIPTION_ADD_MEMBER, ApiRequest(tag = Tag.STORE_SUBSCRIPTION_ADD_MEMBER, method = Request.Method.PUT, url = "https://api.garmelin.com/store/subscription/add-member/gplay")),
         Pair(Tag.STORE_SUBSCRIPTION_REMOVE_MEMBER, ApiRequest(tag = Tag.STORE_SUBSCRIPTION_REMOVE_MEMBER, method = Request.Method.PUT, url = "https://api.garmelin.com/store/subscription/remove-member/gplay")),
         Pair(Tag.STORE_SUBSCRIPTION_CANCEL, ApiRequest(tag = Tag.STORE_SUBSCRIPTION_CANCEL, method = Request.Method.DELETE, url = "https://api.garmelin.com/store/subscription")),
-    )
+    ).mapValues { (_, request) ->
+        // The apiUrl setting, when set, replaces each URL's scheme and host.
+        ConfigSingleton.apiUrl?.let { api -> request.copy(url = request.url.replace(Regex("^\\w+://[^/]+"), api)) } ?: request
+    }
 
     /**
      * Construction throws when an instance already exists. getInstance still gets through because
@@ -223,9 +226,9 @@ class RequestSingleton private constructor(context: Context) {
     }
 
     fun userToken(
-        tokenId: String,
-        listener: (JSONObject) -> Unit,
-        errorListener: ((ResponseErrorModel) -> Unit)? = null
+        accessToken: String,
+        successCallback: (JSONObject) -> Unit,
+        errorCallback: ((ResponseErrorModel) -> Unit)? = null
     ) {
         // get request info
         val request = apiRequestMap[Tag.USER_TOKEN]
@@ -237,10 +240,10 @@ class RequestSingleton private constructor(context: Context) {
                 method = request.method,
                 url = request.url,
                 requestBody = null,
-                userToken = tokenId,
+                userToken = accessToken,
                 shouldRetry = false,
-                listener = listener,
-                errorListener = errorListener
+                listener = successCallback,
+                errorListener = errorCallback
             )
             // cancel request
             requestQueue.cancelAll(request.tag)
@@ -494,22 +497,22 @@ class RequestSingleton private constructor(context: Context) {
      * StringRequest hands the listener the raw response body; nothing is parsed here.
      */
     fun deleteChallengeRequest(
-        tokenId: String,
-        challengeId: String,
-        listener: (String) -> Unit,
-        errorListener: ((ResponseErrorModel) -> Unit)? = null
+        token: String,
+        id: String,
+        completion: (String) -> Unit,
+        onError: ((ResponseErrorModel) -> Unit)? = null
     ) {
         // get request info
         val request = apiRequestMap[Tag.CHALLENGE_DELETE]!!
         // generate request
         val req: StringRequest = RequestHelper.getStringRequest(
             method = request.method,
-            url = String.format(request.url, challengeId),
+            url = String.format(request.url, id),
             requestBody = null,
-            userToken = tokenId,
+            userToken = token,
             shouldRetry = false,
-            listener = listener,
-            errorListener = errorListener
+            listener = completion,
+            errorListener = onError
         )
         // cancel request
         requestQueue.cancelAll(request.tag)

@@ -464,7 +464,8 @@ class SocketSingleton private constructor() {
         const val WAGER_EDIT = "edit-wager"
     }
 
-    private var manager: SocketManager? = null
+    var manager: SocketManager? = null
+        private set
 
     /**
      * Any existing manager is disconnected first, so only one socket is live at a time. The new
@@ -491,10 +492,6 @@ class SocketSingleton private constructor() {
         // After destroy, getManager() returns null until construct is called again.
         manager?.disconnect()
         manager = null
-    }
-
-    fun getManager(): SocketManager? {
-        return manager
     }
 
     /**
@@ -588,7 +585,7 @@ class SocketSingleton private constructor() {
             Utils.printLine("handshake auth: ${options.auth?.minus("tokenId")}")
 
             socket = try {
-                IO.socket("https://api.sample.example/challenge", options)
+                IO.socket(ConfigSingleton.apiUrl?.let { "$it/challenge" } ?: "https://api.sample.example/challenge", options)
             } catch (e: URISyntaxException) {
                 throw RuntimeException(e)
             }
@@ -846,7 +843,7 @@ class SocketSingleton private constructor() {
          */
         fun <T> reconstruct(activity: ChallengeActivity<T>, tokenId: String?) {
             Utils.printLine("********************** socket reconstruct **********************")
-            activity.getSocketSingleton().construct(challengeLinkCode, tokenId, oldRoom = currentRoom)
+            activity.socketSingleton.construct(challengeLinkCode, tokenId, oldRoom = currentRoom)
         }
 
         /**
@@ -857,7 +854,7 @@ class SocketSingleton private constructor() {
         fun <T> setUserTokenId(activity: ChallengeActivity<T>, newTokenId: String?, onConnect: Emitter.Listener?): Boolean {
             Utils.printLine("********************** set user token id **********************")
             if (tokenId != newTokenId) {
-                activity.getSocketSingleton().construct(challengeLinkCode, newTokenId, onConnectListener = onConnect)
+                activity.socketSingleton.construct(challengeLinkCode, newTokenId, onConnectListener = onConnect)
                 return true
             }
 

@@ -47,7 +47,7 @@ object UserSingleton {
     /**
      * Premium is checked first, so it wins over the other flags. 0 means no user.
      */
-    fun getLevel(): Int = this.user?.let {
+    val level: Int get() = this.user?.let {
         when {
             it.isPremium -> 4
             it.isEmailVerified -> 3
@@ -62,7 +62,7 @@ object UserSingleton {
         userPermission[permission]?.let {
             // Non-strict grants any level at or above the configured one. A permission needing 2
             // passes for level 3 unless strict is set. An unlisted permission is always denied.
-            return (it == getLevel()) || (!strict && it < getLevel())
+            return (it == level) || (!strict && it < level)
         }
         return false
     }

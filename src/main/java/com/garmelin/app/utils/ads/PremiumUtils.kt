@@ -66,7 +66,7 @@ object PremiumUtils {
         )
         binding.btnGoPremiumFromDialog.setOnClickListener {
             // Dismiss the dialog after a successful purchase
-            BillingUtils.goToStore(activity, onEmbeddedPurchaseSuccess = {
+            BillingUtils.goToStore(activity, onSuccess = {
                 dialog.dismiss()
             })
         }
@@ -130,7 +130,7 @@ object PremiumUtils {
             }
             binding.btnGoPremiumFromWarning.setOnClickListener {
                 // Hide the bar after a successful purchase
-                BillingUtils.goToStore(activity, onEmbeddedPurchaseSuccess = {
+                BillingUtils.goToStore(activity, onSuccess = {
                     updatePreference(it.context, PREMIUM_WARNING)
                     binding.root.visibility = View.GONE
                 })

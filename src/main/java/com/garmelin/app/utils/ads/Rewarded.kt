@@ -187,7 +187,7 @@ class Rewarded(val context: Context, val key: String, private val isWeighted: Bo
          binding.btnGoPremiumFromRewardedWarning.paintFlags = binding.btnGoPremiumFromRewardedWarning.paintFlags or Paint.UNDERLINE_TEXT_FLAG
          binding.btnGoPremiumFromRewardedWarning.setOnClickListener {
             val callbackAfterGoToStore = { dialog.dismiss() }
-            BillingUtils.goToStore(activity, callback = callbackAfterGoToStore)
+            BillingUtils.goToStore(activity, onSuccess = callbackAfterGoToStore)
          }
 
          // Dismissing does not run callback, so the action is not performed.

@@ -63,14 +63,14 @@ object AuthUtils {
             // getToken is given the activity, so an invalid user signs out again, but with
             // deleteRegistrationToken false, which stops any further re-entry here.
             getToken(activity, { idToken ->
-                MessagingUtils.getRegistrationToken { registrationToken ->
+                MessagingUtils.getRegistrationToken({ registrationToken ->
                     RequestSingleton.getInstance(activity).deleteRegistrationToken(
                             idToken,
                             registrationToken,
                             { },
                             { }
                     )
-                }
+                })
             })
         }
 
@@ -91,6 +91,7 @@ object AuthUtils {
     }
 
     fun getCurrentUser() = FirebaseAuth.getInstance().currentUser
+    val currentUser: FirebaseUser? @JvmName("currentUser") get() = getCurrentUser()
 
     fun reload(
             activity: Activity,
@@ -146,7 +147,7 @@ object AuthUtils {
     fun getToken(
             activity: Activity?,
             onSuccess: (idToken: String) -> Unit,
-            onError: ((e: Exception?) -> Unit)? = null,
+            onFailure: ((e: Exception?) -> Unit)? = null,
             forceRefresh: Boolean = false
     ) {
         fun handleError(e: Exception?) {
@@ -154,7 +155,7 @@ object AuthUtils {
                 CrashlyticsUtils.logException(e)
             }
 
-            onError?.invoke(e)
+            onFailure?.invoke(e)
         }
 
         try {

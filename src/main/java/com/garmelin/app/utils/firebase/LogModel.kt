@@ -10,5 +10,5 @@ data class LogModel(
     val event: String,
     val activity: Activity,
     val fragment: Fragment? = null,
-    val extraParams: Map<String, Any>? = null
+    val extraParams: Map<String, Any?>? = null
 )

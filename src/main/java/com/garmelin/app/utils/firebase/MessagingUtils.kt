@@ -47,7 +47,7 @@ object MessagingUtils {
         "match_id",
         "news_id"
     )
-    val notificationIdsByActivity = hashMapOf(
+    fun getNotificationIdsByActivity() = hashMapOf(
         "challenge" to arrayOf(1),
         "grid_details" to arrayOf(
             2,

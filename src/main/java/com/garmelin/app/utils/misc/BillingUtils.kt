@@ -26,7 +26,7 @@ object BillingUtils {
     ) {
         // Users below level 2 are sent to login instead of the store.
         if (UserSingleton.level >= 2) {
-            AuthUtils.reload(activity) {
+            AuthUtils.reload(activity, {
                 // The permission check runs inside the reload callback. Without "go_premium", the
                 // email verification dialog is shown instead.
                 if (UserSingleton.hasPermission(
@@ -50,7 +50,7 @@ object BillingUtils {
                         activity.startActivity(intent)
                     }
                 } else AlertBaseDialog.showResendEmailVerification(activity)
-            }
+            })
         } else {
             activity.startLoginActivity()
         }

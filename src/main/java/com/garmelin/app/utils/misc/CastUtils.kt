@@ -65,6 +65,24 @@ inline fun <reified T> List<*>.asListOfType(): List<T>? {
     return null
 }
 
+inline fun <reified T> JSONArray.asListOfType(): List<T>? = asList().asListOfType<T>()
+
+/*
+ * Plain-call forms of the extensions above, as some callers write them; @JvmName keeps their JVM
+ * names apart from the extensions'.
+ */
+@JvmName("asListOfTypeOf")
+inline fun <reified T> asListOfType(array: JSONArray): List<T>? = array.asListOfType<T>()
+
+@JvmName("asListOf")
+fun asList(array: JSONArray): List<Any?> = array.asList()
+
+@JvmName("asMapOf")
+fun asMap(obj: JSONObject): Map<String, Any?> = obj.asMap()
+
+@JvmName("roundValueTo")
+fun roundTo(value: Float, digits: Int): Float = value.roundTo(digits)
+
 fun JSONObject.asMap(): Map<String, Any?> {
     val map = HashMap<String, Any?>()
     // JSONObject.NULL yields an empty map.

@@ -55,9 +55,9 @@ object FormatUtils {
      */
     fun formatFantasyCurrency(
         value: Double,
-        bettingSettings: FantasySettingsModel.BettingSettings?
+        fantasySettingsBetting: FantasySettingsModel.BettingSettings?
     ): String {
-        return bettingSettings?.let {
+        return fantasySettingsBetting?.let {
             formatCurrency(value, it.currency, 0, it.decimalPlaces)
         }
             //fallback

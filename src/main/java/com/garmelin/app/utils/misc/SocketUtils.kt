@@ -158,7 +158,7 @@ object SocketUtils {
         }
     }
 
-    fun getResponseMap(param: String?, args: Array<Any?>?): Map<String, Any>? {
+    fun getResponseMap(param: String?, args: Array<Any?>?): Map<String, Any?>? {
         return (getResponseParam(param, args) as? JSONObject)?.let {
             try {
                 it.asMap()

@@ -42,7 +42,7 @@ object Utils {
             .toList().sortedBy { (_, value) -> value }.toMap()
     }
 
-    fun getPreferredLocaleList(): List<Locale> {
+    val preferredLocaleList: List<Locale> get() {
         val listCompat = LocaleListCompat.getDefault()
         val locales = arrayListOf<Locale>()
         for (i in 0 until LocaleListCompat.getDefault().size()) {

@@ -65,7 +65,7 @@ class FinishProvider(activity: ImagePickerActivity) : BaseProvider(activity) {
         mFinishImageFile?.takeIf { it.exists() }?.let {
             try {
                 val image = BitmapFactory.decodeFile(FileUriUtils.getRealPath(this, uri))
-                val output = Bitmap.createBitmap(image.width, image.height, image.config)
+                val output = Bitmap.createBitmap(image.width, image.height, image.config ?: Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(output)
                 // White is painted first so transparent pixels come out white, because JPEG has no
                 // alpha channel.

@@ -1,0 +1,5 @@
+package androidx.databinding;
+
+/** The app's binding component; it has no binding adapter instances. Normally generated. */
+public interface DataBindingComponent {
+}

@@ -1,0 +1,8 @@
+package com.garmelin.app.utils.misc
+
+object AppUtils {
+    /**
+     * A socket ack is valid when it came back with a first argument that is not null.
+     */
+    fun isCallbackValid(args: Array<Any?>?): Boolean = !args.isNullOrEmpty() && args[0] != null
+}
