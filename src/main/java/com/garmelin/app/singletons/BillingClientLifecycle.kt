@@ -330,9 +330,9 @@ class BillingClientLifecycle private constructor(
             products.postValue(productDetailsList.mapNotNull { product ->
                 when (product.productType) {
                     BillingClient.ProductType.INAPP -> {
-                        // isConsumable is true when the product id is one of the server's in-app
+                        // isPurchasable is true when the product id is one of the server's in-app
                         // SKUs.
-                        ProductModel(product = product, isConsumable = productSkuList.contains(product.productId))
+                        ProductModel(productDetails = product, isPurchasable = productSkuList.contains(product.productId))
                     }
 
                     else -> null
@@ -371,7 +371,7 @@ class BillingClientLifecycle private constructor(
                 finalPlans.add(
                     PlanModel(
                         type = PlanModel.Type.REGULAR,
-                        maxMembers = 0,
+                        sharedSlots = 0,
                         prices = regularPrices
                     )
                 )
@@ -380,7 +380,7 @@ class BillingClientLifecycle private constructor(
                 finalPlans.add(
                     PlanModel(
                         type = PlanModel.Type.SHARED,
-                        maxMembers = planSkuList.firstOrNull { it.sharedSlots > 0 }?.sharedSlots ?: firstMaxCycles,
+                        sharedSlots = planSkuList.firstOrNull { it.sharedSlots > 0 }?.sharedSlots ?: firstMaxCycles,
                         prices = sharedPrices
                     )
                 )
@@ -531,7 +531,7 @@ class BillingClientLifecycle private constructor(
     fun cancelSubscription() {
         // When there is no subscription, or it is not cancelable, nothing happens and isLoading is
         // not touched.
-        currentSubscription.value?.takeIf { it.isCancelable }?.let {
+        currentSubscription.value?.takeIf { it.isCancelable() }?.let {
             scope.launch {
                 isLoading.value = true
                 AuthUtils.getTokenSync()?.let { token ->

@@ -841,7 +841,7 @@ class SocketSingleton private constructor() {
          * token, and it keeps currentRoom so the room is re-entered once settings arrive. This
          * manager is disconnected in the process.
          */
-        fun <T> reconstruct(activity: ChallengeActivity<T>, tokenId: String?) {
+        fun <T : Any> reconstruct(activity: ChallengeActivity<T>, tokenId: String?) {
             Utils.printLine("********************** socket reconstruct **********************")
             activity.socketSingleton.construct(challengeLinkCode, tokenId, oldRoom = currentRoom)
         }
@@ -851,7 +851,7 @@ class SocketSingleton private constructor() {
          * case. The rebuilt socket does not keep currentRoom, and onConnect runs on its first
          * connect. When false is returned, onConnect is never called.
          */
-        fun <T> setUserTokenId(activity: ChallengeActivity<T>, newTokenId: String?, onConnect: Emitter.Listener?): Boolean {
+        fun <T : Any> setUserTokenId(activity: ChallengeActivity<T>, newTokenId: String?, onConnect: Emitter.Listener?): Boolean {
             Utils.printLine("********************** set user token id **********************")
             if (tokenId != newTokenId) {
                 activity.socketSingleton.construct(challengeLinkCode, newTokenId, onConnectListener = onConnect)

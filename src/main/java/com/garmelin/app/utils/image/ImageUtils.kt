@@ -1,6 +1,7 @@
 package com.garmelin.app.utils.image
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
@@ -28,7 +29,7 @@ object ImageUtils {
 
     fun loadSelectCompImg(ivImg: ImageView) = load(null, ivImg, null, R.drawable.select_comp)
 
-    fun loadPlayerImg(img: String?, ivImg: ImageView, pbImgLoading: ProgressBar?) =
+    fun loadPlayerImg(img: String?, ivImg: ImageView?, pbImgLoading: ProgressBar?) =
         load(img, ivImg, pbImgLoading, R.drawable.default_player)
 
     fun loadUserImg(img: String?, ivImg: ImageView, pbImgLoading: ProgressBar?) =
@@ -45,7 +46,15 @@ object ImageUtils {
 
     fun loadNewsImg(img: String?, ivImg: ImageView) = load(img, ivImg, null, R.drawable.default_challenge)
 
-    fun loadChallengeStatImg(img: String?, ivImg: ImageView) = load(img, ivImg, null, R.drawable.default_event)
+    /**
+     * A picked image that is not uploaded yet, as its bytes.
+     */
+    fun loadNewsImg(img: ByteArray?, ivImg: ImageView) {
+        load(null, ivImg, null, R.drawable.default_challenge)
+        img?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }?.let { ivImg.setImageBitmap(it) }
+    }
+
+    fun loadChallengeStatImg(img: String?, ivImg: ImageView?) = load(img, ivImg, null, R.drawable.default_event)
 
     fun loadChallengeEventImg(img: String?, ivImg: ImageView) = load(img, ivImg, null, R.drawable.default_event)
 
@@ -78,9 +87,10 @@ object ImageUtils {
     }
 
     private fun load(
-        img: String?, ivImg: ImageView, pbImgLoading: ProgressBar?, @DrawableRes defaultImg: Int,
+        img: String?, ivImg: ImageView?, pbImgLoading: ProgressBar?, @DrawableRes defaultImg: Int,
         prefix: String = "", circle: Boolean = false
     ) {
+        if (ivImg == null) return
         val context = ivImg.context
         val queue = RequestSingleton.getInstance(context).requestQueue
         queue.cancelAll(ivImg)

@@ -64,6 +64,12 @@ object FormatUtils {
             ?: Utils.getNumberAsString(value)
     }
 
+    /**
+     * Float amounts go through their decimal text, so 0.1f is formatted as 0.1.
+     */
+    fun formatFantasyCurrency(value: Float, fantasySettingsBetting: FantasySettingsModel.BettingSettings?) =
+        formatFantasyCurrency(value.toString().toDouble(), fantasySettingsBetting)
+
     private fun formatCurrency(
         value: Double, currency: String? = null,
         minFractionDigits: Int = 2,

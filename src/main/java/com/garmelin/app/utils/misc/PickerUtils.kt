@@ -240,7 +240,7 @@ object PickerUtils {
             dialog.listView.onItemClickListener = AdapterView.OnItemClickListener { parentView, childView, index, id ->
                 if (index >= 0 && index < pickableComps.size) {
                     val adapter1 = parentView.adapter as PickCompetitorAdapter
-                    val compId = pickableComps[index].id
+                    val compId = pickableComps[index].id!!
                     if (!selectedComps.contains(compId)) {
                         selectedComps.add(compId)
                     } else {
@@ -570,7 +570,7 @@ object PickerUtils {
                 // select all pickable comps
                 dialog.setNeutralButton(R.string.dialog_button_add_all) { _, _ ->
                     selResult.clear()
-                    val allCompIds = if (selIsCompetitor) pickableComps.map { it.id } else pickablePlayers.map { it.id }
+                    val allCompIds = if (selIsCompetitor) pickableComps.map { it.id!! } else pickablePlayers.map { it.id!! }
                     selResult.addAll(allCompIds)
                     // return selected comps on neutral click
                     positiveButton(selResult, selIsCompetitor, if (selIsCompetitor) null else selStatsPlayerOnly)
@@ -719,7 +719,7 @@ object PickerUtils {
                 // select all pickable entries
                 dialog.setNeutralButton(R.string.menu_select_all) { _, _ ->
                     selResultNew.clear()
-                    val allCompIds = if (selIsCompetitor) pickableComps.map { it.id } else pickablePlayers.map { it.id }
+                    val allCompIds = if (selIsCompetitor) pickableComps.map { it.id!! } else pickablePlayers.map { it.id!! }
                     selResultNew.addAll(allCompIds)
                     // return selected comps on neutral click
                     positiveButton(selResultNew)

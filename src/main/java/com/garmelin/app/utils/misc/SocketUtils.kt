@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 object SocketUtils {
 
-    fun responseHasParam(param: String, args: Array<Any?>?): Boolean {
+    fun responseHasParam(param: String, args: Array<out Any?>?): Boolean {
         return try {
             // The return inside forEach leaves the whole function. Only the first JSONObject is
             // checked, and other non-null arguments are skipped.
@@ -33,7 +33,7 @@ object SocketUtils {
      * A null param returns the whole first JSONObject, and a missing key gives null. A JSON null
      * comes back as JSONObject.NULL, which the typed getters below reject by cast.
      */
-    fun getResponseParam(param: String?, args: Array<Any?>?): Any? {
+    fun getResponseParam(param: String?, args: Array<out Any?>?): Any? {
         return try {
             args?.forEach {
                 //A null argument ends the lookup
@@ -52,20 +52,20 @@ object SocketUtils {
         }
     }
 
-    fun getResponseBoolean(param: String?, args: Array<Any?>?): Boolean? {
+    fun getResponseBoolean(param: String?, args: Array<out Any?>?): Boolean? {
         return getResponseParam(param, args) as? Boolean
     }
 
-    fun getResponseString(param: String?, args: Array<Any?>?): String? {
+    fun getResponseString(param: String?, args: Array<out Any?>?): String? {
         return getResponseParam(param, args) as? String
     }
 
-    fun getResponseInt(param: String?, args: Array<Any?>?): Int? {
+    fun getResponseInt(param: String?, args: Array<out Any?>?): Int? {
         // Only an Int value passes; a Long or Double gives null.
         return getResponseParam(param, args) as? Int
     }
 
-    fun getResponseLong(param: String?, args: Array<Any?>?): Long? {
+    fun getResponseLong(param: String?, args: Array<out Any?>?): Long? {
         // Accepts both Int and Long, since a JSON number may arrive as either.
         return when (val value = getResponseParam(param, args)) {
             is Int -> value.toLong()
@@ -74,7 +74,7 @@ object SocketUtils {
         }
     }
 
-    fun getResponseFloat(param: String?, args: Array<Any?>?): Float? {
+    fun getResponseFloat(param: String?, args: Array<out Any?>?): Float? {
         // Accepts any Number or a numeric string, so "1.5" gives 1.5f. An unparseable string is
         // logged and gives null.
         return getResponseParam(param, args)?.let {
@@ -92,7 +92,7 @@ object SocketUtils {
         }
     }
 
-    inline fun <reified T> getResponseList(param: String?, args: Array<Any?>?): List<T>? {
+    inline fun <reified T> getResponseList(param: String?, args: Array<out Any?>?): List<T>? {
         return (getResponseParam(param, args) as? JSONArray)?.let {
             try {
                 val listOfAny = it.asList()
@@ -120,7 +120,7 @@ object SocketUtils {
         }
     }
 
-    inline fun <reified T> getResponseObject(param: String?, args: Array<Any?>?): T? {
+    inline fun <reified T> getResponseObject(param: String?, args: Array<out Any?>?): T? {
         return (getResponseParam(param, args) as? JSONObject)?.let {
             try {
                 // A new Moshi with CustomListAdapter is built on every call. Only
@@ -137,7 +137,7 @@ object SocketUtils {
         }
     }
 
-    inline fun <reified T> getResponseObjectArray(param: String?, args: Array<Any?>?): Array<T>? {
+    inline fun <reified T> getResponseObjectArray(param: String?, args: Array<out Any?>?): Array<T>? {
         return (getResponseParam(param, args) as? JSONArray)?.let {
             try {
                 val objectArray = try {
@@ -158,10 +158,11 @@ object SocketUtils {
         }
     }
 
-    fun getResponseMap(param: String?, args: Array<Any?>?): Map<String, Any?>? {
+    fun getResponseMap(param: String?, args: Array<out Any?>?): Map<String, Any>? {
         return (getResponseParam(param, args) as? JSONObject)?.let {
             try {
-                it.asMap()
+                @Suppress("UNCHECKED_CAST")
+                (it.asMap() as Map<String, Any>)
             } catch (e: JsonDataException) {
                 CrashlyticsUtils.logException(e)
                 null
@@ -173,7 +174,7 @@ object SocketUtils {
     }
 
     inline fun <reified A, reified B> getResponseObjectMap(
-        param: String?, args: Array<Any?>?
+        param: String?, args: Array<out Any?>?
     ): Map<A, B>? {
         return (getResponseParam(param, args) as? JSONObject)?.let {
             try {
