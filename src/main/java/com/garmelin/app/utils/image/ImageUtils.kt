@@ -16,11 +16,11 @@ import com.garmelin.app.models.ChallengeStageType
 import com.garmelin.app.singletons.RequestSingleton
 
 /**
- * Puts the app's images into ImageViews. An img that is a URL is fetched through the app's Volley
- * queue: the view shows the default drawable (and the progress bar, if given) until the image
- * arrives, and keeps the default if the fetch fails. Any other img names one of the app's
- * drawables, with the prefix of its kind (stage_table, ic_fantasy_stat_wins…). No img, or a name
- * with no drawable, leaves the default. A new load into a view cancels the one it replaces.
+ * Puts the app's images into ImageViews. An img that is an http(s) URL is fetched through the
+ * app's Volley queue: the view shows the default drawable (and the progress bar, if given) until
+ * the image arrives, and keeps the default if the fetch fails. Any other img names one of the
+ * app's drawables, with the prefix of its kind (stage_table, ic_fantasy_stat_wins…). No img, or a
+ * name with no drawable, leaves the default. A new load into a view cancels the one it replaces.
  */
 object ImageUtils {
 
@@ -98,7 +98,7 @@ object ImageUtils {
         pbImgLoading?.visibility = View.GONE
         if (img.isNullOrEmpty()) return
 
-        if (!img.contains("://")) {
+        if (!img.startsWith("http://") && !img.startsWith("https://")) {
             val id = context.resources.getIdentifier(prefix + img, "drawable", context.packageName)
             if (id != 0) ivImg.setImageResource(id)
             return
