@@ -158,8 +158,8 @@ object RequestHelper {
             override fun getHeaders() = getHeaders(userToken)
 
             override fun parseNetworkResponse(response: NetworkResponse): Response<JSONObject> {
-                // With shouldRetry (the cache flag), the fixed TTLs replace Volley's header-based entry. Without it,
-                // the standard parsing applies.
+                // With shouldRetry (the cache flag), the fixed TTLs replace Volley's header-based
+                // entry. Without it, the standard parsing applies.
                 if (shouldRetry) {
                     try {
                         val jsonString = String(
