@@ -32,7 +32,7 @@ const owned = (req, res, perm) => {
 // ---------- config, ip, static ----------
 const remoteConfig = () => ({ ...seed.config, ip_api_url: `${S.base}/ip`, static_url: `${S.base}/static`,
   share_url: S.base, institutional_url: S.base, ...S.db.config });
-app.get('/remoteconfig', (req, res) => res.json(remoteConfig()));
+app.get('/remoteconfig', (req, res) => res.set('Cache-Control', 'no-store').json(remoteConfig()));
 // The operator's side of the remote config (maintenance, app update): each top-level key sent replaces the served one; null restores it.
 app.put('/remoteconfig', (req, res) => {
   S.db.config ??= {};
