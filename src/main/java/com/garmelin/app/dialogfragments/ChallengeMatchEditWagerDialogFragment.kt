@@ -200,7 +200,7 @@ class ChallengeMatchEditWagerDialogFragment : ChallengeDialogFragment<ChallengeM
                     "${home.acronym} (${if (homeOdds != null) FormatUtils.formatOdds(homeOdds) else "-"})"
                 ImageUtils.loadCompImg(
                     home.img, binding.componentCompChooserMatch.ivHomeImg, null,
-                    isTeam()
+                    isTeam
                 )
             } else {
                 binding.componentCompChooserMatch.tvHomeAcronym.text = null
@@ -215,7 +215,7 @@ class ChallengeMatchEditWagerDialogFragment : ChallengeDialogFragment<ChallengeM
                     "${away.acronym} (${if (awayOdds != null) FormatUtils.formatOdds(awayOdds) else "-"})"
                 ImageUtils.loadCompImg(
                     away.img, binding.componentCompChooserMatch.ivAwayImg, null,
-                    isTeam()
+                    isTeam
                 )
             } else {
                 binding.componentCompChooserMatch.tvAwayAcronym.text = null

@@ -1010,7 +1010,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
         }
         )
     }
-    private val onAddWagerAck: Ack = Ack { args ->
+    val onAddWagerAck: Ack = Ack { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
                 progressBar?.hide()
