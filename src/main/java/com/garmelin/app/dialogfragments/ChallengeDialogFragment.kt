@@ -49,7 +49,7 @@ abstract class ChallengeDialogFragment<T> : DialogFragment() {
     fun emitAction(activity: BaseActivity,
                    fragment: Fragment,
                    action: String,
-                   args: Map<String, Any>?,
+                   args: Map<String, Any?>?,
                    ack: Ack? = null,
                    beforeEmitCallback: (() -> Unit)? = null) {
         // Wrapping the callback and emit together ensures the callback runs immediately before the

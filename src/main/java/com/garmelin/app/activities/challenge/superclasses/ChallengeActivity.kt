@@ -713,7 +713,7 @@ abstract class ChallengeActivity<T : Any> : BaseActivity(), StatusCheckerHelper.
                 socket.off(if (event != "server-message") "${if (settings) "room-challenge-settings" else getRoomId()}-$event" else event)
         }
 
-    fun emitAction(activity: BaseActivity, action: String, args: Map<String, Any>?, ack: Ack? = null, beforeEmitCallback: (() -> Unit)? = null) {
+    fun emitAction(activity: BaseActivity, action: String, args: Map<String, Any?>?, ack: Ack? = null, beforeEmitCallback: (() -> Unit)? = null) {
         // The emit and beforeEmitCallback run only from the callback passed to
         // rewardedWeight.show.
         this@ChallengeActivity.rewardedWeight.show(activity, action) {

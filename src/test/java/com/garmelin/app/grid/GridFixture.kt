@@ -1,0 +1,68 @@
+package com.garmelin.app.grid
+
+import com.garmelin.app.TestServer
+import com.google.firebase.auth.FirebaseAuth
+import io.socket.client.Ack
+import io.socket.client.IO
+import org.json.JSONArray
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * A racing challenge on the stand-in server, owned by the signed-in test user: one grid stage whose
+ * positions give 10, 6 and 4 points, with a "Pole" tag, three competitors and one grid. The data is
+ * made through the server's own REST and socket actions, as another client of the owner would.
+ */
+class GridFixture(comps: Int = 3, inGrid: Boolean = true) {
+    val token: String = FirebaseAuth.getInstance().run {
+        signInWithEmail("grid.owner@example.com", "Grid Owner")
+        currentUser!!.getIdToken(false).result!!.token!!
+    }
+    val code: String = JSONObject(http("POST", "/challenge", JSONObject(mapOf("name" to "Race", "modalityId" to "auto_racing", "isTeam" to false))))
+        .getString("linkCode")
+    private val socket = IO.socket("${TestServer.url}/challenge", IO.Options().apply {
+        auth = mapOf("tokenId" to token, "challengeLinkCode" to code)
+    }).connect()
+    val stageId: String
+    val gridId: String
+    val comps: List<String>
+    val tagId: String
+
+    init {
+        act("add-stage", JSONObject(mapOf("type" to "table", "matchType" to "allvsall", "name" to "Race", "score" to JSONArray(listOf(10, 6, 4)),
+            "gridTags" to JSONObject(mapOf("t" to JSONObject(mapOf("name" to "Pole", "color" to "#FF0000")))))))
+        stageId = room("room-challenge-stages").getJSONObject("stages").keys().next()
+        if (comps > 0) act("add-competitor", JSONObject(mapOf("qty" to comps)))
+        act("add-grid", JSONObject(mapOf("stageId" to stageId)))
+        gridId = room("room-challenge-stage-details", stageId).getJSONObject("grids").keys().next()
+        this.comps = room("room-challenge-competitors").getJSONObject("competitors").let { c -> c.keys().asSequence().sortedBy { c.getJSONObject(it).getString("name") }.toList() }
+        if (inGrid) act("add-grid-competitors", JSONObject(mapOf("gridId" to gridId, "competitors" to JSONArray(this.comps))))
+        tagId = grid().getJSONObject("gridTags").keys().next()
+    }
+
+    /** The grid as the owner's grid screen receives it. */
+    fun grid(): JSONObject = room("room-challenge-grid-details", gridId)
+
+    fun act(event: String, args: JSONObject): JSONObject = call(event, args)
+
+    fun room(name: String, id: String? = null): JSONObject = call("enter-room", JSONObject().put("room", name).put("roomId", id ?: JSONObject.NULL))
+
+    private fun call(event: String, args: JSONObject): JSONObject {
+        val answer = CompletableFuture<JSONObject>()
+        socket.emit(event, args, Ack { a -> answer.complete(a.firstOrNull() as? JSONObject ?: JSONObject()) })
+        return answer.get(10, TimeUnit.SECONDS)
+    }
+
+    private fun http(method: String, path: String, body: JSONObject): String =
+        (URL(TestServer.url + path).openConnection() as HttpURLConnection).run {
+            requestMethod = method
+            doOutput = true
+            setRequestProperty("Authorization", "Bearer $token")
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(body.toString().toByteArray()) }
+            inputStream.bufferedReader().readText()
+        }
+}

@@ -1,0 +1,167 @@
+package com.garmelin.app.grid
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.garmelin.app.R
+import com.garmelin.app.TestServer
+import com.garmelin.app.TestServer.waitFor
+import com.garmelin.app.activities.challenge.ChallengeGridDetailsActivity
+import com.garmelin.app.activities.challenge.ChallengeGridPreferencesActivity
+import com.garmelin.app.activities.challenge.ChallengeGridStatsActivity
+import com.garmelin.app.activities.challenge.ChallengeStageDetailsActivity
+import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
+import com.garmelin.app.dialogfragments.timeline.ChallengeGridAddEventDialogFragment
+import com.garmelin.app.ui.components.HorizontalNumberPicker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+
+/** The grid jobs (J105–J115) through the grid screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class GridScreensTest {
+    private lateinit var f: GridFixture
+
+    @Before fun server() { TestServer.url }
+
+    private fun <T : ChallengeActivity<*>> open(cls: Class<T>, id: String = f.gridId): T =
+        Robolectric.buildActivity(cls, Intent().putExtra("challenge_link_code", f.code).putExtra("grid_id", id)).setup().get()
+            .also { a -> waitFor { a.hasRoomObject() } }
+
+    private fun details(comps: Int = 3, inGrid: Boolean = true): ChallengeGridDetailsActivity {
+        f = GridFixture(comps, inGrid)
+        return open(ChallengeGridDetailsActivity::class.java)
+    }
+
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    private fun click(d: Dialog, id: Int) = d.findViewById<View>(id).performClick()
+    private fun prompt(text: String) = dialog().run { findViewById<EditText>(R.id.et_input).setText(text); click(this, R.id.btn_dialog_positive) }
+    private fun tableNames(a: Activity) = TestServer.visibleTexts(a).filter { it.startsWith("Competitor") }
+
+    @Test fun recordResult_J105() {
+        val a = details()
+        a.onEditOrderInteraction(f.comps[2])
+        dialog().run { findViewById<HorizontalNumberPicker>(R.id.np_input).value = 1; click(this, R.id.btn_dialog_positive) }
+        waitFor { a.roomObject?.competitorIds?.first() == f.comps[2] }
+        assertEquals(listOf("Competitor 3", "Competitor 1", "Competitor 2"), tableNames(a).distinct())
+        assertEquals(listOf(10f, 6f, 4f), a.roomObject!!.getGridComps().map { (it as com.garmelin.app.models.rooms.GridDetailsRoomModel.CompetitorModel).gridScore })
+    }
+
+    @Test fun tagCompetitor_J106() {
+        val a = details()
+        a.onEditTagsInteraction(f.comps[0])
+        (dialog() as AlertDialog).run { findViewById<View>(R.id.btn_select)!!.performClick(); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+        waitFor { a.roomObject?.competitors?.get(f.comps[0])?.gridTagIds == listOf(f.tagId) }
+    }
+
+    @Test fun addAndRemoveParticipants_J107() {
+        val a = details(inGrid = false)
+        a.findViewById<View>(R.id.btn_add_comp).performClick()
+        (dialog() as AlertDialog).run {
+            val list = findViewById<ListView>(R.id.lv_competitors)!!
+            for (i in 0 until 3) list.performItemClick(null, i, 0)
+            getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        waitFor { a.roomObject?.competitorIds == f.comps }
+        a.onRemoveCompetitorInteraction(f.comps[1])
+        click(dialog(), R.id.btn_dialog_positive)
+        waitFor { a.roomObject?.competitorIds == listOf(f.comps[0], f.comps[2]) }
+        a.onOptionsItemSelected(RoboMenuItem(R.id.menu_remove_comps))
+        (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        click(dialog(), R.id.btn_dialog_positive)
+        waitFor { a.roomObject?.competitorIds?.isEmpty() == true }
+    }
+
+    @Test fun editPointsPerPosition_J108() {
+        val a = details()
+        a.onEditScoreInteraction(0)
+        prompt("25")
+        waitFor { a.roomObject?.score?.firstOrNull() == 25f }
+        assertEquals(listOf(25f, 6f, 4f), f.grid().getJSONArray("score").let { s -> (0 until s.length()).map { s.getDouble(it).toFloat() } })
+    }
+
+    @Test fun lapCounterAndName_J109() {
+        val a = details()
+        a.findViewById<View>(R.id.btn_counter_plus).performClick()
+        waitFor { a.roomObject?.counter == 1f }
+        a.findViewById<View>(R.id.btn_counter_plus).performClick()
+        waitFor { a.roomObject?.counter == 2f }
+        a.findViewById<View>(R.id.btn_counter_minus).performClick()
+        waitFor { a.roomObject?.counter == 1f }
+        assertEquals("1", a.findViewById<TextView>(R.id.tv_counter).text.toString())
+        a.findViewById<View>(R.id.tv_counter_name).performClick()
+        prompt("Laps")
+        waitFor { a.findViewById<TextView>(R.id.tv_counter_name).text.toString() == "Laps" }
+    }
+
+    @Test fun runTheClock_J110() {
+        val a = details()
+        a.findViewById<View>(R.id.iv_toggle_timer).performClick()
+        waitFor { a.roomObject?.timer?.isRunning() == true }
+        a.findViewById<View>(R.id.iv_toggle_timer).performClick()
+        waitFor { a.roomObject?.timer?.let { it.start != null && !it.isRunning() } == true }
+    }
+
+    @Test fun markLive_J111() {
+        val a = details()
+        a.findViewById<View>(R.id.sc_live).performClick()
+        waitFor { a.roomObject?.live == true }
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_live_indicator).visibility)
+    }
+
+    @Test fun timelineComment_J112() {
+        val a = details()
+        a.findViewById<View>(R.id.btn_add_entry).performClick()
+        waitFor { a.supportFragmentManager.fragments.any { it is ChallengeGridAddEventDialogFragment } }
+        (a.supportFragmentManager.fragments.first { it is ChallengeGridAddEventDialogFragment } as ChallengeGridAddEventDialogFragment)
+            .selectEvent("timeline_entry_comment")
+        waitFor { a.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.et_text) != null } }
+        a.supportFragmentManager.fragments.last().view!!.run {
+            findViewById<EditText>(R.id.et_text).setText("Safety car")
+            findViewById<View>(R.id.btn_save).performClick()
+        }
+        waitFor { a.roomObject?.comments?.values?.any { it.text == "Safety car" } == true && "Safety car" in TestServer.visibleTexts(a) }
+    }
+
+    @Test fun advancedStats_J113() {
+        val a = details()
+        a.onOptionsItemSelected(RoboMenuItem(R.id.menu_advanced_stats))
+        assertEquals(ChallengeGridStatsActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val stats = open(ChallengeGridStatsActivity::class.java)
+        stats.setCompStat("pitStop", f.comps[0], 3f)
+        waitFor { f.room("room-challenge-grid-stats", f.gridId).toString().contains("\"manual\":3") }
+    }
+
+    @Test fun renameInSettingsShowsOnGrid_J114() {
+        val a = details()
+        a.onOptionsItemSelected(RoboMenuItem(R.id.menu_settings))
+        assertEquals(ChallengeGridPreferencesActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val p = open(ChallengeGridPreferencesActivity::class.java)
+        p.findViewById<View>(R.id.et_grid_name).performClick()
+        prompt("Final")
+        waitFor { p.findViewById<TextView>(R.id.et_grid_name).text.toString() == "Final" }
+        val again = open(ChallengeGridDetailsActivity::class.java)
+        assertTrue(TestServer.visibleTexts(again).any { it.endsWith("- Final") })
+    }
+
+    @Test fun deleteGrid_J115() {
+        details()
+        val p = open(ChallengeGridPreferencesActivity::class.java)
+        p.findViewById<View>(R.id.btn_delete).performClick()
+        click(dialog(), R.id.btn_dialog_positive)
+        waitFor { shadowOf(p).nextStartedActivity?.component?.className == ChallengeStageDetailsActivity::class.java.name }
+        assertTrue(f.room("room-challenge-stage-details", f.stageId).getJSONObject("grids").length() == 0)
+    }
+}
