@@ -140,8 +140,10 @@ class GridScreensTest {
         a.onOptionsItemSelected(RoboMenuItem(R.id.menu_advanced_stats))
         assertEquals(ChallengeGridStatsActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         val stats = open(ChallengeGridStatsActivity::class.java)
-        stats.setCompStat("pitStop", f.comps[0], 3f)
-        waitFor { f.room("room-challenge-grid-stats", f.gridId).toString().contains("\"manual\":3") }
+        stats.onClickInteraction("pitStops", f.comps[0])
+        prompt("3")
+        waitFor { f.room("room-challenge-grid-stats", f.gridId).getJSONObject("competitors").getJSONObject(f.comps[0])
+            .getJSONObject("stats").getJSONObject("pitStops").getInt("manual") == 3 }
     }
 
     @Test fun renameInSettingsShowsOnGrid_J114() {
