@@ -23,8 +23,8 @@ class BillingViewModel(
 
     val currentSubscription: MutableLiveData<SubscriptionModel?>
     val purchases: StateFlow<List<Purchase>>
-    val products: MutableLiveData<List<ProductModel>>
-    val plans: MutableLiveData<List<PlanModel>>
+    val products: MutableLiveData<List<ProductModel>?>
+    val plans: MutableLiveData<List<PlanModel>?>
 
     /**
      * One-shot events, so an observer that subscribes again does not replay a purchase flow or
@@ -231,7 +231,7 @@ class BillingViewModel(
         }
 
         // Validate it's a purchasable sku.
-        if (!productModel.isPurchasable()) {
+        if (!productModel.isPurchasable) {
             errorEvent.postValue(Error.SKU_ALREADY_OWNED)
             CrashlyticsUtils.logException(
                 Exception(
