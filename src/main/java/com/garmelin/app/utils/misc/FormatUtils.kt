@@ -55,14 +55,20 @@ object FormatUtils {
      */
     fun formatFantasyCurrency(
         value: Double,
-        bettingSettings: FantasySettingsModel.BettingSettings?
+        fantasySettingsBetting: FantasySettingsModel.BettingSettings?
     ): String {
-        return bettingSettings?.let {
+        return fantasySettingsBetting?.let {
             formatCurrency(value, it.currency, 0, it.decimalPlaces)
         }
             //fallback
             ?: Utils.getNumberAsString(value)
     }
+
+    /**
+     * Float amounts go through their decimal text, so 0.1f is formatted as 0.1.
+     */
+    fun formatFantasyCurrency(value: Float, fantasySettingsBetting: FantasySettingsModel.BettingSettings?) =
+        formatFantasyCurrency(value.toString().toDouble(), fantasySettingsBetting)
 
     private fun formatCurrency(
         value: Double, currency: String? = null,
