@@ -248,7 +248,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             val isEmpty = if (isSeries) {
 
                 //entities
-                val entries = ArrayList<SeriesBaseModel>(this.roomObject!!.series.values.sortedWith(compareBy { it.order }))
+                val entries = ArrayList<SeriesBaseModel>(this.roomObject!!.series.values.sortedWith(UpdateRecyclerSeriesComparator()))
 
                 //update adapter
                 this.adapterMatch = null
@@ -278,7 +278,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
             } else {
 
                 //entities
-                val entries = ArrayList<MatchBaseModel>(this.roomObject!!.matches.values.sortedWith(compareBy { it.order }))
+                val entries = ArrayList<MatchBaseModel>(this.roomObject!!.matches.values.sortedWith(UpdateRecyclerMatchComparator()))
 
                 //update adapter
                 this.adapterSeries = null
@@ -952,9 +952,9 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
         if (this.hasRoomObject() && this.hasPermission("move-series-to-round")) { //user can do this?
 
             //pick
-            val rounds = ArrayList(this.roomObject!!.rounds.values.filter { it.id != this.roundId /*everything but this*/ })
+            val rounds = ArrayList(this.roomObject!!.rounds.values.filter { it.id != this.roundId /*everything but this*/ }.sortedWith(MoveSeriesComparator()))
             // Picker indexes map to this list, which holds every round except this one, ordered by
-            // position.
+            // name.
             val listener = DialogInterface.OnClickListener { _, newIndex ->
                 if (this.hasRoomObject()) { //the room may have destroyed by returning from this step
                     if (newIndex in rounds.indices) {

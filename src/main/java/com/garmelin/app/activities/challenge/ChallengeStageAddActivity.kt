@@ -26,6 +26,7 @@ import com.garmelin.app.databinding.ActivityChallengeStageAddBinding
 import com.garmelin.app.dialogs.AddPointsRuleDialog
 import com.garmelin.app.dialogs.AlertBaseDialog
 import com.garmelin.app.dialogs.PromptDialog
+import com.garmelin.app.fragments.challenge.TableColumnOrderComparator
 import com.garmelin.app.models.ChallengeActivityConfigModel
 import com.garmelin.app.models.ChallengeMatchType
 import com.garmelin.app.models.ChallengeStageType
@@ -250,7 +251,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
 
         if (tableColumnAdapter == null) {
             binding.rvTableColumns.layoutManager = LinearLayoutManager(this)
-            tableColumnAdapter = TableColumnAdapter(ArrayList(tableColumns.values.sortedWith(compareBy { it.order })), true, true, this)
+            tableColumnAdapter = TableColumnAdapter(ArrayList(tableColumns.values.sortedWith(TableColumnOrderComparator())), true, true, this)
             binding.rvTableColumns.adapter = tableColumnAdapter
             val columnAdapter = tableColumnAdapter!!
             // Rows move by vertical drag only; the drop renumbers the columns' orders.
@@ -262,7 +263,7 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
 
         if (tiebreakerAdapter == null) {
             binding.rvTiebreakers.layoutManager = LinearLayoutManager(this)
-            tiebreakerAdapter = TiebreakerAdapter(ArrayList(tiebreakers.values.sortedWith(compareBy { it.order })), true, true, true, this)
+            tiebreakerAdapter = TiebreakerAdapter(ArrayList(tiebreakers.values.sortedWith(ParseUiTiebreakerComparator<TiebreakerModel>())), true, true, true, this)
             binding.rvTiebreakers.adapter = tiebreakerAdapter
             val tiebreakerListAdapter = tiebreakerAdapter!!
             val tiebreakerTouchCallback = TiebreakerTouchCallback(this, tiebreakerListAdapter)
@@ -520,13 +521,13 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
         // Posted, so the adapter is refreshed on a later main-thread pass rather than inside the
         // calling callback.
         binding.rvTableColumns.post {
-            tableColumnAdapter?.setFilter(ArrayList(tableColumns.values.sortedWith(compareBy { it.order })))
+            tableColumnAdapter?.setFilter(ArrayList(tableColumns.values.sortedWith(TableColumnOrderComparator())))
         }
     }
 
     internal fun updateTiebreakers() {
         binding.rvTiebreakers.post {
-            tiebreakerAdapter?.setFilter(ArrayList(tiebreakers.values.sortedWith(compareBy { it.order })))
+            tiebreakerAdapter?.setFilter(ArrayList(tiebreakers.values.sortedWith(UpdateTiebreakersComparator<TiebreakerModel>())))
         }
     }
 

@@ -499,12 +499,12 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
     }
 
     /**
-     * Rebuilds the zone legend sorted by acronym.
+     * Rebuilds the zone legend sorted by id.
      */
     private fun updateZonesCaption() {
         if (hasRoomObject()) {
             binding.flZonesCaption.removeAllViews()
-            for (zone in challengeActivity!!.roomObject!!.zones.values.sortedWith(compareBy { it.name }).toList()) {
+            for (zone in challengeActivity!!.roomObject!!.zones.values.sortedWith(ZoneIdComparator()).toList()) {
                 binding.flZonesCaption.addView(getZoneCaptionView(binding.flZonesCaption, zone))
             }
         }
@@ -976,15 +976,10 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
 
     private fun viewTiebreakers() {
         if (hasRoomObject()) {
-            // Only active tiebreakers are listed, ordered by uppercased name, then direction.
+            // Only active tiebreakers are listed, in the order they apply.
             val tiebreakers =
                 ArrayList(challengeActivity!!.roomObject!!.tiebreakers.values.filter { it.active }
-                    .sortedWith(
-                        compareBy(
-                            { it.name.uppercase() },
-                            { it.asc },
-                        )
-                    ).toList())
+                    .sortedWith(TiebreakerOrderComparator()).toList())
             TiebreakersDialog.show(challengeActivity!!, tiebreakers)
         }
     }
