@@ -53,7 +53,7 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
 
     override val config: ChallengeActivityConfigModel by lazy {
         ChallengeActivityConfigModel(
-            ChallengeActivityConfigModel.SocketRoomModel(onEnterRoomAck(this, this), onExitRoomAck, "room-challenge-competitors"),
+            ChallengeActivityConfigModel.SocketRoomModel(onEnterRoomAck<CompetitorsRoomModel>(), onExitRoomAck, "room-challenge-competitors"),
             mapOf(
                 "competitor-added" to onCompetitorAdded,
                 "competitor-changed" to onCompetitorChanged,
@@ -294,7 +294,7 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
             // If no auth token can be obtained, the spinner is hidden and an error is shown.
             // Otherwise the request callbacks take over.
             AuthUtils.getToken(this, { authToken ->
-                RequestSingleton.getInstance(this).getChallengesByRole(isTeam(), authToken, importCompsSuccess(this), importCompsFailure(this))
+                RequestSingleton.getInstance(this).getChallengesByRole(isTeam(), authToken, ImportCompsSuccess(this), ImportCompsError(this))
             }, {
                 progressBar?.hide()
                 showImportError()
@@ -306,7 +306,7 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
         if (hasRoomObject() && hasPermission("import-competitor") && UserSingleton.hasPermission(this, "get_challenges")) {
             progressBar?.show()
             AuthUtils.getToken(this, { authToken ->
-                RequestSingleton.getInstance(this).getChallengesCompetitors(fromChallenge.linkCode, false, authToken, pickCompetitorsSuccess(this, fromChallenge), pickCompetitorsFailure(this))
+                RequestSingleton.getInstance(this).getChallengesCompetitors(fromChallenge.linkCode, false, authToken, PickCompetitorsResponse(this, fromChallenge), PickCompetitorsError(this))
             }, {
                 progressBar?.hide()
                 showImportError()
@@ -318,7 +318,7 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
         if (hasRoomObject() && hasPermission("import-competitor") && UserSingleton.hasPermission(this, "get_challenges")) {
             progressBar?.show()
             AuthUtils.getToken(this, { authToken ->
-                RequestSingleton.getInstance(this).getChallengesCompetitors(fromChallenge.linkCode, true, authToken, pickCompetitorBeforePlayerSuccess(this, fromChallenge), pickCompetitorBeforePlayerFailure(this))
+                RequestSingleton.getInstance(this).getChallengesCompetitors(fromChallenge.linkCode, true, authToken, PickCompetitorBeforePlayerResponse(this, fromChallenge), PickCompetitorBeforePlayerError(this))
             }, {
                 progressBar?.hide()
                 showImportError()
@@ -334,7 +334,7 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
         if (hasRoomObject() && hasPermission("import-competitor") && UserSingleton.hasPermission(this, "get_challenges")) {
             progressBar?.show()
             AuthUtils.getToken(this, { authToken ->
-                RequestSingleton.getInstance(this).getChallengesCompetitorPlayers(fromChallenge.linkCode, fromCompetitorId, authToken, pickPlayersFromCompetitorSuccess(this, fromChallenge), pickPlayersFromCompetitorFailure(this))
+                RequestSingleton.getInstance(this).getChallengesCompetitorPlayers(fromChallenge.linkCode, fromCompetitorId, authToken, PickPlayersFromCompetitorResponse(this, fromChallenge), PickPlayersFromCompetitorError(this))
             }, {
                 progressBar?.hide()
                 showImportError()

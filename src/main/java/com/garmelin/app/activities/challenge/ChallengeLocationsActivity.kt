@@ -61,7 +61,7 @@ class ChallengeLocationsActivity : ChallengeActivity<LocationsRoomModel>(), View
     override val config: ChallengeActivityConfigModel by lazy {
         val ackObject = ChallengeActivityConfigModel.SocketRoomModel(
 
-                onEnterRoomAck = Ack {
+                enterAck = Ack {
                     // Ack callbacks arrive off the main thread, and this block touches views.
                     runOnUiThread {
                         Utils.printLine("********************** socket enter room ack (${config.room.name}) **********************")
@@ -181,9 +181,9 @@ class ChallengeLocationsActivity : ChallengeActivity<LocationsRoomModel>(), View
                     }
                 },
 
-                onExitRoomAck = onExitRoomAck,
+                exitAck = onExitRoomAck,
 
-                room = "room-challenge-locations"
+                name = "room-challenge-locations"
         )
         // Incoming socket events handled while this room is open, keyed by event name.
         val onEvents = mapOf<String, Emitter.Listener>(
@@ -307,7 +307,7 @@ class ChallengeLocationsActivity : ChallengeActivity<LocationsRoomModel>(), View
         progressBar = ProgressBarHolder(binding.rlContainer)
 
         // Banners
-        setBanners(
+        banners = arrayOf(
                 Banner(this, "admob_challenge_locations", binding.adView)
         )
 

@@ -107,7 +107,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
         supportActionBar?.title = ""
 
         progressBar = ProgressBarHolder(binding.coordinator)
-        setBanners(Banner(this, "admob_challenge_competitor_details", binding.adView))
+        banners = arrayOf(Banner(this, "admob_challenge_competitor_details", binding.adView))
 
         // Dates are picked and shown in the challenge's time zone when the server gives one, and
         // otherwise in the device zone.

@@ -53,13 +53,13 @@ class ChallengeTransfersActivity
         setTitle(R.string.menu_transfers)
         progressBar = ProgressBarHolder(binding.rlContainer)
 
-        setBanners(arrayOf(
+        banners = arrayOf(
             Banner(
                 this,
                 "admob_challenge_dashboard",
                 binding.adView
             )
-        ))
+        )
     }
 
     override fun parseUI() {
@@ -235,12 +235,12 @@ class ChallengeTransfersActivity
         }
 
         ChallengeActivityConfigModel(
-            socketRoomModel = ChallengeActivityConfigModel.SocketRoomModel(
-                onEnterRoomAck = onEnterRoomAck,
-                onExitRoomAck = onExitRoomAck,
+            room = ChallengeActivityConfigModel.SocketRoomModel(
+                enterAck = onEnterRoomAck,
+                exitAck = onExitRoomAck,
                 name = "room-challenge-transfers"
             ),
-            socketRooms = mapOf(
+            socketListeners = mapOf(
                 Pair("competitor-added", onCompetitorAdded),
                 Pair("competitor-changed", onCompetitorChanged),
                 Pair("competitor-deleted", onCompetitorDeleted),
@@ -249,8 +249,8 @@ class ChallengeTransfersActivity
                 Pair("player-deleted", onPlayerDeleted),
                 Pair("challenge-transfers-changed", onTransfersChanged)
             ),
-            selectedMenuItem = R.id.menu_dashboard,
-            false
+            bottomNavItemId = R.id.menu_dashboard,
+            isMenuActivity = false
         )
     }
 
@@ -461,7 +461,7 @@ class ChallengeTransfersActivity
                 if (transfers != null) {
                     // The whole list is replaced, not merged, so the event must carry every
                     // transfer.
-                    roomObject!!.setTransfers(transfers)
+                    roomObject!!.transfers = transfers
 
                     // Gives the adapter a fresh copy and switches between the list and the empty
                     // message.

@@ -1,22 +1,26 @@
 package com.garmelin.app.activities.challenge
 
 import com.garmelin.app.R
+import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.garmelin.app.dialogs.AlertBaseDialog
 import com.garmelin.app.singletons.RequestSingleton
 
-internal class PickCompetitorBeforePlayerError(
-  private val activity: ChallengeCompetitorDetailsActivity
-) : (RequestSingleton.ResponseErrorModel) -> Unit {
-  override operator fun invoke(error: RequestSingleton.ResponseErrorModel) {
-    // Only reacts while the activity still reports a room object. It hides progress and shows the
-    // request error with a fallback message.
-    if (activity.hasRoomObject()) {
-      activity.progressBar?.hide()
-      AlertBaseDialog.showRequestError(
-        activity,
-        error,
-        activity.getString(R.string.toast_error_processing_request)
-      )
+/**
+ * Error callback of an import request, on the competitors screen and on the competitor details
+ * screen alike.
+ */
+class PickCompetitorBeforePlayerError internal constructor (
+    private val activity: ChallengeActivity<*>
+): (RequestSingleton.ResponseErrorModel) -> Unit {
+
+    /**
+     * Always hides the progress bar, then shows the request error together with a generic
+     * processing message.
+     */
+    override fun invoke(error: RequestSingleton.ResponseErrorModel) {
+        activity.progressBar?.hide()
+        val errorText = activity.getString(R.string.toast_error_processing_request)
+        AlertBaseDialog.showRequestError(activity, error, errorText)
     }
-  }
+
 }
