@@ -129,7 +129,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
     private var infoTopMargin: Float = 0F
 
     private val tabContents = ArrayList<String>()
-    private var isAscMap: HashMap<String, Boolean> = HashMap()
+    var isAscMap: HashMap<String, Boolean> = HashMap()
     /**
      * This is set before first use. Reading it earlier throws
      * UninitializedPropertyAccessException.
@@ -1009,7 +1009,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
         }
         // The add button and the "add the first" hint are shown only for teams with the add-player
         // permission.
-        if (isTeam && hasPermission("add-player")) {
+        if (isTeam() && hasPermission("add-player")) {
 
             binding.tabContentPlayers.nsvBtn.visibility = View.VISIBLE
             binding.tabContentPlayers.btnAddPlayer.setOnClickListener(this)
@@ -1419,7 +1419,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
         // Every update method does nothing without a room object, so the views keep whatever they
         // showed before.
         if (hasRoomObject())
-            ImageUtils.loadCompImg(roomObject.img, binding.ivImg, binding.pbImgLoading, isTeam())
+            ImageUtils.loadCompImg(roomObject!!.img, binding.ivImg, binding.pbImgLoading, isTeam())
     }
 
     //<editor-fold desc="PERFORMANCE METHODS">
@@ -1428,13 +1428,13 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
             // Keeps child 0, the header row, and drops rows from the previous refresh so that
             // calling this again does not duplicate them. It assumes the header is present.
             binding.tabContentPerformance.matchResultsTable.removeViews(1, binding.tabContentPerformance.matchResultsTable.childCount - 1)
-            if (roomObject.isMatchesPerformanceEmpty()) {
+            if (roomObject!!.isMatchesPerformanceEmpty()) {
                 // When hidden, the table holds only its header, since old rows were already
                 // removed.
                 binding.tabContentPerformance.matchResultsTable.visibility = View.GONE
             } else {
                 // Fill the wins row of the table
-                roomObject.results.wins?.also { winsResult ->
+                roomObject!!.results.wins?.also { winsResult ->
                     val matchResultRowViewFinal = getMatchResultRowView(binding.tabContentPerformance.matchResultsTable, "wins", winsResult.home, winsResult.away)
                     // A null row view means nothing is drawn for that result, and the fixed order
                     // continues.
@@ -1444,7 +1444,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                 }
 
                 // Fill the losses row of the table
-                roomObject.results.losses?.also { lossesResult ->
+                roomObject!!.results.losses?.also { lossesResult ->
                     val matchResultRowViewFinal = getMatchResultRowView(binding.tabContentPerformance.matchResultsTable, "losses", lossesResult.home, lossesResult.away)
                     matchResultRowViewFinal?.also { rowView ->
                         binding.tabContentPerformance.matchResultsTable.addView(rowView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
@@ -1452,7 +1452,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                 }
 
                 // Fill the draws row of the table
-                roomObject.results.draws?.also { drawsResult ->
+                roomObject!!.results.draws?.also { drawsResult ->
                     val matchResultRowViewFinal = getMatchResultRowView(binding.tabContentPerformance.matchResultsTable, "draws", drawsResult.home, drawsResult.away)
                     matchResultRowViewFinal?.also { rowView ->
                         binding.tabContentPerformance.matchResultsTable.addView(rowView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
@@ -1460,7 +1460,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                 }
 
                 // Fill the matches rows of the table
-                roomObject.results.matchResults?.forEach { roomMatchResult ->
+                roomObject!!.results.matchResults?.forEach { roomMatchResult ->
                     val matchResultRowViewFinal = getMatchResultRowView(binding.tabContentPerformance.matchResultsTable, roomMatchResult.key, roomMatchResult.value.home, roomMatchResult.value.away)
                     matchResultRowViewFinal?.also { rowView ->
                         binding.tabContentPerformance.matchResultsTable.addView(rowView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
@@ -1472,10 +1472,10 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
             // Same header-preserving reset as the match table.
             binding.tabContentPerformance.gridResultsTable.removeViews(1, binding.tabContentPerformance.gridResultsTable.childCount - 1)
             // Fill the position rows into the table
-            if (!roomObject.results.positions.isNullOrEmpty()) {
+            if (!roomObject!!.results.positions.isNullOrEmpty()) {
                 // Sorting by key orders the position rows ascending, regardless of how the map
                 // stored them.
-                roomObject.results.positions?.toSortedMap()?.forEach {
+                roomObject!!.results.positions?.toSortedMap()?.forEach {
                     // Entries with a null key or value add no row.
                     it.key?.also { key ->
                         it.value?.also { value ->
@@ -1491,7 +1491,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                 }
                 binding.tabContentPerformance.gridResultsTable.visibility = View.VISIBLE
                 // The separator only makes sense when the match table above it is visible.
-                binding.tabContentPerformance.flGridResultsSeparator.visibility = if (roomObject.isMatchesPerformanceEmpty()) View.GONE else View.VISIBLE
+                binding.tabContentPerformance.flGridResultsSeparator.visibility = if (roomObject!!.isMatchesPerformanceEmpty()) View.GONE else View.VISIBLE
             } else {
                 binding.tabContentPerformance.gridResultsTable.visibility = View.GONE
                 binding.tabContentPerformance.flGridResultsSeparator.visibility = View.GONE
@@ -1507,24 +1507,24 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
 
     private fun updateBestAndWorst() {
         if (hasRoomObject()) {
-            if (roomObject.hasBestAndWorst()) {
+            if (roomObject!!.hasBestAndWorst()) {
                 // Update best and worst matches
-                if (roomObject.hasBestAndWorstMatch()) {
+                if (roomObject!!.hasBestAndWorstMatch()) {
                     // The boolean selects the target: true fills the best-match views and false
                     // the worst-match ones.
-                    populateBestAndWorstMatch(roomObject.getCompMatchResult(compId, roomObject.results.bestMatch), true)
-                    populateBestAndWorstMatch(roomObject.getCompMatchResult(compId, roomObject.results.worstMatch), false)
+                    populateBestAndWorstMatch(roomObject!!.getCompMatchResult(compId, roomObject!!.results.bestMatch), true)
+                    populateBestAndWorstMatch(roomObject!!.getCompMatchResult(compId, roomObject!!.results.worstMatch), false)
                 } else {
                     binding.tabContentPerformance.llBestMatch.visibility = View.GONE
                     binding.tabContentPerformance.llWorstMatch.visibility = View.GONE
                 }
 
                 // Update best and worst grids
-                if (roomObject.hasBestAndWorstGrid()) {
+                if (roomObject!!.hasBestAndWorstGrid()) {
                     // The third argument tells the grid views whether the best/worst match rows
                     // are also shown.
-                    populateBestAndWorstGrid(roomObject.getCompGridResult(roomObject.results.bestGrid), true, roomObject.hasBestAndWorstMatch())
-                    populateBestAndWorstGrid(roomObject.getCompGridResult(roomObject.results.worstGrid), false, roomObject.hasBestAndWorstMatch())
+                    populateBestAndWorstGrid(roomObject!!.getCompGridResult(roomObject!!.results.bestGrid), true, roomObject!!.hasBestAndWorstMatch())
+                    populateBestAndWorstGrid(roomObject!!.getCompGridResult(roomObject!!.results.worstGrid), false, roomObject!!.hasBestAndWorstMatch())
                 } else {
                     binding.tabContentPerformance.llBestGrid.visibility = View.GONE
                     binding.tabContentPerformance.llWorstGrid.visibility = View.GONE
@@ -1542,7 +1542,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
 
     private fun updatePerformanceVisibility() {
         if (hasRoomObject()) {
-            binding.tabContentPerformance.tvEmptyBox.visibility = if (roomObject.isPerformanceEmpty()) View.VISIBLE else View.GONE
+            binding.tabContentPerformance.tvEmptyBox.visibility = if (roomObject!!.isPerformanceEmpty()) View.VISIBLE else View.GONE
         }
     }
     //</editor-fold>
@@ -1589,7 +1589,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                     }
                 }
             }
-            ImageUtils.loadCompImg(match.opponentImg, imgBestMatchOpponent, null, isTeam)
+            ImageUtils.loadCompImg(match.opponentImg, imgBestMatchOpponent, null, isTeam())
             tvBestMatchOpponentName.text = match.opponentAcronym
             tvBestMatchScore.text = "${Utils.getNumberAsString(match.homeScore)} -- ${Utils.getNumberAsString(match.awayScore)}"
             // The listener is replaced on every call, so a click always opens the match from the
@@ -1940,7 +1940,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
         // Needs the room permission "import-player" and also the user-level "get_challenges"
         // permission, which the challenge list request relies on.
         if (hasRoomObject() && isTeam() && hasPermission("import-player") && UserSingleton.hasPermission(this, "get_challenges")) {
-            fun onFailure(exception: Exception) {
+            fun onFailure(exception: Exception?) {
                 progressBar?.hide()
                 showImportError()
             }
@@ -1972,7 +1972,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
         ) {
             // This runs if fetching the token fails; the request's own failure callback below does
             // the same cleanup.
-            val errorCallback: (Exception) -> Unit = {
+            val errorCallback: (Exception?) -> Unit = {
                 progressBar?.hide()
                 showImportError()
             }
@@ -2002,7 +2002,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
         if (hasRoomObject() && hasPermission("import-player") &&
             UserSingleton.hasPermission(this, "get_challenges")
         ) {
-            val errorCallback: (Exception) -> Unit = {
+            val errorCallback: (Exception?) -> Unit = {
                 progressBar?.hide()
                 showImportError()
             }
@@ -2032,7 +2032,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
         if (hasRoomObject() && hasPermission("import-player") &&
             UserSingleton.hasPermission(this, "get_challenges")
         ) {
-            val errorCallback: (Exception) -> Unit = {
+            val errorCallback: (Exception?) -> Unit = {
                 progressBar?.hide()
                 showImportError()
             }
@@ -2108,7 +2108,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
 
             // Sorting by name fixes the picker order, so the clicked index i maps to comps[i]
             // below.
-            val values = roomObject!!.competitors.values.sortedWith(compareBy { it.name })
+            val values = roomObject!!.competitors.values.sortedWith(CompetitorNameComparator())
             val comps = ArrayList(values)
 
             // When a competitor/team is selected

@@ -217,7 +217,7 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
         return if (hasRoomObject()) {
             // Sorted by name. The scroll position in updateComps is looked up in this same order,
             // so indexes match adapter rows.
-            ArrayList(roomObject!!.competitors.values.sortedWith(compareBy { it.name }))
+            ArrayList(roomObject!!.competitors.values.sortedWith(GetCompsCompetitorNameComparator()))
         } else {
             ArrayList()
         }
@@ -404,12 +404,11 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
                 this,
                 getString(R.string.dialog_title_delete_entity, getString(if (compIds.size > 1) R.string.competitors else R.string.competitor).lowercase(Locale.getDefault())),
                 getString(if (compIds.size > 1) R.string.dialog_text_delete_comps else R.string.dialog_text_delete_comp),
-                R.string.delete
-            ) {
+                R.string.delete, {
                 // The room is re-checked because it may be gone by the time the user confirms. The
                 // list itself only changes when the "competitor-deleted" event arrives.
                 if (hasRoomObject()) emitAction(this, "delete-competitor", hashMapOf("competitors" to compIds))
-            }
+            })
         }
     }
 
@@ -510,7 +509,7 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
     override fun onQueryTextChange(newText: String): Boolean {
         // Each keystroke filters the full, name-sorted list again, so deleting characters brings
         // items back.
-        if (hasRoomObject()) adapter?.setFilter(filter(ArrayList(roomObject!!.competitors.values.sortedWith(compareBy { it.name })), newText))
+        if (hasRoomObject()) adapter?.setFilter(filter(ArrayList(roomObject!!.competitors.values.sortedWith(CompetitorModelNameComparator())), newText))
         return true
     }
 
@@ -522,7 +521,7 @@ class ChallengeCompetitorsActivity : ChallengeActivity<CompetitorsRoomModel>(), 
                 if (comp.name.contains(query.trim(), ignoreCase = true)) add(comp)
             }
             // The input is already name-sorted, so this keeps the same order.
-            ArrayList(sortedWith(compareBy { it.name }))
+            ArrayList(sortedWith(FilterCompetitorNameComparator()))
         }
     }
 }

@@ -435,7 +435,7 @@ class ChallengeLocationsActivity : ChallengeActivity<LocationsRoomModel>(), View
             AddLocationDialog.show(this) { name: String, address: String? ->
                 if (hasRoomObject()) {
                     // Emit
-                    val data: HashMap<String, Any> = hashMapOf("name" to name).apply {
+                    val data: HashMap<String, Any> = hashMapOf<String, Any>("name" to name).apply {
                         address?.let {
                             this["address"] = it
                         }

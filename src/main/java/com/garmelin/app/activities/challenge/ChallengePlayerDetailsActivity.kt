@@ -32,6 +32,7 @@ import com.garmelin.app.dialogs.AlertBaseDialog
 import com.garmelin.app.dialogs.PromptDialog
 import com.garmelin.app.helpers.OrdinalNumbersHelper
 import com.garmelin.app.models.ChallengeActivityConfigModel
+import com.garmelin.app.models.CompetitorBaseModel
 import com.garmelin.app.models.StageBaseModel
 import com.garmelin.app.models.StatSettingsModel
 import com.garmelin.app.models.TransferBaseModel
@@ -183,7 +184,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
                     val linearLayoutManager = LinearLayoutManager(this@ChallengePlayerDetailsActivity)
 
                     binding.tabContentResults.rvResults.layoutManager = linearLayoutManager
-                    resultsAdapter = CompetitorResultAdapter(latestResults, competitors, playerId, null, socketSingleton.manager?.settings?.timeZone, isTeam, this@ChallengePlayerDetailsActivity)
+                    resultsAdapter = CompetitorResultAdapter(latestResults, competitors, playerId, null, socketSingleton.manager?.settings?.timeZone, isTeam(), this@ChallengePlayerDetailsActivity)
                     binding.tabContentResults.rvResults.adapter = resultsAdapter
                 }
 
@@ -192,7 +193,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
                     val linearLayoutManager = LinearLayoutManager(this@ChallengePlayerDetailsActivity)
 
                     binding.tabContentSchedule.rvSchedule.layoutManager = linearLayoutManager
-                    scheduleAdapter = CompetitorResultAdapter(upcoming, competitors, playerId, null, socketSingleton.manager?.settings?.timeZone, isTeam, this@ChallengePlayerDetailsActivity)
+                    scheduleAdapter = CompetitorResultAdapter(upcoming, competitors, playerId, null, socketSingleton.manager?.settings?.timeZone, isTeam(), this@ChallengePlayerDetailsActivity)
                     binding.tabContentSchedule.rvSchedule.adapter = scheduleAdapter
                 }
 
@@ -614,7 +615,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
         }
     }
 
-    private fun updateStatisticRecyclerVisibility(statistics: ArrayList<CompetitorStatisticModel?>) {
+    private fun updateStatisticRecyclerVisibility(statistics: ArrayList<CompetitorStatisticModel>) {
         if (statistics.isEmpty()) {
             binding.tabContentStatistics.rvStatistics.visibility = View.GONE
             binding.tabContentStatistics.nsvEmpty.visibility = View.VISIBLE
@@ -671,14 +672,12 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
         if (hasRoomObject() && hasPermission("transfer-player-to-competitor")) {
             // Choices are sorted by name. The click handler indexes this sorted copy, so the
             // bounds check below guards stale positions.
-            val pickableComps = ArrayList(roomObject!!.pickableComps.sortedWith(compareBy { it.name }))
+            val pickableComps = ArrayList(roomObject!!.pickableComps.sortedWith(PlayerCompetitorNameComparator()))
             val itemClick = DialogInterface.OnClickListener { _, position ->
-                if (hasRoomObject() && position >= 0 && position < pickableComps.size) AlertBaseDialog.showWithNegative(this, getString(R.string.dialog_title_transfer_player), getString(R.string.dialog_text_transfer_player, roomObject!!.name, pickableComps[position].name), R.string.yes, {
-                    if (hasRoomObject()) emitAction(this, "transfer-player", hashMapOf("playerId" to playerId, "competitorId" to pickableComps[position].id))
-                })
+                if (hasRoomObject() && position >= 0 && position < pickableComps.size) AlertBaseDialog.showWithNegative(this, getString(R.string.dialog_title_transfer_player), getString(R.string.dialog_text_transfer_player, roomObject!!.name, pickableComps[position].name), R.string.yes, TransferPlayerPositiveAction(this, ArrayList<CompetitorBaseModel>(pickableComps), position))
             }
 
-            PickerUtils.pickComp(this, null, pickableComps, itemClick, isTeam, 0, null, R.string.cancel, null, 0, null)
+            PickerUtils.pickComp(this, null, pickableComps, itemClick, isTeam(), 0, null, R.string.cancel, null, 0, null)
         }
     }
 
@@ -934,7 +933,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
     private val onCompetitorChanged = Emitter.Listener { args ->
         runOnUiThread {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("competitors", args)?.let {
+                SocketUtils.getResponseMap("competitors", args)?.let {
                     it.forEach { (key, value) ->
                         // Only maps with string keys are passed on
                         roomObject!!.updateCompetitor(key, (value as? MutableMap<*, *>)?.takeIf { map -> map.keys.all { mapKey -> mapKey is String } } as MutableMap<String, Any?>?)
@@ -989,7 +988,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
     private val onStageChanged = Emitter.Listener { args ->
         runOnUiThread {
             if (hasRoomObject()) {
-                SocketUtils.getResponseMap<Any>("stages", args)?.let {
+                SocketUtils.getResponseMap("stages", args)?.let {
                     it.forEach { (key, value) ->
                         // Only maps with string keys are passed on
                         roomObject!!.updateStage(key, (value as? MutableMap<*, *>)?.takeIf { map -> map.keys.all { mapKey -> mapKey is String } } as MutableMap<String, Any?>?)
@@ -1044,7 +1043,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
 
     private val onGridChanged = Emitter.Listener { args ->
         runOnUiThread {
-            if (hasRoomObject()) SocketUtils.getResponseMap<Any>("grids", args)?.let {
+            if (hasRoomObject()) SocketUtils.getResponseMap("grids", args)?.let {
                 it.forEach { (key, value) ->
                     // Only maps with string keys are passed on
                     roomObject!!.updateGrid(key, (value as? MutableMap<*, *>)?.takeIf { map -> map.keys.all { mapKey -> mapKey is String } } as MutableMap<String, Any?>?)
@@ -1076,7 +1075,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
         }
     }
 
-    private val onTransferAck = Ack { args ->
+    internal val onTransferAck = Ack { args ->
         runOnUiThread {
             SocketUtils.getResponseString("competitorId", args)?.let {
                 goToActivity(ChallengeCompetitorDetailsActivity::class.java, hashMapOf("comp_id" to it, "selected_tab" to "tab_players"))

@@ -123,7 +123,7 @@ class ChallengeTransfersActivity
     // Lazy so that the listener properties declared below are already initialised when the map is
     // first read; a plain initialiser would run before them and pick up nulls. It also lets the
     // acks read config.room once it is built.
-    override val config by lazy {
+    override val config: ChallengeActivityConfigModel by lazy {
         // Loads the challenge settings when the room opened without them
         val onEnterSettingsAck = Ack { settingsArgs ->
             runOnUiThread {
@@ -306,7 +306,7 @@ class ChallengeTransfersActivity
                         @Suppress("UNCHECKED_CAST")
                         val res = (entry.value as? Map<*, *>)
                             ?.takeIf { map -> map.keys.all { key -> key is String } } as Map<String, Any?>?
-                        roomObject!!.updateCompetitor<TransfersRoomModel.CompetitorModel>(
+                        roomObject!!.updateCompetitor(
                             entry.key,
                             res
                         )
@@ -394,7 +394,7 @@ class ChallengeTransfersActivity
                         @Suppress("UNCHECKED_CAST")
                         val res = (entry.value as? Map<*, *>)
                             ?.takeIf { map -> map.keys.all { key -> key is String } } as Map<String, Any?>?
-                        roomObject!!.updatePlayer<TransfersRoomModel.PlayerModel>(
+                        roomObject!!.updatePlayer(
                             entry.key,
                             res
                         )

@@ -53,7 +53,7 @@ internal class ImportCompsSuccess(private val activity: ChallengeCompetitorsActi
                     if (activity.hasRoomObject() && which >= 0 && which < pickableChallenges.size) {
                         // A team challenge imported into a non-team challenge goes through
                         // pickCompetitorBeforePlayer first.
-                        if (!activity.isTeam && pickableChallenges[which].isTeam) {
+                        if (!activity.isTeam() && pickableChallenges[which].isTeam) {
                             activity.pickCompetitorBeforePlayer(pickableChallenges[which])
                         } else {
                             activity.pickCompetitors(pickableChallenges[which])

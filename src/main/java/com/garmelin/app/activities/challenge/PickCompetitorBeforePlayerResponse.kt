@@ -42,7 +42,7 @@ class PickCompetitorBeforePlayerResponse internal constructor (
                 pickableComps,
                 { _, whichButton ->
                     if (competitorsActivity.hasRoomObject() && whichButton in pickableComps.indices) {
-                        competitorsActivity.pickPlayersFromCompetitor(fromChallenge, pickableComps[whichButton].id)
+                        competitorsActivity.pickPlayersFromCompetitor(fromChallenge, pickableComps[whichButton].id!!)
                     }
                 },
                 true,

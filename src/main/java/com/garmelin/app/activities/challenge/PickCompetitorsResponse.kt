@@ -44,7 +44,7 @@ class PickCompetitorsResponse internal constructor (
                 null,
                 pickableComps,
                 pickedItems,
-                competitorsActivity.isTeam,
+                competitorsActivity.isTeam(),
                 0,
                 { _, _ ->
                     competitorsActivity.emitAction(competitorsActivity, "import-competitor",
@@ -64,7 +64,7 @@ class PickCompetitorsResponse internal constructor (
                         // Skips ids already in the list, so each competitor is sent once. Earlier
                         // picks stay first and the rest follow in name order.
                         if (!pickedItems.contains(model.id)) {
-                            pickedItems.add(model.id)
+                            pickedItems.add(model.id!!)
                         }
                     }
 

@@ -64,7 +64,7 @@ class PickPlayersFromCompetitorResponse internal constructor (
                         // Skips ids already in the list, so each player is sent once. Earlier
                         // picks stay first and the rest follow in name order.
                         if (!pickedItems.contains(model.id)) {
-                            pickedItems.add(model.id)
+                            pickedItems.add(model.id!!)
                         }
                     }
                     // Same action as the first button, under the "players" key; the list now holds

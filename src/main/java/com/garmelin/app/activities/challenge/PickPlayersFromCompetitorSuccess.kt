@@ -3,6 +3,7 @@ package com.garmelin.app.activities.challenge
 import android.content.DialogInterface
 import com.garmelin.app.R
 import com.garmelin.app.models.ChallengePickerModel
+import com.garmelin.app.models.CompetitorBaseModel
 import com.garmelin.app.models.rooms.CompetitorDetailsRoomModel
 import com.garmelin.app.utils.firebase.CrashlyticsUtils
 import com.garmelin.app.utils.misc.CustomListAdapter
@@ -34,7 +35,7 @@ internal class PickPlayersFromCompetitorSuccess(
       players?.let {
         // Sort by name and copy into an ArrayList for the picker
         val playerArr =
-          ArrayList(it.sortedBy { player -> player.name })
+          ArrayList<CompetitorBaseModel>(it.sortedBy { player -> player.name })
         // This list is handed to the picker and read when either button fires. Ids go under the
         // "players" key.
         val selected = arrayListOf<String>()
@@ -57,7 +58,7 @@ internal class PickPlayersFromCompetitorSuccess(
           DialogInterface.OnClickListener { _, _ ->
             playerArr.forEach { comp ->
               if (!selected.contains(comp.id))
-                selected.add(comp.id)
+                selected.add(comp.id!!)
             }
             activity.emitAction(
               activity, "import-player",

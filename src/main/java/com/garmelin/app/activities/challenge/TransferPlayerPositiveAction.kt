@@ -8,11 +8,11 @@ internal class TransferPlayerPositiveAction(private val activity: ChallengePlaye
         // Without a room object nothing is emitted; which must be a valid index into
         // pickableComps.
         if (activity.hasRoomObject()) {
-            activity.emitAction(activity, action = "transfer-player-to-competitor", message = HashMap<String, Any?>().apply {
+            activity.emitAction(activity, "transfer-player-to-competitor", HashMap<String, Any?>().apply {
                 // players takes a list; here it holds only this screen's player.
                 put("players", arrayListOf(activity.playerId))
                 put("competitorId", pickableComps[which].id)
-            }, callback = activity.onTransferAck)
+            }, activity.onTransferAck)
         }
 
     }

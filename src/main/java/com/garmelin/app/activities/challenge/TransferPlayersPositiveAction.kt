@@ -18,7 +18,7 @@ class TransferPlayersPositiveAction(
     fun transferPlayers() {
         // Without a room object nothing is sent, so onTransferPlayersAck never runs.
         if(activity.hasRoomObject()) {
-            activity.emitAction(activity, "transfer-player-to-competitor", hashMapOf<String,Any>(
+            activity.emitAction(activity, "transfer-player-to-competitor", hashMapOf<String, Any?>(
                 "players" to playerIds,
                 "competitorId" to pickableComps[which].id,
             ), activity.onTransferPlayersAck)

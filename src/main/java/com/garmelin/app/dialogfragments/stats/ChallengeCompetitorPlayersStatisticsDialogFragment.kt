@@ -61,7 +61,7 @@ class ChallengeCompetitorPlayersStatisticsDialogFragment : ChallengeBaseStatDial
                                 statSetting.img,
                                 formatFunc,
                                 arrayListOf(),
-                                sortable = false,
+                                hasMore = false,
                                 StatisticModel.StatType.CHALLENGE)
                         }
                     }

@@ -35,9 +35,9 @@ class ChallengePlayerCompetitorsStatisticsDialogFragment(): ChallengeBaseStatDia
                 val usage: StatSettingsModel.StatSettingsUsageModel? = statSetting.usage?.get(StatSettingsModel.StatSettingsUsage.STATISTICS_COMPETITOR)
                 if (usage != null) {
                     // Use the localized stat name when a matching string resource exists
-                    val statSettingNameString: String? = if (resources?.getIdentifier("challenge_stat_" + usage?.name, "string", challengeActivity!!.packageName) != 0) getString(
+                    val statSettingNameString: String = if (resources?.getIdentifier("challenge_stat_" + usage?.name, "string", challengeActivity!!.packageName) != 0) getString(
                         resources!!.getIdentifier("challenge_stat_" + usage?.name, "string", challengeActivity!!.packageName)
-                    ) else usage?.name
+                    ) else usage.name
                     // Left null when the stat setting or its competitor usage is missing;
                     // super.init() still runs.
                     statistic = StatisticModel(
