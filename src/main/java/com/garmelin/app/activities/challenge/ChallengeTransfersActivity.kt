@@ -53,13 +53,13 @@ class ChallengeTransfersActivity
         setTitle(R.string.menu_transfers)
         progressBar = ProgressBarHolder(binding.rlContainer)
 
-        setBanners(arrayOf(
+        banners = arrayOf(
             Banner(
                 this,
                 "admob_challenge_dashboard",
                 binding.adView
             )
-        ))
+        )
     }
 
     override fun parseUI() {
@@ -123,7 +123,7 @@ class ChallengeTransfersActivity
     // Lazy so that the listener properties declared below are already initialised when the map is
     // first read; a plain initialiser would run before them and pick up nulls. It also lets the
     // acks read config.room once it is built.
-    override val config by lazy {
+    override val config: ChallengeActivityConfigModel by lazy {
         // Loads the challenge settings when the room opened without them
         val onEnterSettingsAck = Ack { settingsArgs ->
             runOnUiThread {
@@ -235,12 +235,12 @@ class ChallengeTransfersActivity
         }
 
         ChallengeActivityConfigModel(
-            socketRoomModel = ChallengeActivityConfigModel.SocketRoomModel(
-                onEnterRoomAck = onEnterRoomAck,
-                onExitRoomAck = onExitRoomAck,
+            room = ChallengeActivityConfigModel.SocketRoomModel(
+                enterAck = onEnterRoomAck,
+                exitAck = onExitRoomAck,
                 name = "room-challenge-transfers"
             ),
-            socketRooms = mapOf(
+            socketListeners = mapOf(
                 Pair("competitor-added", onCompetitorAdded),
                 Pair("competitor-changed", onCompetitorChanged),
                 Pair("competitor-deleted", onCompetitorDeleted),
@@ -249,8 +249,8 @@ class ChallengeTransfersActivity
                 Pair("player-deleted", onPlayerDeleted),
                 Pair("challenge-transfers-changed", onTransfersChanged)
             ),
-            selectedMenuItem = R.id.menu_dashboard,
-            false
+            bottomNavItemId = R.id.menu_dashboard,
+            isMenuActivity = false
         )
     }
 
@@ -306,7 +306,7 @@ class ChallengeTransfersActivity
                         @Suppress("UNCHECKED_CAST")
                         val res = (entry.value as? Map<*, *>)
                             ?.takeIf { map -> map.keys.all { key -> key is String } } as Map<String, Any?>?
-                        roomObject!!.updateCompetitor<TransfersRoomModel.CompetitorModel>(
+                        roomObject!!.updateCompetitor(
                             entry.key,
                             res
                         )
@@ -394,7 +394,7 @@ class ChallengeTransfersActivity
                         @Suppress("UNCHECKED_CAST")
                         val res = (entry.value as? Map<*, *>)
                             ?.takeIf { map -> map.keys.all { key -> key is String } } as Map<String, Any?>?
-                        roomObject!!.updatePlayer<TransfersRoomModel.PlayerModel>(
+                        roomObject!!.updatePlayer(
                             entry.key,
                             res
                         )
@@ -461,7 +461,7 @@ class ChallengeTransfersActivity
                 if (transfers != null) {
                     // The whole list is replaced, not merged, so the event must carry every
                     // transfer.
-                    roomObject!!.setTransfers(transfers)
+                    roomObject!!.transfers = transfers
 
                     // Gives the adapter a fresh copy and switches between the list and the empty
                     // message.
