@@ -365,6 +365,8 @@ abstract class ChallengeListFragment : Fragment(), MenuProvider, SearchView.OnQu
                 FiltersDialog.FilterModel.FilterBy.VISIBILITY -> {
                     visibilities.add(filter.id)
                 }
+
+                else -> {}
             }
         }
 

@@ -65,7 +65,7 @@ class FollowedChallengesFragment()
         swipeView = binding.swipeRefresh
         recyclerView = binding.rvFollowedChallenges
         emptyView = binding.tvEmpty
-        setBanners(
+        banners = arrayOf(
             Banner(dashboardActivity, "admob_followed_challenges", binding.adView)
         )
         super.onViewCreated(view, savedInstanceState)

@@ -73,7 +73,7 @@ class MyChallengesFragment()
         swipeView = binding.swipeRefresh
         recyclerView = binding.rvMyChallenges
         emptyView = binding.llEmpty
-        setBanners(
+        banners = arrayOf(
             Banner(dashboardActivity, "admob_my_challenges", binding.adView)
         )
         super.onViewCreated(view, savedInstanceState)

@@ -41,14 +41,14 @@ class TrashedChallengesFragment : ChallengeListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // shows challenge in trashed
-        isTrashedList = true
+        trashedList = true
         // No FAB padding is reserved because init() hides the FAB on this screen.
-        setAddFABPadding(false)
+        addFABPadding = false
 
         /// sets the sort criteria
-        setSortCriteria(linkedMapOf("name" to getString(R.string.tv_challenge_name),
+        sortCriteria = linkedMapOf("name" to getString(R.string.tv_challenge_name),
                 "role" to getString(R.string.tv_user_role),
-                "lastUpdate" to getString(R.string.tv_challenge_trash_date)))
+                "lastUpdate" to getString(R.string.tv_challenge_trash_date))
 
         /// Assign them
         binding.apply {
