@@ -41,7 +41,7 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
      * Built lazily because the listener properties it maps are declared further down; an eager
      * initializer would run before them and capture nulls instead of the handlers.
      */
-    override val config: ChallengeActivityConfigModel by lazy { ChallengeActivityConfigModel(SocketRoomModel(onEnterRoomAck(this, this), onExitRoomAck, "room-challenge-champions"), mapOf(
+    override val config: ChallengeActivityConfigModel by lazy { ChallengeActivityConfigModel(SocketRoomModel(onEnterRoomAck<ChampionsRoomModel>(), onExitRoomAck, "room-challenge-champions"), mapOf(
         "champion-added"                to onChampionAdded,
         "champion-changed"              to onChampionChanged,
         "champion-deleted"              to onChampionDeleted,
@@ -365,7 +365,7 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
             binding.rvChampions.layoutManager = LinearLayoutManager(this)
             // Champions are shown by ascending place, so places 3, 1, 2 appear as 1, 2, 3;
             // updateChampions sorts the same way, and both must stay in step.
-            val itemsList = if (roomObject != null) ArrayList(roomObject!!.champions.values.sortedWith(compareBy { it.place })) else ArrayList()
+            val itemsList = if (roomObject != null) ArrayList(roomObject!!.champions.values.sortedWith(ParseUiChampionComparator())) else ArrayList()
             val compsList = roomObject?.competitors ?: HashMap()
             val playersList = roomObject?.players ?: HashMap()
             
@@ -373,10 +373,10 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
                 items = itemsList,
                 competitors = compsList,
                 players = playersList,
-                team = isTeam(),
-                editable = hasPermission("set-champion-place"),
-                reference = hasPermission("set-champion-competitor") || hasPermission("set-champion-group-reference") || hasPermission("set-champion-series-reference"),
-                deletable = hasPermission("delete-champion"),
+                isTeam = isTeam(),
+                canSetPlace = hasPermission("set-champion-place"),
+                canSetEntity = hasPermission("set-champion-competitor") || hasPermission("set-champion-group-reference") || hasPermission("set-champion-series-reference"),
+                canDelete = hasPermission("delete-champion"),
                 listener = this@ChallengeChampionsActivity
             )
             binding.rvChampions.adapter = adapter
@@ -398,7 +398,7 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
     
     private fun updateChampions() {
         if (hasRoomObject()) {
-            adapter?.setFilter(ArrayList(roomObject!!.champions.values.sortedWith(compareBy { it.place })))
+            adapter?.setFilter(ArrayList(roomObject!!.champions.values.sortedWith(UpdateChampionsComparator())))
             updateRecyclerVisibility()
         }
     }
@@ -453,14 +453,14 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
         if (!hasRoomObject() || !hasPermission("set-champion-competitor") || !hasPermission("set-champion-group-reference") || !hasPermission("set-champion-series-reference")) return
         
         val roomObject = roomObject!!
-        val pickableComps = ArrayList(roomObject.competitors.values.sortedWith(compareBy { it.name }))
+        val pickableComps = ArrayList(roomObject.competitors.values.sortedWith(PickChampionNameComparatorA()))
         // Players are wrapped as CompetitorModel so the picker can list them like competitors,
         // carrying only id, name, img, acronym and stats, sorted by name.
-        val pickablePlayers = ArrayList(roomObject.players.values.map{CompetitorModel(it.id, it.name, it.img, it.acronym, it.stats)}.sortedWith(compareBy { it.name }))
+        val pickablePlayers = ArrayList(roomObject.players.values.map{CompetitorModel(it.id, it.name, it.img, it.acronym, it.stats)}.sortedWith(PickChampionNameComparatorB()))
         // Groups sort by stage, then name; series leave out disabled ones and sort by stage,
         // round, then name.
-        val pickableGroups = ArrayList(roomObject.groups.values.sortedWith(compareBy<GroupModel>({ it.stage }, { it.name })))
-        val pickableSeries = ArrayList(roomObject.series.values.filter{series -> !series.disabled}.sortedWith(compareBy<SeriesModel>({ it.stage }, { it.round }, { it.name })))
+        val pickableGroups = ArrayList(roomObject.groups.values.sortedWith(compareBy<GroupModel>({ it.stageName }, { it.name })))
+        val pickableSeries = ArrayList(roomObject.series.values.filter{series -> !series.disabled}.sortedWith(compareBy<SeriesModel>({ it.stageName }, { it.roundOrder }, { it.name })))
         // Players are not counted here, so a room with only players and no competitor, group or
         // series still gets the alert.
         if (pickableComps.isEmpty() && pickableGroups.isEmpty() && pickableSeries.isEmpty()) {
@@ -501,21 +501,16 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
                     // The place is limited to 1 through 99, starting at 1; the place > 0 check
                     // drops any non-positive value.
                     NumberPromptDialog.show(
-                        context = this,
+                        activity = this,
                         title = getString(R.string.dialog_title_pick_group_place),
-                        text = getString(R.string.dialog_text_pick_group_place),
-                        initialValue = 1,
-                        min = 1,
-                        max = 99,
-                        listener = { place ->
-                            if (place > 0) {
-                                if (championID == null) {
-                                    emitAction(this, "add-champion", hashMapOf(Pair("groupId", groupID), Pair("place", place)))
-                                } else {
-                                    emitAction(this, "set-champion-group-reference", hashMapOf(Pair("championId", championID), Pair("groupId", groupID), Pair("place", place)))
-                                }
-                            }
-                        }
+                        message = getString(R.string.dialog_text_pick_group_place),
+                        inputLabel = null,
+                        inputVal = 1,
+                        inputMinVal = 1,
+                        inputMaxVal = 99,
+                        positiveButton = PickChampionPlaceSelected(championID, this, groupID),
+                        negativeButton = null,
+                        dismissListener = null
                     )
                 },
                 { _, which ->
@@ -524,21 +519,9 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
                     // The winner listener sends winner true and the loser listener sends false,
                     // choosing which side of the series the champion follows.
                     PickerUtils.pickSeriesResult(
-                        context = this,
-                        winnerListener = {
-                            if (championID == null) {
-                                emitAction(this, "add-champion", hashMapOf(Pair("seriesId", seriesID), Pair("winner", true)))
-                            } else {
-                                emitAction(this, "set-champion-series-reference", hashMapOf(Pair("championId", championID), Pair("seriesId", seriesID), Pair("winner", true)))
-                            }
-                        },
-                        loserListener = {
-                            if (championID == null) {
-                                emitAction(this, "add-champion", hashMapOf(Pair("seriesId", seriesID), Pair("winner", false)))
-                            } else {
-                                emitAction(this, "set-champion-series-reference", hashMapOf(Pair("championId", championID), Pair("seriesId", seriesID), Pair("winner", false)))
-                            }
-                        }
+                        activity = this,
+                        winnerClick = WinnerButtonClick(this, championID, seriesID),
+                        loserClick = LoserButtonClick(this, championID, seriesID)
                     )
                 },
                 roomObject.competitors,
@@ -556,13 +539,16 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
         if (championModel == null) return
         // The prompt starts at the champion's current place and is limited to 1 through 99.
         NumberPromptDialog.show(
-            context = this,
+            activity = this,
             title = getString(R.string.dialog_title_set_champion_place),
-            text = getString(R.string.dialog_text_set_champion_place),
-            initialValue = championModel.place,
-            min = 1,
-            max = 99,
-            listener = { which ->
+            message = getString(R.string.dialog_text_set_champion_place),
+            inputLabel = null,
+            inputVal = championModel.place,
+            inputMinVal = 1,
+            inputMaxVal = 99,
+            negativeButton = null,
+            dismissListener = null,
+            positiveButton = { which ->
                 if (which > 0) emitAction(this, "set-champion-place", hashMapOf(Pair("championId", championId), Pair("place", which)))
             }
         )
@@ -578,11 +564,11 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
         // The ID is sent as a one-element list under "champions", the same array form the
         // champion-deleted handler reads.
         AlertBaseDialog.showWithNegative(
-            context = this,
+            activity = this,
             title = getString(R.string.dialog_title_remove_entity, getString(R.string.champion).lowercase(Locale.getDefault())),
-            text = getString(R.string.dialog_text_remove_entity, getString(R.string.champion).lowercase(Locale.getDefault())),
-            negative = R.string.delete,
-            action = {
+            message = getString(R.string.dialog_text_remove_entity, getString(R.string.champion).lowercase(Locale.getDefault())),
+            positiveTextId = R.string.delete,
+            positiveButton = {
                 if (hasRoomObject()) emitAction(this, "delete-champion", hashMapOf(Pair("champions", arrayListOf(championId))))
             }
         )

@@ -108,7 +108,7 @@ class ChallengeNewsActivity : ChallengeActivity<NewsRoomModel>(), View.OnClickLi
     public override val config: ChallengeActivityConfigModel by lazy {
         // news configuration
         ChallengeActivityConfigModel(
-            ChallengeActivityConfigModel.SocketRoomModel(onEnterRoomAck, onExitRoomAck, "room-challenge-news"),
+            ChallengeActivityConfigModel.SocketRoomModel(onEnterRoomAck<NewsRoomModel>(), onExitRoomAck, "room-challenge-news"),
             mapOf(
                 "news-added" to onNewsAdded,
                 "news-changed" to onNewsChanged,
@@ -129,7 +129,7 @@ class ChallengeNewsActivity : ChallengeActivity<NewsRoomModel>(), View.OnClickLi
         setContentView(binding.root)
         setTitle(R.string.menu_news)
         progressBar = ProgressBarHolder(binding.rlContainer)
-        setBanners(Banner(this, "admob_challenge_dashboard", binding.adView))
+        banners = arrayOf(Banner(this, "admob_challenge_dashboard", binding.adView))
     }
 
 
@@ -161,7 +161,7 @@ class ChallengeNewsActivity : ChallengeActivity<NewsRoomModel>(), View.OnClickLi
         adapter = NewsAdapter(getNews(),
             socketSingleton.manager?.settings?.timeZone,
             true, hasPermission("add-news"),
-            isPublic,
+            isPublic(),
             hasPermission("set-news-title")
                     || hasPermission("set-news-img")
                     || hasPermission("set-news-desc")
@@ -234,7 +234,7 @@ class ChallengeNewsActivity : ChallengeActivity<NewsRoomModel>(), View.OnClickLi
 
     private fun shareNews(newsId: String) {
         // Only public challenges can be shared, since the link points to a public page.
-        if (!hasRoomObject() || !isPublic) return
+        if (!hasRoomObject() || !isPublic()) return
         val news = roomObject!!.news[newsId]
         if (news != null) {
             val sendIntent = Intent()

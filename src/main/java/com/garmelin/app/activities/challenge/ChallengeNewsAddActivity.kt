@@ -71,7 +71,7 @@ class ChallengeNewsAddActivity : ChallengeActivity<NewsAddRoomModel>(), View.OnC
 		// UI
 
 		setTitle(R.string.title_add_news)
-		setProgressBar(ProgressBarHolder(binding.rlContainer))
+		progressBar = ProgressBarHolder(binding.rlContainer)
 	}
 
 	override fun parseUI() {
@@ -230,7 +230,7 @@ class ChallengeNewsAddActivity : ChallengeActivity<NewsAddRoomModel>(), View.OnC
 				// Buying needs both the user-level and challenge-level permissions, and is never
 				// offered in demo mode.
 				if ((UserSingleton.hasPermission(this, "go_premium") && hasPermission("purchase-product"))
-					&& !this.isDemo
+					&& !this.isDemo()
 				) {
 					// The unlock hint needs a threshold to refer to, so it appears only when
 					// progress exists, while the buy button does not depend on it.

@@ -123,17 +123,17 @@ class ChallengeNewsDetailsActivity : ChallengeActivity<NewsDetailsRoomModel>(),
 
         setTitle(R.string.menu_news)
 
-        setProgressBar(ProgressBarHolder(binding.rlContainer))
+        progressBar = ProgressBarHolder(binding.rlContainer)
 
         val banners = arrayOf(
             Banner(
                 activity = this,
-                admobId = "admob_challenge_dashboard",
-                adView = binding.adView
+                key = "admob_challenge_dashboard",
+                containerView = binding.adView
             )
         )
 
-        this.setBanners(banners)
+        this.banners = banners
 
         validate(savedInstanceState)
     }

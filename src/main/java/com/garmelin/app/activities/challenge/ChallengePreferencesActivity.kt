@@ -54,7 +54,7 @@ class ChallengePreferencesActivity : ChallengeActivity<PreferencesRoomModel>(), 
     override var roomObject: PreferencesRoomModel? = null
     private var selectedTab: String? = null
 
-    override val config by lazy {
+    override val config: ChallengeActivityConfigModel by lazy {
         ChallengeActivityConfigModel(
             ChallengeActivityConfigModel.SocketRoomModel(
                 Ack {
@@ -385,7 +385,7 @@ class ChallengePreferencesActivity : ChallengeActivity<PreferencesRoomModel>(), 
          */
         fun initAll(pagerInstance: ViewGroup) {
             for (i in 0 until count) {
-                (fetchFragmentByPosition(pagerInstance, i) as? ChallengeFragment)?.init()
+                (fetchFragmentByPosition(pagerInstance, i) as? ChallengeFragment<*>)?.init()
             }
         }
 

@@ -730,7 +730,7 @@ class ChallengeStatisticsActivity : ChallengeActivity<StatisticsRoomModel>() {
         fun initAll() {
             for (i in 0 until count) {
                 val fragment = fetchFragmentByPosition(i)
-                if (fragment is ChallengeFragment) {
+                if (fragment is ChallengeFragment<*>) {
                     fragment.init()
                 }
             }

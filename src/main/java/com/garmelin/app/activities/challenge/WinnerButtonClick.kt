@@ -1,6 +1,6 @@
 package com.garmelin.app.activities.challenge
 
-private class WinnerButtonClick(private val activity: ChallengeChampionsActivity,
+class WinnerButtonClick(private val activity: ChallengeChampionsActivity,
                                 private val championId: String?,
                                 private val seriesId: String) : () -> Unit {
     override fun invoke() = emitResult()

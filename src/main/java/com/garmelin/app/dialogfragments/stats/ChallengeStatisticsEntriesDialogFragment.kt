@@ -47,7 +47,7 @@ class ChallengeStatisticsEntriesDialogFragment(): ChallengeBaseStatDialogFragmen
                     ) else usage?.name
                     statistic = StatisticModel(
                         statSetting.id,
-                        statSettingNameString,
+                        statSettingNameString ?: usage.name,
                         usage.img,
                         { FormatUtils.formatNumber(it, statSetting.format) },
                         ArrayList(),
@@ -67,7 +67,7 @@ class ChallengeStatisticsEntriesDialogFragment(): ChallengeBaseStatDialogFragmen
             }
             }
             // A stat absent from isAscMap is passed as not ascending.
-            challengeActivity!!.roomObject!!.getStatisticStatEntries(isCompetitor, isTeam(), statId, challengeActivity!!.isAscMap[statId] ?: false, checked, false)
+            challengeActivity!!.roomObject!!.getStatisticStatEntries(isCompetitor, isTeam, statId, challengeActivity!!.isAscMap[statId] ?: false, checked, false)
         } else {
             ArrayList()
         }

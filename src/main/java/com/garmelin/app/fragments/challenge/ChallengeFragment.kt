@@ -27,7 +27,7 @@ import io.socket.emitter.Emitter
  * view and resume lifecycle.
  */
 abstract class ChallengeFragment<T> : Fragment() {
-    abstract var challengeActivity: T
+    abstract var challengeActivity: T?
     abstract val fragmentTAG: String
     abstract val socketListeners: Map<String, Emitter.Listener>
     var banners: Array<Banner>? = null

@@ -178,7 +178,7 @@ class ChallengePreferencesAppearanceFragment : ChallengeFragment<ChallengePrefer
                     // Buying is offered only when the user may go premium, the room allows
                     // purchases and this is not a demo. The unlock hint also needs a threshold to
                     // refer to.
-                    if(UserSingleton.hasPermission(challengeActivity!!,"go_premium") && hasPermission("purchase-product") && !challengeActivity!!.isDemo) {
+                    if(UserSingleton.hasPermission(challengeActivity!!,"go_premium") && hasPermission("purchase-product") && !challengeActivity!!.isDemo()) {
                         if(percentage != null) {
                             binding.tvUnlockFeature.visibility = View.VISIBLE
                         }

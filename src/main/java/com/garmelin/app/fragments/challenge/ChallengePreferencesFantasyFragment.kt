@@ -89,7 +89,7 @@ class ChallengePreferencesFantasyFragment : ChallengeFragment<ChallengePreferenc
                     null
                 }
             }
-            getSocketSingleton().manager!!.settings!!.userFantasyRole = userFantasyRole
+            socketSingleton.manager!!.settings!!.userFantasyRole = userFantasyRole
 
             // The role can change what is permitted, so every tab is re-initialised, including
             // this one's listeners.

@@ -339,7 +339,7 @@ class ChallengePreferencesGeneralFragment : ChallengeFragment<ChallengePreferenc
                     // Buy
                     if(UserSingleton.hasPermission(challengeActivity!!, "go_premium") && hasPermission("purchase-product")) {
                         // Demo challenges never show the purchase path.
-                        if(!challengeActivity!!.isDemo) {
+                        if(!challengeActivity!!.isDemo()) {
                             if (ratio != null) {
                                 // The unlock hint only makes sense next to a threshold, but buying
                                 // is offered either way.

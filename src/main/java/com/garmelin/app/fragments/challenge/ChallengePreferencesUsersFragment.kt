@@ -107,7 +107,7 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 	}
 
 	private fun getManagers(): ArrayList<RoleUserAdapter.EntryModel> {
-		val canDelete = hasPermission("delete-manager") && !challengeActivity!!.isDemo
+		val canDelete = hasPermission("delete-manager") && !challengeActivity!!.isDemo()
 		return if (hasRoomObject()) {
 			ArrayList(challengeActivity!!.roomObject!!.managers.values.map { m ->
 				RoleUserAdapter.EntryModel(
@@ -153,7 +153,7 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 			val oldItem = if (selectedItem in 0 until spinnerList.size) spinnerList[selectedItem] else null
 			spinnerList.clear()
 
-			if (!challengeActivity!!.isDemo && (hasRole() || hasPermission("add-manager") || hasPermission("delete-manager")))
+			if (!challengeActivity!!.isDemo() && (hasRole() || hasPermission("add-manager") || hasPermission("delete-manager")))
 				spinnerList.add(SPINNER_MANAGERS)
 
 			if (challengeActivity!!.roomObject!!.fantasySettings != null && (hasFantasyRole() || hasFantasyPermission("add-user-role") || hasFantasyPermission("delete-user-role")))
@@ -187,7 +187,7 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 				// selectedItem starts at -1 and the spinner list may be empty. An out-of-range
 				// index is caught below and treated as "no button".
 				when (spinnerList[selectedItem]) {
-					SPINNER_MANAGERS -> !challengeActivity!!.isDemo && hasPermission("add-manager")
+					SPINNER_MANAGERS -> !challengeActivity!!.isDemo() && hasPermission("add-manager")
 					SPINNER_BETTORS -> challengeActivity!!.roomObject!!.fantasySettings != null && hasFantasyPermission("add-user-role")
 					else -> false
 				}
@@ -305,7 +305,7 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 	}
 
 	private fun addManagers() {
-		if (hasRoomObject() && (!challengeActivity!!.isDemo && hasPermission("add-manager")))
+		if (hasRoomObject() && (!challengeActivity!!.isDemo() && hasPermission("add-manager")))
 			PromptDialog.show(challengeActivity!!, getString(R.string.dialog_title_add_user), getString(R.string.dialog_text_add_user, ChallengeRole.ADMIN.getStringResource(challengeActivity!!).lowercase(Locale.getDefault())), getString(R.string.et_user_token), null, getString(R.string.alert_enter_user_token), ConfigSingleton.getInstance(challengeActivity!!).config.short_name_max_length, null, InputType.TYPE_TEXT_FLAG_CAP_SENTENCES) {
 				// Re-checked because the room object may be gone by the time the prompt is
 				// confirmed.
@@ -370,15 +370,15 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 
 	private fun removeManager(userId: String) {
 		// Only non-owner managers can be removed, by users allowed to delete managers or by the manager themself
-		if (hasRoomObject() && !challengeActivity!!.isDemo && (challengeActivity!!.roomObject!!.managers[userId]?.role.let { it != null && it != ChallengeRole.OWNER} && (hasPermission("delete-manager") || challengeActivity!!.roomObject!!.managers[userId]?.id == UserSingleton.user?.id)))
+		if (hasRoomObject() && !challengeActivity!!.isDemo() && (challengeActivity!!.roomObject!!.managers[userId]?.role.let { it != null && it != ChallengeRole.OWNER} && (hasPermission("delete-manager") || challengeActivity!!.roomObject!!.managers[userId]?.id == UserSingleton.user?.id)))
 			// Only the id of the entry found in the map is sent, as a single-element "managers"
 			// list.
 			challengeActivity!!.roomObject!!.managers[userId]?.also { m ->
-				AlertBaseDialog.showWithNegative(challengeActivity!!, getString(R.string.dialog_title_remove_entity, getString(R.string.manager).lowercase(Locale.getDefault())), getString(R.string.dialog_text_remove_entity, getString(R.string.manager).lowercase(Locale.getDefault())), R.string.remove) {
+				AlertBaseDialog.showWithNegative(challengeActivity!!, getString(R.string.dialog_title_remove_entity, getString(R.string.manager).lowercase(Locale.getDefault())), getString(R.string.dialog_text_remove_entity, getString(R.string.manager).lowercase(Locale.getDefault())), R.string.remove, {
 					if (hasRoomObject()) {
 						emitAction(challengeActivity!!, this, "delete-manager", hashMapOf("managers" to arrayListOf(m.id)), this.onDeleteManagerAck)
 					}
-				}
+				})
 			}
 	}
 
@@ -387,11 +387,11 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 		// dialog.
 		if (hasRoomObject() && challengeActivity!!.roomObject!!.fantasySettings != null && (challengeActivity!!.roomObject!!.bettors[userId]?.role.let { it == FantasyRole.BETTOR } && (hasFantasyPermission("delete-user-role") || challengeActivity!!.roomObject!!.bettors[userId]?.id == UserSingleton.user?.id)))
 			challengeActivity!!.roomObject!!.bettors[userId]?.also { m ->
-				AlertBaseDialog.showWithNegative(challengeActivity!!, getString(R.string.dialog_title_remove_entity, FantasyRole.BETTOR.getStringResource(challengeActivity!!).lowercase(Locale.getDefault())), getString(R.string.dialog_text_remove_entity, FantasyRole.BETTOR.getStringResource(challengeActivity!!).lowercase(Locale.getDefault())), R.string.remove) {
+				AlertBaseDialog.showWithNegative(challengeActivity!!, getString(R.string.dialog_title_remove_entity, FantasyRole.BETTOR.getStringResource(challengeActivity!!).lowercase(Locale.getDefault())), getString(R.string.dialog_text_remove_entity, FantasyRole.BETTOR.getStringResource(challengeActivity!!).lowercase(Locale.getDefault())), R.string.remove, {
 					if (hasRoomObject()) {
 						emitAction(challengeActivity!!, this, "delete-user-role", hashMapOf("users" to arrayListOf(m.id)), this.onDeleteBettorAck)
 					}
-				}
+				})
 			}
 	}
 

@@ -170,7 +170,7 @@ class ChallengeStatisticsTabFragment :
                 ).map {
                     val filteredEntries = challengeActivity!!.roomObject!!.getStatisticStatEntries(
                         isCompetitor,
-                        challengeActivity!!.isTeam,
+                        challengeActivity!!.isTeam(),
                         it.id,
                         challengeActivity!!.isAscMap[it.id] ?: false,
                         checkedStatsFilter,
