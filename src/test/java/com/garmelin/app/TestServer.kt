@@ -10,6 +10,7 @@ import com.garmelin.app.activities.LoginActivity
 import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.BufferedReader
 import java.io.File
@@ -53,14 +54,21 @@ object TestServer {
     }
 
     /** What the stand-in server has stored, as it is now. */
-    fun store(): JSONObject = JSONObject(data.readText())
+    fun store(): JSONObject = JSONObject(if (data.exists()) data.readText() else "{}")
+
+    /** Waits until a screen of [cls] is started; other started intents (all screens share one queue) are passed over. */
+    fun started(cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor { generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }?.also { found = it } != null }
+        return found!!
+    }
 
     /** Signs out, then in as a new guest with LoginActivity's own button; returns the intent of the screen it opens (the dashboard). */
     fun signInAsGuest(): Intent {
         url
         FirebaseAuth.getInstance().signOut()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.btn_anonymous).performClick()
+        login.requireViewById<View>(R.id.btn_anonymous).performClick()
         var next: Intent? = null
         waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
         return next!!

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.AccountActivity
+import com.garmelin.app.activities.DashboardActivity
 import com.garmelin.app.activities.LoginActivity
 import com.garmelin.app.utils.image.picker.ImagePickerActivity
 import com.google.android.material.textfield.TextInputLayout
@@ -31,31 +32,31 @@ import java.util.Base64
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private fun openAccount(email: String): AccountActivity {
-        val login = signInWithEmail(email, "Ana")
-        TestServer.waitFor { shadowOf(login).nextStartedActivity != null }
+        signInWithEmail(email, "Ana")
+        TestServer.started(DashboardActivity::class.java)
         val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
-        TestServer.waitFor { account.findViewById<View>(R.id.rl_container).visibility == View.VISIBLE }
+        TestServer.waitFor { account.requireViewById<View>(R.id.rl_container).visibility == View.VISIBLE }
         return account
     }
 
     private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
 
-    private fun AccountActivity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun AccountActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun AccountActivity.click(id: Int) = requireViewById<View>(id).performClick()
+    private fun AccountActivity.text(id: Int) = requireViewById<TextView>(id).text.toString()
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-    private fun dialogText(id: Int) = dialog().findViewById<TextView>(id).text.toString()
+    private fun dialogText(id: Int) = dialog().requireViewById<TextView>(id).text.toString()
 
     /** Fills the prompt dialog's field and presses its positive button. */
     private fun prompt(text: String) {
-        dialog().findViewById<EditText>(R.id.et_input).setText(text)
-        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+        dialog().requireViewById<EditText>(R.id.et_input).setText(text)
+        dialog().requireViewById<View>(R.id.btn_dialog_positive).performClick()
     }
 
     @Test
     fun verificationMailSentAtSignInIsFollowedAndTheAccountShowsResetPassword() {
         val account = openAccount("vera@example.com")
-        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
-        assertEquals(View.GONE, account.findViewById<View>(R.id.btn_verify_email).visibility)
+        TestServer.waitFor { account.requireViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        assertEquals(View.GONE, account.requireViewById<View>(R.id.btn_verify_email).visibility)
         assertTrue(FirebaseAuth.getInstance().currentUser!!.isEmailVerified)
     }
 
@@ -89,7 +90,7 @@ class AccountTest {
         val account = openAccount("name@example.com")
         account.click(R.id.tv_display_name)
         prompt("  ")
-        assertEquals("Enter a valid name.", dialog().findViewById<TextInputLayout>(R.id.til_input).error.toString())
+        assertEquals("Enter a valid name.", dialog().requireViewById<TextInputLayout>(R.id.til_input).error.toString())
         prompt("Beatriz")
         TestServer.waitFor { account.text(R.id.tv_display_name) == "Beatriz" }
         assertEquals("Beatriz", FirebaseAuth.getInstance().currentUser!!.displayName)
@@ -110,21 +111,21 @@ class AccountTest {
     @Test
     fun passwordResetMailIsSent() {
         val account = openAccount("reset@example.com")
-        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        TestServer.waitFor { account.requireViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
         account.click(R.id.tv_change_password)
-        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+        dialog().requireViewById<View>(R.id.btn_dialog_positive).performClick()
         TestServer.waitFor { dialogText(R.id.tv_dialog_message).contains("reset your password was sent to reset@example.com") }
     }
 
     @Test
     fun userTokenIsGeneratedByTheServerAndShared() {
         val account = openAccount("token@example.com")
-        TestServer.waitFor { account.findViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
+        TestServer.waitFor { account.requireViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
         account.click(R.id.btn_generate_user_token)
         TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_user_token)?.text?.isNotEmpty() == true }
         val token = dialogText(R.id.tv_user_token)
         assertEquals(serverUser()!!.getString("userToken"), token)
-        dialog().findViewById<View>(R.id.btn_dialog_positive).performClick()
+        dialog().requireViewById<View>(R.id.btn_dialog_positive).performClick()
         val share = shadowOf(account).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(token))
     }
@@ -132,7 +133,8 @@ class AccountTest {
     /** Confirms the deletion dialog once its countdown has run out. */
     private fun scheduleDeletion(account: AccountActivity) {
         account.click(R.id.btn_delete_account)
-        val confirm = dialog().findViewById<TextView>(R.id.btn_delete_account)
+        val confirm = dialog().requireViewById<TextView>(R.id.btn_delete_account)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertFalse(confirm.isEnabled)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
         assertTrue(confirm.isEnabled)
@@ -163,9 +165,7 @@ class AccountTest {
     fun signOutEndsOnTheLoginScreen() {
         val account = openAccount("bye@example.com")
         account.click(R.id.btn_sign_out)
-        var next: Intent? = null
-        TestServer.waitFor { shadowOf(account).nextStartedActivity?.also { next = it } != null }
-        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        TestServer.started(LoginActivity::class.java)
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
     }
 }

@@ -25,9 +25,9 @@ fun signInWithEmail(email: String, name: String = ""): LoginActivity {
     TestServer.url
     FirebaseAuth.getInstance().signOut()
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-    login.findViewById<View>(R.id.btn_sign_in).performClick()
+    login.requireViewById<View>(R.id.btn_sign_in).performClick()
     val request = shadowOf(login).nextStartedActivityForResult
-    val form = Robolectric.buildActivity(StubSignInActivity::class.java, request.intent).setup().get()
+    val form = Robolectric.buildActivity(StubSignInActivity::class.java, Intent(request.intent)).setup().get()
     form.window.decorView.findViewWithTag<EditText>("email").setText(email)
     form.window.decorView.findViewWithTag<EditText>("name").setText(name)
     form.window.decorView.findViewWithTag<View>("sign_in").performClick()
@@ -37,7 +37,7 @@ fun signInWithEmail(email: String, name: String = ""): LoginActivity {
 
 /** The user's record on the stand-in server, once it holds a login of [uid]. */
 fun serverUser(uid: String = FirebaseAuth.getInstance().currentUser!!.uid) =
-    TestServer.store().getJSONObject("users").optJSONObject(uid)
+    TestServer.store().optJSONObject("users")?.optJSONObject(uid)
 
 /** J9–J11: continue as guest, sign in with e-mail; both end on the dashboard with the login on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,10 +59,8 @@ class LoginTest {
 
     @Test
     fun emailSignInEndsOnTheDashboardAndTheServerHasTheUser() {
-        val login = signInWithEmail("ana@example.com", "Ana")
-        var next: Intent? = null
-        TestServer.waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
-        assertEquals(DashboardActivity::class.java.name, next!!.component!!.className)
+        signInWithEmail("ana@example.com", "Ana")
+        TestServer.started(DashboardActivity::class.java)
         TestServer.waitFor { serverUser()?.has("lastLogin") == true }
         assertEquals("ana@example.com", serverUser()!!.getString("email"))
         assertEquals("Ana", serverUser()!!.getString("name"))

@@ -46,18 +46,16 @@ class MaintenanceTest {
     fun maintenanceIsWaitedOutAndPullingAfterItEndsOpensLogin() {
         setRemoteConfig("""{"server_maintenance":{"status":true,"message":"Back at noon"}}""")
         val dashboard = openDashboard()
-        var next: Intent? = null
-        TestServer.waitFor { shadowOf(dashboard).nextStartedActivity?.also { next = it } != null }
-        assertEquals(MaintenanceActivity::class.java.name, next!!.component!!.className)
+        val next = TestServer.started(MaintenanceActivity::class.java)
+        assertTrue(dashboard.isFinishing)
         val maintenance = Robolectric.buildActivity(MaintenanceActivity::class.java, next).setup().get()
-        assertEquals("Back at noon", maintenance.findViewById<TextView>(R.id.tv_server_maintenance_message).text.toString())
+        assertEquals("Back at noon", maintenance.requireViewById<TextView>(R.id.tv_server_maintenance_message).text.toString())
         restore()
-        val swipe = maintenance.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        val swipe = maintenance.requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        TestServer.waitFor { shadowOf(maintenance).nextStartedActivity?.also { next = it } != null }
-        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
-        assertTrue(next!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        val login = TestServer.started(LoginActivity::class.java)
+        assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
     @Test
@@ -65,7 +63,7 @@ class MaintenanceTest {
         setRemoteConfig("""{"app_update":{"android":{"status":true,"current_version":999,"min_sdk_version":0,"store_url":"market://details?id=com.garmelin.app"}}}""")
         openDashboard()
         TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_message)?.text?.isNotEmpty() == true }
-        val update = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_dialog_message).text.toString()
+        val update = ShadowDialog.getLatestDialog().requireViewById<TextView>(R.id.tv_dialog_message).text.toString()
         setRemoteConfig("""{"app_update":{"android":{"status":true,"current_version":999,"min_sdk_version":99}}}""")
         openDashboard()
         TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_message)?.text?.let { it.isNotEmpty() && it != update } == true }

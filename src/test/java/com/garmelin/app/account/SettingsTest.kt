@@ -4,6 +4,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
+import com.garmelin.app.activities.DashboardActivity
 import com.garmelin.app.activities.SettingsActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
 class SettingsTest {
     @Test
     fun switchingAPushCategoryOffIsSavedOnTheServer() {
-        val login = signInWithEmail("settings@example.com")
-        TestServer.waitFor { shadowOf(login).nextStartedActivity != null }
+        signInWithEmail("settings@example.com")
+        TestServer.started(DashboardActivity::class.java)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         var wagers: SwitchPreferenceCompat? = null
         TestServer.waitFor {
