@@ -85,7 +85,7 @@ class PremiumDetailsDialogFragment : DialogFragment(), View.OnClickListener {
     }
 
     private fun seeTerms() {
-        val config = ConfigSingleton.getInstance(billingActivity).getConfig()
+        val config = ConfigSingleton.getInstance(billingActivity).config
         CustomTabsHelper.redirectUsingCustomTab(
             billingActivity,
             "${config.institutional_url}${config.institutional_routes["terms"]}"

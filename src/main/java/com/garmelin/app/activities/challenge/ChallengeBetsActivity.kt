@@ -60,8 +60,8 @@ class ChallengeBetsActivity : ChallengeActivity<BetsRoomModel>(), TabLayout.OnTa
      * lets enterRoomAck read config when it is called.
      */
     override val config : ChallengeActivityConfigModel by lazy { ChallengeActivityConfigModel(
-        socketRoomModel = ChallengeActivityConfigModel.SocketRoomModel(
-            enterRoomAck = Ack { args ->
+        room = ChallengeActivityConfigModel.SocketRoomModel(
+            enterAck = Ack { args ->
                 runOnUiThread {
                     Utils.printLine("********************** socket enter room ack (${config.room.name}) **********************")
                     progressBar?.hide()
@@ -155,10 +155,10 @@ class ChallengeBetsActivity : ChallengeActivity<BetsRoomModel>(), TabLayout.OnTa
                     }
                 }
             },
-            onExitRoomAck = onExitRoomAck,
-            roomName = "room-challenge-bets"
+            exitAck = onExitRoomAck,
+            name = "room-challenge-bets"
         ),
-        roomListeners = mapOf(
+        socketListeners = mapOf(
             "challenge-summary-changed" to onSummaryChanged,
 
             "fantasyBet-added" to onBetAdded,
@@ -171,8 +171,8 @@ class ChallengeBetsActivity : ChallengeActivity<BetsRoomModel>(), TabLayout.OnTa
 
             "challenge-fantasySettings-changed" to onFantasySettingsChanged
         ),
-        readableCode = R.id.menu_dashboard,
-        false
+        bottomNavItemId = R.id.menu_dashboard,
+        isMenuActivity = false
     ) }
 
     /**
@@ -247,7 +247,7 @@ class ChallengeBetsActivity : ChallengeActivity<BetsRoomModel>(), TabLayout.OnTa
             // Update the tab content list
             val tabContents = arrayListOf<String>()
             // A tab appears only when it has content. An empty users or bets map drops its tab.
-            if(room.hasSummary)
+            if(room.hasSummary())
                 tabContents.add(TAB_SUMMARY)
             if(room.fantasyUsers.isNotEmpty())
                 tabContents.add(TAB_STATISTICS)
@@ -539,7 +539,7 @@ class ChallengeBetsActivity : ChallengeActivity<BetsRoomModel>(), TabLayout.OnTa
          */
         fun initAll(pagerInstance: ViewGroup) {
             (0 until count).forEach {
-                (fetchFragmentByPosition(pagerInstance, it) as? ChallengeFragment)?.init()
+                (fetchFragmentByPosition(pagerInstance, it) as? ChallengeFragment<*>)?.init()
             }
         }
 

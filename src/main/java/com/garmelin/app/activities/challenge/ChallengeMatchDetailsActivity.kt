@@ -221,7 +221,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
 
     val isAscMap = HashMap<String, Boolean>()
     var betResults = ArrayList<UserBettorModel>()
-    var bettingStats: Map<String, BetsRoomModel.BettingStatsModel> = LinkedHashMap()
+    var bettingStats: MutableMap<String, BetsRoomModel.BettingStatsModel> = LinkedHashMap()
 
     var sortBy: String? = null
     var asc = false

@@ -7,6 +7,6 @@ import com.garmelin.app.models.rooms.SeriesDetailsRoomModel
  */
 object PickableGroupName: (SeriesDetailsRoomModel.GroupModel) -> Comparable<*>{
     override fun invoke(it: SeriesDetailsRoomModel.GroupModel): Comparable<*> {
-        return it.name
+        return it.name ?: ""
     }
 }

@@ -64,7 +64,7 @@ class ChallengeBetsStatisticsDialogFragment : ChallengeBaseStatDialogFragment<Ch
                                 bettingStat.img,
                                 formatFunc,
                                 arrayListOf(),
-                                sortable = false,
+                                hasMore = false,
                                 StatisticModel.StatType.BETS)
                         }
                     }

@@ -81,7 +81,7 @@ class ChallengeBetsBetsFragment : ChallengeFragment<ChallengeBetsActivity>(), Be
             val fantasySettings = challengeActivity!!.roomObject!!.fantasySettings
             // Null when the socket manager or its settings are not available yet.
             val timeZone = socketSingleton.manager?.settings?.timeZone
-            val isTeam = challengeActivity!!.isTeam
+            val isTeam = challengeActivity!!.isTeam()
             // A ticket counts as present whenever amount is non-null, including zero.
             val hasTicket = challengeActivity!!.roomObject!!.summary.amount != null
             adapter = BetAdapter(bets, competitors, players, grids, series, matches, fantasyUserWagers,
@@ -336,7 +336,7 @@ class ChallengeBetsBetsFragment : ChallengeFragment<ChallengeBetsActivity>(), Be
                 // Anything other than a JSONArray under "matches" yields null, so nothing is
                 // removed.
                 val idsJson = SocketUtils.getResponseParam("matches", args) as? JSONArray
-                var ids: List<Any>? = null
+                var ids: List<Any?>? = null
                 try {
                     ids = idsJson?.asList()
                 } catch (e: JSONException) {
@@ -408,7 +408,7 @@ class ChallengeBetsBetsFragment : ChallengeFragment<ChallengeBetsActivity>(), Be
                 // Same handling as match deletion. A missing or non-array payload, or a failed
                 // conversion, removes nothing.
                 val idsJson = SocketUtils.getResponseParam("grids", args) as? JSONArray
-                var ids: List<Any>? = null
+                var ids: List<Any?>? = null
                 try {
                     ids = idsJson?.asList()
                 } catch (e: JSONException) {
@@ -479,7 +479,7 @@ class ChallengeBetsBetsFragment : ChallengeFragment<ChallengeBetsActivity>(), Be
                 // Each element is removed by its toString form. A failed conversion removes
                 // nothing.
                 val idsJson = SocketUtils.getResponseParam("competitors", args) as? JSONArray
-                var ids: List<Any>? = null
+                var ids: List<Any?>? = null
                 try {
                     ids = idsJson?.asList()
                 } catch (e: JSONException) {
@@ -548,7 +548,7 @@ class ChallengeBetsBetsFragment : ChallengeFragment<ChallengeBetsActivity>(), Be
                 // Each element is removed by its toString form. A failed conversion removes
                 // nothing.
                 val idsJson = SocketUtils.getResponseParam("players", args) as? JSONArray
-                var ids: List<Any>? = null
+                var ids: List<Any?>? = null
                 try {
                     ids = idsJson?.asList()
                 } catch (e: JSONException) {

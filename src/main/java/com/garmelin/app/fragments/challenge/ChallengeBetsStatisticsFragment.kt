@@ -94,8 +94,8 @@ class ChallengeBetsStatisticsFragment : ChallengeFragment<ChallengeBetsActivity>
         }
     }
 
-    private fun getStatistics(queryFilter: String? = null): ArrayList<StatisticModel?> {
-        val statisticList = ArrayList<StatisticModel?>()
+    private fun getStatistics(queryFilter: String? = null): ArrayList<StatisticModel> {
+        val statisticList = ArrayList<StatisticModel>()
 
         if (!this.hasRoomObject()) return statisticList
 
@@ -153,13 +153,13 @@ class ChallengeBetsStatisticsFragment : ChallengeFragment<ChallengeBetsActivity>
     fun updateStatistics() {
         if (!this.hasRoomObject()) return
 
-        val statistics: ArrayList<StatisticModel?> = getStatistics()
+        val statistics: ArrayList<StatisticModel> = getStatistics()
 
         adapter?.setFilter(statistics)
         updateRecyclerVisibility(statistics)
     }
 
-    private fun updateRecyclerVisibility(statisticList: ArrayList<StatisticModel?>) {
+    private fun updateRecyclerVisibility(statisticList: ArrayList<StatisticModel>) {
         // Without a room object the list stays visible and the empty placeholder hidden; the
         // placeholder only appears once data exists but nothing matches.
         if (!this.hasRoomObject() || statisticList.isNotEmpty()) {
@@ -175,7 +175,7 @@ class ChallengeBetsStatisticsFragment : ChallengeFragment<ChallengeBetsActivity>
         if (!this.hasRoomObject()) return
 
         if (adapter != null) {
-            val statistics: ArrayList<StatisticModel?> = getStatistics()
+            val statistics: ArrayList<StatisticModel> = getStatistics()
 
             // Passes the current sort map so the adapter picks up a direction just toggled in the
             // activity.
@@ -239,7 +239,7 @@ class ChallengeBetsStatisticsFragment : ChallengeFragment<ChallengeBetsActivity>
         // A whitespace-only query counts as no query and restores the unfiltered list, where zero
         // values are hidden again.
         if (!TextUtils.isEmpty(newText?.trim())) {
-            val statModels: ArrayList<StatisticModel?> = filter(newText!!.trim())
+            val statModels: ArrayList<StatisticModel> = filter(newText!!.trim())
 
             adapter?.setFilter(statModels)
             updateRecyclerVisibility(statModels)
@@ -251,7 +251,7 @@ class ChallengeBetsStatisticsFragment : ChallengeFragment<ChallengeBetsActivity>
         return true
     }
 
-    private fun filter(query: String?): ArrayList<StatisticModel?> {
+    private fun filter(query: String?): ArrayList<StatisticModel> {
         if (!this.hasRoomObject()) return ArrayList()
 
         return this.getStatistics(query)
