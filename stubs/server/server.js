@@ -234,13 +234,7 @@ app.post('/report/challenge', (req, res) => {
   }
   S.db.reports.push({ kind: 'challenge', date: S.now(), ...req.body }); save(); res.json({ success: true });
 });
-// Billing stand-in: products are listed, but no purchase is ever verified, so nobody holds a subscription.
-const store = () => ({ products: { skus: seed.store.skus }, subscriptions: { plans: seed.store.plans } });
-app.get('/store/list/gplay', auth, (req, res) => res.json(store()));
-app.post('/store/purchase/gplay', auth, (req, res) => error(res, 402, 'The purchase could not be verified'));
-app.put('/store/subscription/add-member/gplay', auth, (req, res) => error(res, 404, 'There is no active subscription'));
-app.put('/store/subscription/remove-member/gplay', auth, (req, res) => error(res, 404, 'There is no active subscription'));
-app.delete('/store/subscription', auth, (req, res) => error(res, 404, 'There is no active subscription'));
+require('./subscriptions')(app, { S, seed, auth, error, save });
 app.use((err, req, res, next) => error(res, err.status || 500, err.status ? 'error_parsing_parameter' : String(err.message)));
 
 // ---------- socket.io namespace /challenge ----------

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (not served by the Maven registry): connects, but offers no products, holds no purchases and never completes a purchase, so every user stays unpaid.
+// Stand-in for Google Play Billing (not served by the Maven registry): connects and describes the products of its Catalogue, but holds no purchases and never completes a purchase, so every user stays unpaid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -32,8 +32,10 @@ public final class BillingClient {
     }
 
     private volatile boolean ready;
+    private final PurchasesUpdatedListener listener;
 
-    private BillingClient() {
+    private BillingClient(PurchasesUpdatedListener listener) {
+        this.listener = listener;
     }
 
     public static Builder newBuilder(Context context) {
@@ -57,9 +59,9 @@ public final class BillingClient {
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
-    /** No product is on sale here: every query answers OK with an empty list. */
+    /** The Catalogue's products among those asked for. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        post(() -> responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>()));
+        post(() -> responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), Catalogue.find(params.productList)));
     }
 
     /** Nothing was ever bought here: every query answers OK with no purchases. */
@@ -74,11 +76,12 @@ public final class BillingClient {
     }
 
     /**
-     * No purchase ever completes: the flow is refused at once and the PurchasesUpdatedListener
-     * is never told of a purchase.
+     * No purchase ever completes: the flow opens, nobody can pay in it, and it ends without a
+     * purchase, as when the buyer backs out.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is not available in this stand-in.");
+        post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "Nobody can pay in this stand-in."), null));
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     private static void post(Runnable answer) {
@@ -86,11 +89,14 @@ public final class BillingClient {
     }
 
     public static final class Builder {
+        private PurchasesUpdatedListener listener;
+
         private Builder() {
         }
 
-        /** The listener is never called, as no purchase ever completes. */
+        /** Told how each purchase flow ends (never with a purchase). */
         public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
             return this;
         }
 
@@ -99,7 +105,7 @@ public final class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient();
+            return new BillingClient(listener);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's ProductDetails (not served by the Maven registry): the shape of a product on sale; this stand-in offers none, so none is ever made.
+// Stand-in for Google Play Billing's ProductDetails (not served by the Maven registry): the shape of a product on sale; the stand-in's Catalogue describes its products with it.
 package com.android.billingclient.api;
 
 import java.util.List;

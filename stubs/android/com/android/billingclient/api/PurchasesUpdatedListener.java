@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's PurchasesUpdatedListener (not served by the Maven registry): told of purchases made in the billing flow (never, here).
+// Stand-in for Google Play Billing's PurchasesUpdatedListener (not served by the Maven registry): told how a billing flow ends (never with a purchase, here).
 package com.android.billingclient.api;
 
 import java.util.List;

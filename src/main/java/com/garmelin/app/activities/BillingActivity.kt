@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garmelin.app.GarmeLinApplication
 import com.garmelin.app.R
+import com.garmelin.app.activities.challenge.SKIP_STORE_WALL
 import com.garmelin.app.adapters.PlanAdapter
 import com.garmelin.app.adapters.PlanAdapter.PlanListener
 import com.garmelin.app.adapters.ProductAdapter
@@ -119,7 +120,7 @@ class BillingActivity : BaseActivity(), StoreFilterListener,
         // means the store is opened for the account rather than a challenge.
         challengeId = intent?.getStringExtra("challenge_id")
             ?: savedInstanceState?.getString("challenge_id", null)
-        skipWall = true
+        skipWall = intent?.getBooleanExtra(SKIP_STORE_WALL, false) == true
 
         binding.challengeId = challengeId
 

@@ -585,6 +585,7 @@ class BillingClientLifecycle private constructor(
                         // Passing false keeps the cached product SKUs, since this response may
                         // omit them.
                         handleSkusResponse(response, false)
+                        alertEvent.postValue(Alert.ADD_SUBSCRIPTION_MEMBER_SUCCESS)
                     },
                     {
                         isLoading.postValue(false)
@@ -613,6 +614,7 @@ class BillingClientLifecycle private constructor(
                     { response ->
                         isLoading.postValue(false)
                         handleSkusResponse(response, false)
+                        alertEvent.postValue(Alert.REMOVE_SUBSCRIPTION_MEMBER_SUCCESS)
                     },
                     {
                         isLoading.postValue(false)

@@ -21,10 +21,10 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     val purchases: StateFlow<List<Purchase>>
     val plans: MutableLiveData<List<PlanModel>?>
 
-    val openPlayStoreSubscriptionsEvent: SingleLiveEvent<String> = SingleLiveEvent()
-    val openStripePortalEvent: SingleLiveEvent<String> = SingleLiveEvent()
+    val openPlayStoreSubscriptionsEvent: SingleLiveEvent<String?> = SingleLiveEvent()
+    val openStripePortalEvent: SingleLiveEvent<String?> = SingleLiveEvent()
     val cancelEvent: SingleLiveEvent<String> = SingleLiveEvent()
-    val changePlanEvent: SingleLiveEvent<String> = SingleLiveEvent()
+    val changePlanEvent: SingleLiveEvent<String?> = SingleLiveEvent()
 
     /**
      * These hold the billing lifecycle's own objects, not copies, so every view model sees the

@@ -33,7 +33,7 @@ class BillingViewModel(
     val buyEvent: SingleLiveEvent<BillingFlowParams> = SingleLiveEvent()
     val transferPlanEvent = SingleLiveEvent<Purchase?>()
     val errorEvent = SingleLiveEvent<String>()
-    val refreshSkuAndPurchases = SingleLiveEvent<String>()
+    val refreshSkuAndPurchases = SingleLiveEvent<String?>()
 
     init {
         // These fields are the lifecycle's own holders, not copies, so values posted there show up
