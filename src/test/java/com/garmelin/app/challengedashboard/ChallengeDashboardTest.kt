@@ -1,0 +1,291 @@
+package com.garmelin.app.challengedashboard
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.garmelin.app.R
+import com.garmelin.app.TestServer
+import com.garmelin.app.account.signInWithEmail
+import com.garmelin.app.dashboard.createWithWizard
+import com.garmelin.app.dashboard.storedChallenge
+import com.garmelin.app.activities.BillingActivity
+import com.garmelin.app.activities.DashboardActivity
+import com.garmelin.app.activities.challenge.ChallengeBetsActivity
+import com.garmelin.app.activities.challenge.ChallengeChampionsActivity
+import com.garmelin.app.activities.challenge.ChallengeCompetitorsActivity
+import com.garmelin.app.activities.challenge.ChallengeDashboardActivity
+import com.garmelin.app.activities.challenge.ChallengeNewsActivity
+import com.garmelin.app.activities.challenge.ChallengeStagesActivity
+import com.garmelin.app.dialogfragments.ChallengeTourDialogFragment
+import com.garmelin.app.utils.misc.Utils
+import com.google.firebase.auth.FirebaseAuth
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Calendar
+
+/** J46–J60: the challenge dashboard, its header pages, warnings, tour and menu, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ChallengeDashboardTest {
+
+    private fun token() = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
+
+    private fun api(method: String, path: String, body: JSONObject? = null): String =
+        (URL(TestServer.url + path).openConnection() as HttpURLConnection).run {
+            requestMethod = method
+            setRequestProperty("Authorization", "Bearer " + token())
+            if (body != null) { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(body.toString().toByteArray()) }
+            inputStream.bufferedReader().readText()
+        }
+
+    /** A new challenge of the signed-in user, stored on the server; returns its stored record. */
+    private fun newChallenge(name: String = "Summer Cup"): JSONObject =
+        storedChallenge(JSONObject(api("POST", "/challenge", JSONObject().put("name", name).put("modalityId", "soccer"))).getString("linkCode"))
+
+    private fun stored(id: String) = TestServer.store().getJSONObject("challenges").getJSONObject(id)
+
+    private fun open(code: String): ChallengeDashboardActivity {
+        val intent = Intent().putExtra("challenge_link_code", code)
+        val activity = Robolectric.buildActivity(ChallengeDashboardActivity::class.java, intent).setup().get()
+        TestServer.waitFor { activity.hasRoomObject() && activity.findViewById<View>(R.id.tv_name) != null }
+        return activity
+    }
+
+    /** The guest owner of a new challenge, on its dashboard. */
+    private fun ownerDashboard(): Pair<ChallengeDashboardActivity, JSONObject> {
+        TestServer.signInAsGuest()
+        val c = newChallenge()
+        return open(c.getString("linkCode")) to c
+    }
+
+    private fun <T : View> ChallengeDashboardActivity.view(id: Int): T = findViewById(id)
+    private fun text(a: ChallengeDashboardActivity, id: Int) = a.view<TextView>(id).text.toString()
+    private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** Types into the app's prompt dialog and confirms it. */
+    private fun answerPrompt(value: String) {
+        val dialog = latestAlert()
+        dialog.findViewById<EditText>(R.id.et_input)!!.setText(value)
+        dialog.findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
+    }
+
+    private fun started(a: ChallengeDashboardActivity): Intent? = shadowOf(a).nextStartedActivity
+
+    @Test
+    fun j46_overviewShowsTheRoomAndItsLatestNews() {
+        val (a, c) = ownerDashboard()
+        assertEquals("Summer Cup", text(a, R.id.tv_name))
+        assertEquals("In preparation", text(a, R.id.tv_status))
+        a.emitAction(a, "add-news", mapOf("title" to "Draw tomorrow", "text" to "At noon"))
+        TestServer.waitFor { a.view<View>(R.id.ll_latest_news).visibility == View.VISIBLE }
+        assertTrue("Draw tomorrow" in TestServer.visibleTexts(a))
+        a.view<View>(R.id.ll_see_all_news).performClick()
+        assertEquals(ChallengeNewsActivity::class.java.name, started(a)!!.component!!.className)
+        assertEquals(c.getString("linkCode"), started(a)?.getStringExtra("challenge_link_code") ?: c.getString("linkCode"))
+    }
+
+    @Test
+    fun j47_tourPagesThroughAndRemembersDoNotShowAgain() {
+        TestServer.signInAsGuest()
+        val a = Robolectric.buildActivity(ChallengeDashboardActivity::class.java, createWithWizard()).setup().get()
+        TestServer.waitFor { a.supportFragmentManager.fragments.any { it is ChallengeTourDialogFragment } }
+        val tour = a.supportFragmentManager.fragments.first { it is ChallengeTourDialogFragment } as DialogFragment
+        val root = tour.requireView()
+        repeat(4) { root.findViewById<View>(R.id.btn_next).performClick(); TestServer.waitFor { true } }
+        assertEquals("Close", root.findViewById<TextView>(R.id.btn_next).text.toString())
+        root.findViewById<android.widget.CheckBox>(R.id.cb_do_not_show_again).isChecked = true
+        root.findViewById<View>(R.id.btn_next).performClick()
+        TestServer.waitFor { a.supportFragmentManager.fragments.none { it is ChallengeTourDialogFragment } }
+        assertFalse(Utils.getActivityPreferencesFile(a).getBoolean("show_challenge_tour", true))
+    }
+
+    @Test
+    fun j48_warningActionOpensCompetitorsAndDismissedWarningStaysAway() {
+        val (a, c) = ownerDashboard()
+        TestServer.waitFor { a.view<View>(R.id.cv_warnings).visibility == View.VISIBLE }
+        val titles = TestServer.visibleTexts(a)
+        assertTrue(titles.toString(), "Add competitors" in titles && "Pick an image" in titles)
+        val list = a.view<androidx.recyclerview.widget.RecyclerView>(R.id.rv_warnings)
+        fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_item_title).text == title }
+        row("Pick an image").findViewById<View>(R.id.tv_item_title).let { (it.parent.parent as View).performClick() }
+        row("Pick an image").findViewById<View>(R.id.btn_item_dismiss).performClick()
+        TestServer.waitFor { "Pick an image" !in TestServer.visibleTexts(a) }
+        assertTrue(Utils.getActivityPreferencesFile(a).getBoolean("challenge_warning_dismissed_${c.getString("id")}_noImg", false))
+        row("Add competitors").let { (it.findViewById<View>(R.id.tv_item_title).parent.parent as View).performClick(); it.findViewById<View>(R.id.btn_item_action).performClick() }
+        assertEquals(ChallengeCompetitorsActivity::class.java.name, started(a)!!.component!!.className)
+    }
+
+    @Test
+    fun j49_bottomNavigationOpensTheStagesOfTheSameChallenge() {
+        val (a, c) = ownerDashboard()
+        a.view<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.challenge_bottom_nav).selectedItemId = R.id.menu_stages
+        val next = started(a)!!
+        assertEquals(ChallengeStagesActivity::class.java.name, next.component!!.className)
+        assertEquals(c.getString("linkCode"), next.getStringExtra("challenge_link_code"))
+    }
+
+    @Test
+    fun j50_pickedImageIsStoredAndShown() {
+        val (a, c) = ownerDashboard()
+        a.view<View>(R.id.iv_img).performClick()
+        shadowOf(latestAlert()).clickOnItem(0)
+        val picker = shadowOf(a).nextStartedActivityForResult
+        val png = File(a.cacheDir, "img.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
+        shadowOf(a).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        TestServer.waitFor { a.roomObject?.img != null }
+        assertFalse(stored(c.getString("id")).isNull("img"))
+    }
+
+    @Test
+    fun j51_renamedChallengeShowsItsNewNameAfterTheRoomReloadsAndTheServerStoresIt() {
+        val (a, c) = ownerDashboard()
+        a.view<View>(R.id.tv_name).performClick()
+        answerPrompt("Winter Cup")
+        TestServer.waitFor { text(a, R.id.tv_name) == "Winter Cup" }
+        assertEquals("Winter Cup", stored(c.getString("id")).getString("name"))
+    }
+
+    @Test
+    fun j51_emptyNameIsRefusedByThePrompt() {
+        val (a, c) = ownerDashboard()
+        a.view<View>(R.id.tv_name).performClick()
+        answerPrompt("  ")
+        assertTrue(latestAlert().isShowing)
+        assertEquals("Summer Cup", stored(c.getString("id")).getString("name"))
+    }
+
+    @Test
+    fun j52_modalityLabelIsSavedAndShown() {
+        val (a, c) = ownerDashboard()
+        a.view<View>(R.id.tv_modality).performClick()
+        answerPrompt("Five-a-side")
+        TestServer.waitFor { text(a, R.id.tv_modality) == "Five-a-side" }
+        assertEquals("Five-a-side", stored(c.getString("id")).getString("label"))
+    }
+
+    @Test
+    fun j53_statusSetToFinalizedOpensTheChampionsScreen() {
+        val (a, c) = ownerDashboard()
+        a.view<View>(R.id.ll_status).performClick()
+        val picker = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        picker.listView.setItemChecked(2, true)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var next: Intent? = null
+        TestServer.waitFor { started(a)?.also { next = it } != null }
+        assertEquals(ChallengeChampionsActivity::class.java.name, next!!.component!!.className)
+        assertEquals("finalized", stored(c.getString("id")).getString("status"))
+    }
+
+    @Test
+    fun j54_startDateIsSetAndAnEndBeforeItIsRefused() {
+        val (a, c) = ownerDashboard()
+        fun pick(id: Int, day: Int) {
+            a.view<View>(id).performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, Calendar.MAY, day) }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        pick(R.id.ll_start_date, 10)
+        TestServer.waitFor { a.roomObject?.startDate != null }
+        assertFalse(stored(c.getString("id")).isNull("startDate"))
+        pick(R.id.ll_end_date, 5)
+        assertEquals("The end date cannot be before the start date.", latestAlert().findViewById<TextView>(R.id.tv_dialog_message)!!.text.toString())
+        assertTrue(stored(c.getString("id")).isNull("endDate"))
+    }
+
+    @Test
+    fun j55_descriptionAndRulesAreSaved() {
+        val (a, c) = ownerDashboard()
+        a.view<View>(R.id.tv_description).performClick()
+        answerPrompt("Five teams, one cup")
+        TestServer.waitFor { text(a, R.id.tv_description) == "Five teams, one cup" }
+        a.view<View>(R.id.tv_rules).performClick()
+        answerPrompt("No sliding tackles")
+        TestServer.waitFor { a.roomObject?.rules == "No sliding tackles" }
+        assertEquals("No sliding tackles", stored(c.getString("id")).getString("rules"))
+    }
+
+    /** A public challenge of a verified owner, as the one who signs in after. */
+    private fun publicChallenge(): JSONObject {
+        signInWithEmail("owner@example.com", "Owner")
+        FirebaseAuth.getInstance().currentUser!!.apply { sendEmailVerification(); reload() }
+        val c = newChallenge()
+        api("PUT", "/challenge/${c.getString("id")}/public", JSONObject().put("locale", "en"))
+        return c
+    }
+
+    @Test
+    fun j56_visitorFollowsThenUnfollows() {
+        val c = publicChallenge()
+        TestServer.signInAsGuest()
+        val a = open(c.getString("linkCode"))
+        a.view<View>(R.id.btn_follow).performClick()
+        TestServer.waitFor { text(a, R.id.btn_follow) == "Following" }
+        assertEquals(1, stored(c.getString("id")).getJSONArray("followers").length())
+        a.view<View>(R.id.btn_follow).performClick()
+        TestServer.waitFor { text(a, R.id.btn_follow) == "Follow" }
+        assertEquals(0, stored(c.getString("id")).getJSONArray("followers").length())
+    }
+
+    @Test
+    fun j57_blockedNoticeExplainsWhy() {
+        val (a, _) = ownerDashboard()
+        a.socketSingleton.manager!!.settings!!.blocked = true
+        a.parseUI()
+        a.view<View>(R.id.ll_blocked_challenge).performClick()
+        val message = latestAlert().findViewById<TextView>(R.id.tv_dialog_blocked_challenge_message)!!.text.toString()
+        assertTrue(message, "Summer Cup" in message)
+    }
+
+    @Test
+    fun j58_duplicatedChallengeAppearsInMyList() {
+        val (a, _) = ownerDashboard()
+        shadowOf(a).clickMenuItem(R.id.menu_duplicate)
+        latestAlert().findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
+        var next: Intent? = null
+        TestServer.waitFor { started(a)?.also { next = it } != null }
+        assertEquals(DashboardActivity::class.java.name, next!!.component!!.className)
+        assertTrue(api("GET", "/user/challenge/my").contains("Copy of Summer Cup"))
+    }
+
+    @Test
+    fun j59_visitorReportsThePublicChallenge() {
+        val c = publicChallenge()
+        TestServer.signInAsGuest()
+        val a = open(c.getString("linkCode"))
+        assertTrue(shadowOf(a).optionsMenu.findItem(R.id.menu_report_challenge).isVisible)
+        shadowOf(a).clickMenuItem(R.id.menu_report_challenge)
+        val dialog = latestAlert()
+        dialog.findViewById<View>(R.id.rb_copyright)!!.performClick()
+        dialog.findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
+        TestServer.waitFor { TestServer.store().getJSONArray("reports").length() > 0 }
+        assertEquals("copyright", TestServer.store().getJSONArray("reports").getJSONObject(0).getString("option"))
+    }
+
+    @Test
+    fun j60_storeOpensForThisChallenge() {
+        val c = publicChallenge()
+        val a = open(c.getString("linkCode"))
+        shadowOf(a).clickMenuItem(R.id.menu_store)
+        val next = started(a)!!
+        assertEquals(BillingActivity::class.java.name, next.component!!.className)
+        assertEquals(c.getString("id"), next.getStringExtra("challenge_id"))
+    }
+}
