@@ -72,7 +72,7 @@ class SeriesDetailsRoomModelJsonAdapter(moshi: Moshi) : JsonAdapter<SeriesDetail
    * The boxed Float class is requested, not the primitive type, so a JSON null for homeScore or
    * awayScore reads as null instead of failing.
    */
-  private val nullableFloatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.java,
+  private val nullableFloatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType,
       emptySet(), "homeScore")
 
   private val nullableDeciderBaseModelAdapter: JsonAdapter<DeciderBaseModel?> =
