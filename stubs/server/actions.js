@@ -592,7 +592,6 @@ A['swap-series-competitors'] = (x, a) => {
   [s.homeCompetitor, s.awayCompetitor] = [s.awayCompetitor, s.homeCompetitor];
   [s.homeScore, s.awayScore] = [s.awayScore, s.homeScore];
   list(x.c, 'references', (r) => r.toSeriesId === s.id).forEach((r) => { r.slot = r.slot === 'home' ? 'away' : 'home'; });
-  list(x.c, 'matches', (m) => m.seriesId === s.id).forEach((m) => { m.swapped = !m.swapped; });
 };
 A['set-series-name'] = set('series', 'name', (v) => text(v, 64) || null);
 A['set-series-order'] = (x, a) => { const s = need(x.c, 'series', a.seriesId); reorder(x.c, 'series', s, a.order, (v) => v.roundId === s.roundId); };

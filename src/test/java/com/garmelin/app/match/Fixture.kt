@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
@@ -13,7 +15,9 @@ import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CompletableFuture
@@ -78,5 +82,18 @@ class Fixture(competitors: Int = 2, series: Int = 1) {
         /** Picks item [i] of the latest list dialog. */
         fun pick(i: Int) = (dialog() as AlertDialog).listView.performItemClick(null, i, 0)
         fun texts(activity: Activity) = TestServer.visibleTexts(activity).joinToString(" | ")
+        /** Taps the view showing [text] under [root] (or its nearest clickable parent). */
+        fun tapText(root: View, text: String) {
+            fun find(v: View): View? = if (v.visibility != View.VISIBLE) null
+                else if (v is TextView && v.text.toString() == text) v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            var v: View? = find(root) ?: error("no \"$text\" in view")
+            while (v != null && !v.isClickable) v = v.parent as? View
+            v!!.performClick()
+        }
+        /** Clicks item [index] of the latest popup menu. */
+        fun popup(index: Int) = ShadowPopupMenu.getLatestPopupMenu().let {
+            shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.getItem(index))
+        }
     }
 }
