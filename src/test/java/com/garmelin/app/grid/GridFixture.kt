@@ -12,15 +12,12 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /**
- * A racing challenge on the stand-in server, owned by the signed-in test user: one grid stage whose
+ * A racing challenge on the stand-in server, owned by a new guest signed in on the login screen: one grid stage whose
  * positions give 10, 6 and 4 points, with a "Pole" tag, three competitors and one grid. The data is
  * made through the server's own REST and socket actions, as another client of the owner would.
  */
 class GridFixture(comps: Int = 3, inGrid: Boolean = true) {
-    val token: String = FirebaseAuth.getInstance().run {
-        signInWithEmail("grid.owner@example.com", "Grid Owner")
-        currentUser!!.getIdToken(false).result!!.token!!
-    }
+    val token: String = TestServer.signInAsGuest().let { FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!! }
     val code: String = JSONObject(http("POST", "/challenge", JSONObject(mapOf("name" to "Race", "modalityId" to "auto_racing", "isTeam" to false))))
         .getString("linkCode")
     private val socket = IO.socket("${TestServer.url}/challenge", IO.Options().apply {

@@ -46,14 +46,14 @@ class GridScreensTest {
     }
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-    private fun click(d: Dialog, id: Int) = d.findViewById<View>(id).performClick()
-    private fun prompt(text: String) = dialog().run { findViewById<EditText>(R.id.et_input).setText(text); click(this, R.id.btn_dialog_positive) }
-    private fun tableNames(a: Activity) = TestServer.visibleTexts(a).filter { it.startsWith("Competitor") }
+    private fun click(d: Dialog, id: Int) = d.findViewById<View>(id)!!.performClick()
+    private fun prompt(text: String) = dialog().run { findViewById<EditText>(R.id.et_input)!!.setText(text); click(this, R.id.btn_dialog_positive) }
+    private fun tableNames(a: Activity) = TestServer.visibleTexts(a).filter { it.matches(Regex("Competitor \\d")) }
 
     @Test fun recordResult_J105() {
         val a = details()
         a.onEditOrderInteraction(f.comps[2])
-        dialog().run { findViewById<HorizontalNumberPicker>(R.id.np_input).value = 1; click(this, R.id.btn_dialog_positive) }
+        dialog().run { findViewById<HorizontalNumberPicker>(R.id.np_input)!!.value = 1; click(this, R.id.btn_dialog_positive) }
         waitFor { a.roomObject?.competitorIds?.first() == f.comps[2] }
         assertEquals(listOf("Competitor 3", "Competitor 1", "Competitor 2"), tableNames(a).distinct())
         assertEquals(listOf(10f, 6f, 4f), a.roomObject!!.getGridComps().map { (it as com.garmelin.app.models.rooms.GridDetailsRoomModel.CompetitorModel).gridScore })
@@ -68,7 +68,7 @@ class GridScreensTest {
 
     @Test fun addAndRemoveParticipants_J107() {
         val a = details(inGrid = false)
-        a.findViewById<View>(R.id.btn_add_comp).performClick()
+        a.findViewById<View>(R.id.btn_add_comp)!!.performClick()
         (dialog() as AlertDialog).run {
             val list = findViewById<ListView>(R.id.lv_competitors)!!
             for (i in 0 until 3) list.performItemClick(null, i, 0)
@@ -94,43 +94,43 @@ class GridScreensTest {
 
     @Test fun lapCounterAndName_J109() {
         val a = details()
-        a.findViewById<View>(R.id.btn_counter_plus).performClick()
+        a.findViewById<View>(R.id.btn_counter_plus)!!.performClick()
         waitFor { a.roomObject?.counter == 1f }
-        a.findViewById<View>(R.id.btn_counter_plus).performClick()
+        a.findViewById<View>(R.id.btn_counter_plus)!!.performClick()
         waitFor { a.roomObject?.counter == 2f }
-        a.findViewById<View>(R.id.btn_counter_minus).performClick()
+        a.findViewById<View>(R.id.btn_counter_minus)!!.performClick()
         waitFor { a.roomObject?.counter == 1f }
-        assertEquals("1", a.findViewById<TextView>(R.id.tv_counter).text.toString())
-        a.findViewById<View>(R.id.tv_counter_name).performClick()
+        assertEquals("1", a.findViewById<TextView>(R.id.tv_counter)!!.text.toString())
+        a.findViewById<View>(R.id.tv_counter_name)!!.performClick()
         prompt("Laps")
-        waitFor { a.findViewById<TextView>(R.id.tv_counter_name).text.toString() == "Laps" }
+        waitFor { a.findViewById<TextView>(R.id.tv_counter_name)!!.text.toString() == "Laps" }
     }
 
     @Test fun runTheClock_J110() {
         val a = details()
-        a.findViewById<View>(R.id.iv_toggle_timer).performClick()
+        a.findViewById<View>(R.id.iv_toggle_timer)!!.performClick()
         waitFor { a.roomObject?.timer?.isRunning() == true }
-        a.findViewById<View>(R.id.iv_toggle_timer).performClick()
+        a.findViewById<View>(R.id.iv_toggle_timer)!!.performClick()
         waitFor { a.roomObject?.timer?.let { it.start != null && !it.isRunning() } == true }
     }
 
     @Test fun markLive_J111() {
         val a = details()
-        a.findViewById<View>(R.id.sc_live).performClick()
+        a.findViewById<View>(R.id.sc_live)!!.performClick()
         waitFor { a.roomObject?.live == true }
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_live_indicator).visibility)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_live_indicator)!!.visibility)
     }
 
     @Test fun timelineComment_J112() {
         val a = details()
-        a.findViewById<View>(R.id.btn_add_entry).performClick()
+        a.findViewById<View>(R.id.btn_add_entry)!!.performClick()
         waitFor { a.supportFragmentManager.fragments.any { it is ChallengeGridAddEventDialogFragment } }
         (a.supportFragmentManager.fragments.first { it is ChallengeGridAddEventDialogFragment } as ChallengeGridAddEventDialogFragment)
             .selectEvent("timeline_entry_comment")
         waitFor { a.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.et_text) != null } }
         a.supportFragmentManager.fragments.last().view!!.run {
-            findViewById<EditText>(R.id.et_text).setText("Safety car")
-            findViewById<View>(R.id.btn_save).performClick()
+            findViewById<EditText>(R.id.et_text)!!.setText("Safety car")
+            findViewById<View>(R.id.btn_save)!!.performClick()
         }
         waitFor { a.roomObject?.comments?.values?.any { it.text == "Safety car" } == true && "Safety car" in TestServer.visibleTexts(a) }
     }
@@ -151,9 +151,9 @@ class GridScreensTest {
         a.onOptionsItemSelected(RoboMenuItem(R.id.menu_settings))
         assertEquals(ChallengeGridPreferencesActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         val p = open(ChallengeGridPreferencesActivity::class.java)
-        p.findViewById<View>(R.id.et_grid_name).performClick()
+        p.findViewById<View>(R.id.et_grid_name)!!.performClick()
         prompt("Final")
-        waitFor { p.findViewById<TextView>(R.id.et_grid_name).text.toString() == "Final" }
+        waitFor { p.findViewById<TextView>(R.id.et_grid_name)!!.text.toString() == "Final" }
         val again = open(ChallengeGridDetailsActivity::class.java)
         assertTrue(TestServer.visibleTexts(again).any { it.endsWith("- Final") })
     }
@@ -161,7 +161,7 @@ class GridScreensTest {
     @Test fun deleteGrid_J115() {
         details()
         val p = open(ChallengeGridPreferencesActivity::class.java)
-        p.findViewById<View>(R.id.btn_delete).performClick()
+        p.findViewById<View>(R.id.btn_delete)!!.performClick()
         click(dialog(), R.id.btn_dialog_positive)
         waitFor { shadowOf(p).nextStartedActivity?.component?.className == ChallengeStageDetailsActivity::class.java.name }
         assertTrue(f.room("room-challenge-stage-details", f.stageId).getJSONObject("grids").length() == 0)
