@@ -1,0 +1,69 @@
+package com.garmelin.app.challenge
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.garmelin.app.R
+import com.garmelin.app.TestServer
+import com.garmelin.app.TestServer.visibleTexts
+import com.garmelin.app.activities.challenge.ChallengeStatisticsActivity
+import com.garmelin.app.challenge.Kit.act
+import com.garmelin.app.challenge.Kit.comp
+import com.garmelin.app.challenge.Kit.list
+import com.garmelin.app.challenge.Kit.open
+import com.garmelin.app.challenge.Kit.row
+import com.garmelin.app.dialogfragments.stats.ChallengeStatisticsEntriesDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J149: the statistics leaderboards, read from the stats recorded in matches. */
+@RunWith(RobolectricTestRunner::class)
+class StatisticsTest {
+    @Before
+    fun goals() {
+        Kit.challenge(comps = 3)
+        Kit.league()
+        val match = list("matches").first().getString("id")
+        listOf("Team 2", "Team 2", "Team 1").forEach { act("add-event", "matchId" to match, "eventSettingsId" to "goal", "competitorId" to comp(it)) }
+    }
+
+    /** The names in the competitors' goals card, top to bottom. */
+    private fun goalsCard(stats: ChallengeStatisticsActivity): List<String> {
+        val card = row(stats.view<RecyclerView>(R.id.rv_statistics), 0)
+        val texts = mutableListOf<String>()
+        TestServer.waitFor { Kit.frame(); texts.clear(); texts += visibleTexts(stats).filter { it.startsWith("Team ") }; texts.isNotEmpty() }
+        assertTrue(card.findViewById<View>(R.id.rv_item_top5_list) != null)
+        return texts
+    }
+
+    /** The competitors with goals are listed most goals first, a team without goals left out. */
+    @Test
+    fun competitorsAreListedInTheOrderOfTheirGoals() {
+        val stats = open(ChallengeStatisticsActivity::class.java)
+        assertEquals(listOf("Team 2", "Team 1"), goalsCard(stats))
+    }
+
+    /** Tapping the sort arrow turns the order round. */
+    @Test
+    fun sortingAStatTurnsItsOrderRound() {
+        val stats = open(ChallengeStatisticsActivity::class.java)
+        row(stats.view<RecyclerView>(R.id.rv_statistics), 0).findViewById<View>(R.id.iv_item_sort)!!.performClick()
+        TestServer.waitFor { goalsCard(stats) == listOf("Team 1", "Team 2") }
+    }
+
+    /** "See all" appears once a stat has more than five entries and opens its list of every competitor. */
+    @Test
+    fun seeAllOpensTheFullList() {
+        Kit.act("add-competitor", "qty" to 4)
+        val match = list("matches").first().getString("id")
+        (4..7).forEach { act("add-event", "matchId" to match, "eventSettingsId" to "goal", "competitorId" to comp("Team $it")) }
+        val stats = open(ChallengeStatisticsActivity::class.java)
+        row(stats.view<RecyclerView>(R.id.rv_statistics), 0).findViewById<View>(R.id.ll_see_all)!!.performClick()
+        var all: ChallengeStatisticsEntriesDialogFragment? = null
+        TestServer.waitFor { Kit.frame(); all = stats.supportFragmentManager.fragments.filterIsInstance<ChallengeStatisticsEntriesDialogFragment>().firstOrNull(); all?.dialog?.isShowing == true }
+        TestServer.waitFor { all!!.dialog!!.findViewById<RecyclerView>(R.id.rv_statistics)!!.adapter?.itemCount == list("competitors").size }
+    }
+}
