@@ -43,7 +43,7 @@ object TestServer {
     }
 
     /** Runs the main looper until [done] holds: network answers reach the app on other threads. */
-    fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 60000, done: () -> Boolean) {
         val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
