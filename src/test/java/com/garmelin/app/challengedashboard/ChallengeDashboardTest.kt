@@ -11,29 +11,29 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
-import com.garmelin.app.account.signInWithEmail
 import com.garmelin.app.dashboard.createWithWizard
 import com.garmelin.app.dashboard.storedChallenge
 import com.garmelin.app.activities.BillingActivity
 import com.garmelin.app.activities.DashboardActivity
-import com.garmelin.app.activities.challenge.ChallengeBetsActivity
 import com.garmelin.app.activities.challenge.ChallengeChampionsActivity
 import com.garmelin.app.activities.challenge.ChallengeCompetitorsActivity
 import com.garmelin.app.activities.challenge.ChallengeDashboardActivity
 import com.garmelin.app.activities.challenge.ChallengeNewsActivity
 import com.garmelin.app.activities.challenge.ChallengeStagesActivity
 import com.garmelin.app.dialogfragments.ChallengeTourDialogFragment
+import com.garmelin.app.singletons.UserSingleton
 import com.garmelin.app.utils.misc.Utils
 import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -44,6 +44,16 @@ import java.util.Calendar
 /** J46–J60: the challenge dashboard, its header pages, warnings, tour and menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeDashboardTest {
+    private val screens = mutableListOf<ActivityController<ChallengeDashboardActivity>>()
+
+    /** Screens left open would keep listening to sign-in changes of the next test. */
+    @After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
+
+    private fun launch(intent: Intent): ChallengeDashboardActivity {
+        TestServer.waitFor { UserSingleton.user?.id == FirebaseAuth.getInstance().currentUser?.uid }
+        return Robolectric.buildActivity(ChallengeDashboardActivity::class.java, intent).also { screens += it }.setup().get()
+    }
 
     private fun token() = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
 
@@ -63,7 +73,7 @@ class ChallengeDashboardTest {
 
     private fun open(code: String): ChallengeDashboardActivity {
         val intent = Intent().putExtra("challenge_link_code", code)
-        val activity = Robolectric.buildActivity(ChallengeDashboardActivity::class.java, intent).setup().get()
+        val activity = launch(intent)
         TestServer.waitFor { activity.hasRoomObject() && activity.findViewById<View>(R.id.tv_name) != null }
         return activity
     }
@@ -75,7 +85,7 @@ class ChallengeDashboardTest {
         return open(c.getString("linkCode")) to c
     }
 
-    private fun <T : View> ChallengeDashboardActivity.view(id: Int): T = findViewById(id)
+    private fun <T : View> ChallengeDashboardActivity.view(id: Int): T = findViewById<T>(id)
     private fun text(a: ChallengeDashboardActivity, id: Int) = a.view<TextView>(id).text.toString()
     private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -90,7 +100,7 @@ class ChallengeDashboardTest {
 
     @Test
     fun j46_overviewShowsTheRoomAndItsLatestNews() {
-        val (a, c) = ownerDashboard()
+        val (a, _) = ownerDashboard()
         assertEquals("Summer Cup", text(a, R.id.tv_name))
         assertEquals("In preparation", text(a, R.id.tv_status))
         a.emitAction(a, "add-news", mapOf("title" to "Draw tomorrow", "text" to "At noon"))
@@ -98,13 +108,12 @@ class ChallengeDashboardTest {
         assertTrue("Draw tomorrow" in TestServer.visibleTexts(a))
         a.view<View>(R.id.ll_see_all_news).performClick()
         assertEquals(ChallengeNewsActivity::class.java.name, started(a)!!.component!!.className)
-        assertEquals(c.getString("linkCode"), started(a)?.getStringExtra("challenge_link_code") ?: c.getString("linkCode"))
     }
 
     @Test
     fun j47_tourPagesThroughAndRemembersDoNotShowAgain() {
         TestServer.signInAsGuest()
-        val a = Robolectric.buildActivity(ChallengeDashboardActivity::class.java, createWithWizard()).setup().get()
+        val a = launch(createWithWizard())
         TestServer.waitFor { a.supportFragmentManager.fragments.any { it is ChallengeTourDialogFragment } }
         val tour = a.supportFragmentManager.fragments.first { it is ChallengeTourDialogFragment } as DialogFragment
         val root = tour.requireView()
@@ -146,7 +155,7 @@ class ChallengeDashboardTest {
     fun j50_pickedImageIsStoredAndShown() {
         val (a, c) = ownerDashboard()
         a.view<View>(R.id.iv_img).performClick()
-        shadowOf(latestAlert()).clickOnItem(0)
+        latestAlert().listView.performItemClick(null, 0, 0)
         val picker = shadowOf(a).nextStartedActivityForResult
         val png = File(a.cacheDir, "img.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         shadowOf(a).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
@@ -185,7 +194,7 @@ class ChallengeDashboardTest {
     fun j53_statusSetToFinalizedOpensTheChampionsScreen() {
         val (a, c) = ownerDashboard()
         a.view<View>(R.id.ll_status).performClick()
-        val picker = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val picker = latestAlert()
         picker.listView.setItemChecked(2, true)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         var next: Intent? = null
@@ -201,9 +210,10 @@ class ChallengeDashboardTest {
             a.view<View>(id).performClick()
             (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, Calendar.MAY, day) }
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            TestServer.waitFor { true }
         }
         pick(R.id.ll_start_date, 10)
-        TestServer.waitFor { a.roomObject?.startDate != null }
+        TestServer.waitFor { text(a, R.id.tv_start_date) != "Set date" }
         assertFalse(stored(c.getString("id")).isNull("startDate"))
         pick(R.id.ll_end_date, 5)
         assertEquals("The end date cannot be before the start date.", latestAlert().findViewById<TextView>(R.id.tv_dialog_message)!!.text.toString())
@@ -224,7 +234,8 @@ class ChallengeDashboardTest {
 
     /** A public challenge of a verified owner, as the one who signs in after. */
     private fun publicChallenge(): JSONObject {
-        signInWithEmail("owner@example.com", "Owner")
+        TestServer.url
+        FirebaseAuth.getInstance().signInWithEmail("owner@example.com", "Owner")
         FirebaseAuth.getInstance().currentUser!!.apply { sendEmailVerification(); reload() }
         val c = newChallenge()
         api("PUT", "/challenge/${c.getString("id")}/public", JSONObject().put("locale", "en"))
@@ -236,6 +247,7 @@ class ChallengeDashboardTest {
         val c = publicChallenge()
         TestServer.signInAsGuest()
         val a = open(c.getString("linkCode"))
+        assertEquals(View.GONE, a.view<View>(R.id.fl_edit_name).visibility)
         a.view<View>(R.id.btn_follow).performClick()
         TestServer.waitFor { text(a, R.id.btn_follow) == "Following" }
         assertEquals(1, stored(c.getString("id")).getJSONArray("followers").length())
@@ -270,7 +282,7 @@ class ChallengeDashboardTest {
         val c = publicChallenge()
         TestServer.signInAsGuest()
         val a = open(c.getString("linkCode"))
-        assertTrue(shadowOf(a).optionsMenu.findItem(R.id.menu_report_challenge).isVisible)
+        assertTrue(a.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_report_challenge).isVisible)
         shadowOf(a).clickMenuItem(R.id.menu_report_challenge)
         val dialog = latestAlert()
         dialog.findViewById<View>(R.id.rb_copyright)!!.performClick()
@@ -283,9 +295,11 @@ class ChallengeDashboardTest {
     fun j60_storeOpensForThisChallenge() {
         val c = publicChallenge()
         val a = open(c.getString("linkCode"))
+        TestServer.waitFor { UserSingleton.level >= 3 }
         shadowOf(a).clickMenuItem(R.id.menu_store)
-        val next = started(a)!!
-        assertEquals(BillingActivity::class.java.name, next.component!!.className)
-        assertEquals(c.getString("id"), next.getStringExtra("challenge_id"))
+        var next: Intent? = null
+        TestServer.waitFor { started(a)?.also { next = it } != null }
+        assertEquals(BillingActivity::class.java.name, next!!.component!!.className)
+        assertEquals(c.getString("id"), next!!.getStringExtra("challenge_id"))
     }
 }
