@@ -61,7 +61,7 @@ class ChallengeDashboardTest {
         (URL(TestServer.url + path).openConnection() as HttpURLConnection).run {
             requestMethod = method
             setRequestProperty("Authorization", "Bearer " + token())
-            if (body != null) { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(body.toString().toByteArray()) }
+            if (body != null) { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.use { it.write(body.toString().toByteArray()) } }
             inputStream.bufferedReader().readText()
         }
 
@@ -94,6 +94,11 @@ class ChallengeDashboardTest {
         val dialog = latestAlert()
         dialog.findViewById<EditText>(R.id.et_input)!!.setText(value)
         dialog.findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
+    }
+
+    /** The report of this kind about challenge [c] that the server stored, if any. */
+    private fun report(kind: String, c: JSONObject) = TestServer.store().getJSONArray("reports").let { r ->
+        (0 until r.length()).map { r.getJSONObject(it) }.lastOrNull { it.getString("kind") == kind && it.optString("challengeId") == c.getString("id") }
     }
 
     private fun started(a: ChallengeDashboardActivity): Intent? = shadowOf(a).nextStartedActivity
@@ -232,14 +237,54 @@ class ChallengeDashboardTest {
         assertEquals("No sliding tackles", stored(c.getString("id")).getString("rules"))
     }
 
-    /** A public challenge of a verified owner, as the one who signs in after. */
-    private fun publicChallenge(): JSONObject {
+    /** A public (or private) challenge of a verified owner, who stays signed in. */
+    private fun publicChallenge(makePublic: Boolean = true): JSONObject {
         TestServer.url
         FirebaseAuth.getInstance().signInWithEmail("owner@example.com", "Owner")
         FirebaseAuth.getInstance().currentUser!!.apply { sendEmailVerification(); reload() }
         val c = newChallenge()
-        api("PUT", "/challenge/${c.getString("id")}/public", JSONObject().put("locale", "en"))
+        if (makePublic) api("PUT", "/challenge/${c.getString("id")}/public", JSONObject().put("locale", "en"))
         return c
+    }
+
+    @Test
+    fun sharingAPrivateChallengeMakesItPublicFirstThenOffersTheChooser() {
+        val c = publicChallenge(makePublic = false)
+        val a = open(c.getString("linkCode"))
+        TestServer.waitFor { UserSingleton.level >= 3 }
+        shadowOf(a).clickMenuItem(R.id.menu_share_challenge)
+        TestServer.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.btn_go_public) != null }
+        val dialog = latestAlert()
+        dialog.findViewById<android.widget.Spinner>(R.id.spinner_locale)!!.setSelection(0)
+        TestServer.waitFor { true }
+        dialog.findViewById<android.widget.CheckBox>(R.id.cb_go_public_terms)!!.isChecked = true
+        dialog.findViewById<View>(R.id.btn_go_public)!!.performClick()
+        TestServer.waitFor { stored(c.getString("id")).getBoolean("public") && a.isPublic() }
+        shadowOf(a).clickMenuItem(R.id.menu_share_challenge)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun deleteMovesTheChallengeToTheTrashAndGoesHome() {
+        val (a, c) = ownerDashboard()
+        shadowOf(a).clickMenuItem(R.id.menu_delete)
+        latestAlert().findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
+        var next: Intent? = null
+        TestServer.waitFor { started(a)?.also { next = it } != null }
+        assertEquals(DashboardActivity::class.java.name, next!!.component!!.className)
+        assertEquals("trashed", stored(c.getString("id")).getString("state"))
+    }
+
+    @Test
+    fun reportedProblemNamesThisChallenge() {
+        val (a, c) = ownerDashboard()
+        shadowOf(a).clickMenuItem(R.id.menu_report_problem)
+        TestServer.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.et_input_details) != null }
+        latestAlert().findViewById<EditText>(R.id.et_input_details)!!.setText("Scores do not add up")
+        latestAlert().findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
+        TestServer.waitFor { report("issue", c) != null }
+        val report = report("issue", c)!!
+        assertEquals("Scores do not add up", report.getString("message"))
     }
 
     @Test
@@ -287,8 +332,8 @@ class ChallengeDashboardTest {
         val dialog = latestAlert()
         dialog.findViewById<View>(R.id.rb_copyright)!!.performClick()
         dialog.findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
-        TestServer.waitFor { TestServer.store().getJSONArray("reports").length() > 0 }
-        assertEquals("copyright", TestServer.store().getJSONArray("reports").getJSONObject(0).getString("option"))
+        TestServer.waitFor { report("challenge", c) != null }
+        assertEquals("copyright", report("challenge", c)!!.getString("option"))
     }
 
     @Test
