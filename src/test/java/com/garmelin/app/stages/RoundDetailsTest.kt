@@ -41,15 +41,15 @@ class RoundDetailsTest {
         round = open(ChallengeRoundDetailsActivity::class.java, "round_id" to roundId)
     }
 
-    private fun rv(): RecyclerView = round.findViewById(R.id.rv_entries)
+    private fun rv(): RecyclerView = round.findViewById(R.id.rv_entries)!!
     private fun addMatchup() {
         val before = list("series").size
-        round.findViewById<View>(R.id.btn_new_series).performClick()
+        round.findViewById<View>(R.id.btn_new_series)!!.performClick()
         waitStore { list("series").size == before + 1 }
         TestServer.waitFor { rv().adapter?.itemCount == before + 1 }
     }
     private fun menu(i: Int, item: Int) {
-        row(rv(), i).findViewById<View>(R.id.iv_item_options).performClick()
+        row({ rv() }, i).findViewById<View>(R.id.iv_item_options)!!.performClick()
         popup(item)
     }
 
@@ -57,10 +57,10 @@ class RoundDetailsTest {
     @Test
     fun addMatchupAndSetTeams() {
         addMatchup()
-        row(rv(), 0).findViewById<View>(R.id.fl_edit_home_comp).performClick()
+        row({ rv() }, 0).findViewById<View>(R.id.fl_edit_home_comp)!!.performClick()
         pickItem(0)
         waitStore { !list("series").single().isNull("homeCompetitor") }
-        row(rv(), 0).findViewById<View>(R.id.fl_edit_away_comp).performClick()
+        row({ rv() }, 0).findViewById<View>(R.id.fl_edit_away_comp)!!.performClick()
         pickItem(0)
         waitStore { !list("series").single().isNull("awayCompetitor") }
         val home = list("series").single().getString("homeCompetitor")
@@ -82,9 +82,10 @@ class RoundDetailsTest {
     /** J86: a matchup is moved to another round of the stage. */
     @Test
     fun moveMatchup() {
-        addMatchup()
         emit(round, "add-round", mapOf("stageId" to list("rounds").single().getString("stageId")))
         waitStore { list("rounds").size == 2 }
+        round = open(ChallengeRoundDetailsActivity::class.java, "round_id" to roundId)
+        addMatchup()
         menu(0, R.id.menu_move_match_to_round)
         pickItem(0)
         waitStore { list("series").single().getString("roundId") != roundId }
@@ -96,7 +97,7 @@ class RoundDetailsTest {
         addMatchup()
         addMatchup()
         menu(0, R.id.menu_delete)
-        click(R.id.btn_dialog_positive)
+        StageKit.confirmIfAsked()
         waitStore { list("series").size == 1 }
         shadowOf(round).clickMenuItem(R.id.menu_delete_all_matches)
         click(R.id.btn_dialog_positive)

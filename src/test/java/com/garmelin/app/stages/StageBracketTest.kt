@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.challenge.ChallengeStageDetailsActivity
+import com.garmelin.app.fragments.challenge.ChallengeStageTabBracketRoundFragment
 import com.garmelin.app.stages.StageKit.click
 import com.garmelin.app.stages.StageKit.emit
 import com.garmelin.app.stages.StageKit.list
@@ -37,9 +38,15 @@ class StageBracketTest {
         details = open(ChallengeStageDetailsActivity::class.java, "stage_id" to stageId)
     }
 
+    /** The series list of the bracket's first round (the pager keeps its neighbours too). */
     private fun series(): RecyclerView {
-        TestServer.waitFor { details.findViewById<RecyclerView>(R.id.rv_series)?.adapter != null }
-        return details.findViewById(R.id.rv_series)
+        var rv: RecyclerView? = null
+        TestServer.waitFor {
+            rv = details.supportFragmentManager.fragments.filterIsInstance<ChallengeStageTabBracketRoundFragment>()
+                .firstOrNull { it.arguments?.getInt("round_position") == 1 && it.isAdded && !it.isRemoving && it.view != null }?.view?.findViewById(R.id.rv_series)
+            rv?.adapter != null
+        }
+        return rv!!
     }
     private fun firstRound() = list("series").filter { s -> list("rounds").minByOrNull { it.getInt("order") + 100 * it.optInt("depth", 1) }!!.getString("id") == s.getString("roundId") }
 
@@ -58,10 +65,10 @@ class StageBracketTest {
     /** J67: the losers bracket is picked, and disabled series are hidden or shown from the menu. */
     @Test
     fun bracketDepthAndDisabledSeries() {
-        details.findViewById<View>(R.id.ll_select_bracket).performClick()
+        details.findViewById<View>(R.id.ll_select_bracket)!!.performClick()
         pickItem(1)
         click(android.content.DialogInterface.BUTTON_POSITIVE)
-        assertEquals(details.getString(R.string.bracket_losers), details.findViewById<TextView>(R.id.tv_selected_bracket).text.toString())
+        assertEquals(details.getString(R.string.bracket_losers), details.findViewById<TextView>(R.id.tv_selected_bracket)!!.text.toString())
         emit(details, "set-series-disabled", mapOf("seriesId" to list("series").first().getString("id"), "disabled" to true))
         waitStore { list("series").any { it.getBoolean("disabled") } }
         TestServer.waitFor { details.bracketShowDisabledSeries }
@@ -72,7 +79,7 @@ class StageBracketTest {
     /** J68: reselecting a round's tab renames the round. */
     @Test
     fun renameBracketRound() {
-        val tabs = details.findViewById<TabLayout>(R.id.tab_layout)
+        val tabs = details.findViewById<TabLayout>(R.id.tab_layout)!!
         TestServer.waitFor { tabs.tabCount > 0 }
         tabs.getTabAt(0)!!.select()
         prompt("Semifinals")
@@ -83,15 +90,18 @@ class StageBracketTest {
     /** J82: a series is renamed, moved to another position, and disabled from its row. */
     @Test
     fun manageBracketSeries() {
-        row(series(), 0).findViewById<View>(R.id.iv_menu).performClick()
+        row({ series() }, 0).findViewById<View>(R.id.iv_menu)!!.performClick()
         popup(R.id.menu_rename)
         prompt("Opening")
         waitStore { list("series").any { it.optString("name") == "Opening" } }
-        row(series(), 0).findViewById<View>(R.id.iv_menu).performClick()
+        TestServer.waitFor { "Opening" in TestServer.visibleTexts(details) }
+        row({ series() }, 0).findViewById<View>(R.id.iv_menu)!!.performClick()
         popup(R.id.menu_reorder)
-        prompt("2")
+        StageKit.number(2)
         waitStore { list("series").first { it.optString("name") == "Opening" }.getInt("order") == 2 }
-        row(series(), 0).findViewById<View>(R.id.ll_disable).performClick()
+        TestServer.waitFor { StageTableTest.rowTexts(row({ series() }, 1)).contains("Opening") }
+        row({ series() }, 0).findViewById<View>(R.id.ll_disable)!!.performClick()
+        StageKit.confirmIfAsked()
         waitStore { list("series").any { it.getBoolean("disabled") } }
     }
 }

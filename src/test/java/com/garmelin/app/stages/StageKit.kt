@@ -24,8 +24,8 @@ import java.net.URL
 object StageKit {
     lateinit var code: String
 
-    /** Signs in as a new guest and creates a soccer challenge with [comps] teams, as the wizard and the competitors screen would. */
-    fun newChallenge(comps: Int = 4) {
+    /** Signs in as a new guest and creates a challenge of [modality] with [comps] teams, as the wizard and the competitors screen would. */
+    fun newChallenge(comps: Int = 4, modality: String = "soccer") {
         TestServer.signInAsGuest()
         val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
         val http = URL("${TestServer.url}/challenge").openConnection() as HttpURLConnection
@@ -33,7 +33,7 @@ object StageKit {
         http.doOutput = true
         http.setRequestProperty("Authorization", "Bearer $token")
         http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write("""{"name":"Cup","modalityId":"soccer","isTeam":true}""".toByteArray()) }
+        http.outputStream.use { it.write("""{"name":"Cup","modalityId":"$modality","isTeam":true}""".toByteArray()) }
         code = JSONObject(http.inputStream.reader().readText()).getString("linkCode")
         if (comps > 0) {
             val stages = open(com.garmelin.app.activities.challenge.ChallengeStagesActivity::class.java)
@@ -91,14 +91,26 @@ object StageKit {
     /** Clicks [id] in the dialog shown last (a layout button, or an AlertDialog button). */
     fun click(id: Int) {
         val d = dialog()
-        val v: View? = d.findViewById(id) ?: (d as? AlertDialog)?.getButton(id)
+        val v: View? = if (id < 0) (d as AlertDialog).getButton(id) else d.findViewById(id)
         v!!.performClick()
         TestServer.waitFor { true }
     }
 
+    /** Sets the number prompt shown last to [value] and confirms it. */
+    fun number(value: Int) {
+        dialog().findViewById<com.garmelin.app.ui.components.HorizontalNumberPicker>(R.id.np_input)!!.value = value
+        click(R.id.btn_dialog_positive)
+    }
+
+    /** Confirms the alert shown last, if the screen asked (some deletions only ask when there is something to lose). */
+    fun confirmIfAsked() {
+        val d = ShadowDialog.getLatestDialog()
+        if (d != null && d.isShowing && d.findViewById<View>(R.id.btn_dialog_positive) != null) click(R.id.btn_dialog_positive)
+    }
+
     /** Types [text] into the prompt dialog shown last and confirms it. */
     fun prompt(text: String) {
-        dialog().findViewById<EditText>(R.id.et_input).setText(text)
+        dialog().findViewById<EditText>(R.id.et_input)!!.setText(text)
         click(R.id.btn_dialog_positive)
     }
 
@@ -116,11 +128,14 @@ object StageKit {
         TestServer.waitFor { true }
     }
 
-    /** The row view at [i] of a list, once laid out. */
-    fun row(rv: RecyclerView, i: Int): View {
-        TestServer.waitFor { rv.findViewHolderForAdapterPosition(i) != null }
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    /** The row view at [i] of the list [rv] finds, once laid out (screens rebuild their lists when the room comes again). */
+    fun row(rv: () -> RecyclerView?, i: Int): View {
+        var row: View? = null
+        TestServer.waitFor { row = rv()?.findViewHolderForAdapterPosition(i)?.itemView; row?.isAttachedToWindow == true }
+        return row!!
     }
+
+    fun row(screen: Activity, rvId: Int, i: Int) = row({ screen.findViewById(rvId) }, i)
 
     fun ids(a: JSONArray?) = (0 until (a?.length() ?: 0)).map { a!!.getString(it) }
 }

@@ -26,10 +26,10 @@ class StagePreferencesTest {
     private lateinit var prefs: ChallengeStagePreferencesActivity
 
     private fun open(vararg args: Pair<String, Any>) {
-        StageKit.newChallenge(0)
+        StageKit.newChallenge(0, if (args.any { it.second == "allvsall" }) "auto_racing" else "soccer")
         prefs = open(ChallengeStagePreferencesActivity::class.java, "stage_id" to StageKit.newStage(*args))
     }
-    private fun view(id: Int): View = prefs.findViewById(id)
+    private fun view(id: Int): View = prefs.findViewById(id)!!
     private fun stage(): JSONObject = list("stages").single()
 
     /** J69: the stage is renamed and gets an exact-score points rule ahead of the standard one. */
@@ -51,12 +51,12 @@ class StagePreferencesTest {
     @Test
     fun tableColumnsAndTiebreakers() {
         open()
-        val column = row(prefs.findViewById<RecyclerView>(R.id.rv_table_columns), 0)
-        val wasOn = column.findViewById<CheckBox>(R.id.cb_item_check).isChecked
-        column.findViewById<View>(R.id.cb_item_check).performClick()
+        val column = row(prefs, R.id.rv_table_columns, 0)
+        val wasOn = column.findViewById<CheckBox>(R.id.cb_item_check)!!.isChecked
+        column.findViewById<View>(R.id.cb_item_check)!!.performClick()
         waitStore { stage().getJSONObject("tableColumns").let { t -> t.keys().asSequence().map { t.getJSONObject(it) }.any { it.getInt("order") == 1 && it.getBoolean("active") != wasOn } } }
-        val tiebreaker = row(prefs.findViewById<RecyclerView>(R.id.rv_tiebreakers), 0)
-        tiebreaker.findViewById<View>(R.id.tb_asc).performClick()
+        val tiebreaker = row(prefs, R.id.rv_tiebreakers, 0)
+        tiebreaker.findViewById<View>(R.id.tb_asc)!!.performClick()
         waitStore { stage().getJSONObject("tiebreakers").let { t -> t.keys().asSequence().map { t.getJSONObject(it) }.any { it.getInt("order") == 1 && it.getBoolean("asc") } } }
     }
 
@@ -67,7 +67,7 @@ class StagePreferencesTest {
         view(R.id.btn_add_zone).performClick()
         prompt("Promotion")
         waitStore { list("zones").singleOrNull()?.getString("name") == "Promotion" }
-        row(prefs.findViewById<RecyclerView>(R.id.rv_zones), 0).findViewById<View>(R.id.iv_item_delete).performClick()
+        row(prefs, R.id.rv_zones, 0).findViewById<View>(R.id.iv_item_delete)!!.performClick()
         click(R.id.btn_dialog_positive)
         waitStore { list("zones").isEmpty() }
     }
@@ -79,7 +79,7 @@ class StagePreferencesTest {
         view(R.id.btn_add_grid_tag).performClick()
         prompt("Pole")
         waitStore { list("gridTags").singleOrNull()?.getString("name") == "Pole" }
-        row(prefs.findViewById<RecyclerView>(R.id.rv_grid_tags), 0).findViewById<View>(R.id.cb_item_exclusive).performClick()
+        row(prefs, R.id.rv_grid_tags, 0).findViewById<View>(R.id.cb_item_exclusive)!!.performClick()
         waitStore { list("gridTags").single().getBoolean("exclusive") }
         view(R.id.cb_show_grid_positions).performClick()
         waitStore { stage().optBoolean("hidePositions") }

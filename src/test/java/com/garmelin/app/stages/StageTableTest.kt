@@ -38,8 +38,8 @@ class StageTableTest {
         details = open(ChallengeStageDetailsActivity::class.java, "stage_id" to stageId)
     }
 
-    private fun view(id: Int): View = details.findViewById(id)
-    private fun rv(id: Int): RecyclerView = details.findViewById(id)
+    private fun view(id: Int): View = details.findViewById(id)!!
+    private fun rv(id: Int): RecyclerView = details.findViewById(id)!!
     private fun groups() = list("groups").filter { it.getString("stageId") == stageId }
     private fun drawAndSchedule() {
         emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
@@ -88,26 +88,27 @@ class StageTableTest {
     /** J74: a group is renamed and deleted from its menu. */
     @Test
     fun renameAndDeleteGroup() {
-        row(rv(R.id.rv_groups), 0).findViewById<View>(R.id.iv_item_options).performClick()
+        row(details, R.id.rv_groups, 0).findViewById<View>(R.id.iv_item_options)!!.performClick()
         popup(R.id.menu_rename)
         prompt("North")
         waitStore { groups().any { it.optString("name") == "North" } }
-        row(rv(R.id.rv_groups), 0).findViewById<View>(R.id.iv_item_options).performClick()
+        TestServer.waitFor { "North" in TestServer.visibleTexts(details) }
+        row(details, R.id.rv_groups, 0).findViewById<View>(R.id.iv_item_options)!!.performClick()
         popup(R.id.menu_delete)
-        if (dialog().isShowing && dialog().findViewById<View>(R.id.btn_dialog_positive) != null) click(R.id.btn_dialog_positive)
+        StageKit.confirmIfAsked()
         waitStore { groups().size == 1 }
     }
 
     /** J75: every competitor is added to a group, then one is removed. */
     @Test
     fun assignCompetitors() {
-        row(rv(R.id.rv_groups), 0).findViewById<View>(R.id.iv_item_options).performClick()
+        row(details, R.id.rv_groups, 0).findViewById<View>(R.id.iv_item_options)!!.performClick()
         popup(R.id.menu_add_comp)
         click(android.content.DialogInterface.BUTTON_NEUTRAL)
         waitStore { groups().any { it.getJSONArray("competitorIds").length() == 4 } }
-        TestServer.waitFor { rv(R.id.rv_groups).adapter?.itemCount == 2 }
-        val full = (0 until 2).first { rowTexts(row(rv(R.id.rv_groups), it)).size > 4 }
-        row(rv(R.id.rv_groups), full).findViewById<View>(R.id.iv_item_options).performClick()
+        var full = -1
+        TestServer.waitFor { full = (0 until 2).firstOrNull { compRows(row(details, R.id.rv_groups, it)) == 4 } ?: -1; full >= 0 }
+        row(details, R.id.rv_groups, full).findViewById<View>(R.id.iv_item_options)!!.performClick()
         popup(R.id.menu_remove_comp)
         pickItem(0)
         click(android.content.DialogInterface.BUTTON_POSITIVE)
@@ -120,12 +121,12 @@ class StageTableTest {
         emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
         emit(details, "add-zone", mapOf("stageId" to stageId, "name" to "Final", "color" to "#4CAF50"))
         waitStore { list("zones").size == 1 && groups().all { it.getJSONArray("competitorIds").length() == 2 } }
-        val group = row(rv(R.id.rv_groups), 0)
-        group.findViewById<View>(R.id.iv_item_options).performClick()
+        val group = row(details, R.id.rv_groups, 0)
+        group.findViewById<View>(R.id.iv_item_options)!!.performClick()
         popup(R.id.menu_set_zones)
-        TestServer.waitFor { row(rv(R.id.rv_groups), 0).findViewById<View>(R.id.tv_item_save_selection).visibility == View.VISIBLE }
-        row(rv(R.id.rv_groups), 0).findViewById<View>(R.id.tr_zone_row).performClick()
-        row(rv(R.id.rv_groups), 0).findViewById<View>(R.id.tv_item_save_selection).performClick()
+        TestServer.waitFor { row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.visibility == View.VISIBLE }
+        row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tr_zone_row)!!.performClick()
+        row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.performClick()
         waitStore { groups().any { it.optJSONObject("zonePositions")?.optString("0") == list("zones").single().getString("id") } }
     }
 
@@ -137,14 +138,14 @@ class StageTableTest {
         TestServer.waitFor { view(R.id.iv_add_modifier).visibility == View.VISIBLE }
         view(R.id.iv_add_modifier).performClick()
         pickItem(0)
-        dialog().findViewById<EditText>(R.id.et_input_value).setText("-2")
-        dialog().findViewById<EditText>(R.id.et_input_reason).setText("Late kick-off")
+        dialog().findViewById<EditText>(R.id.et_input_value)!!.setText("-2")
+        dialog().findViewById<EditText>(R.id.et_input_reason)!!.setText("Late kick-off")
         click(R.id.btn_dialog_positive)
         waitStore { list("modifiers").singleOrNull()?.getDouble("value") == -2.0 }
-        val modifier = row(rv(R.id.rv_modifiers), 0)
-        modifier.findViewById<View>(R.id.btn_view).performClick()
-        assertEquals("Late kick-off", dialog().findViewById<android.widget.TextView>(R.id.tv_modifier_reason).text.toString())
-        row(rv(R.id.rv_modifiers), 0).findViewById<View>(R.id.btn_delete).performClick()
+        val modifier = row(details, R.id.rv_modifiers, 0)
+        modifier.findViewById<View>(R.id.btn_view)!!.performClick()
+        assertEquals("Late kick-off", dialog().findViewById<android.widget.TextView>(R.id.tv_modifier_reason)!!.text.toString())
+        row(details, R.id.rv_modifiers, 0).findViewById<View>(R.id.btn_delete)!!.performClick()
         click(R.id.btn_dialog_positive)
         waitStore { list("modifiers").isEmpty() }
     }
@@ -155,7 +156,7 @@ class StageTableTest {
         emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
         TestServer.waitFor { view(R.id.tv_tiebreakers_caption).visibility == View.VISIBLE }
         view(R.id.tv_tiebreakers_caption).performClick()
-        assertTrue(dialog().findViewById<android.view.ViewGroup>(R.id.ll_tiebreakers).childCount > 0)
+        assertTrue(dialog().findViewById<android.view.ViewGroup>(R.id.ll_tiebreakers)!!.childCount > 0)
     }
 
     /** J79, J68, J80: rounds are added, renamed, reordered by dragging and deleted; a row opens its round. */
@@ -166,21 +167,27 @@ class StageTableTest {
         waitStore { list("rounds").size == 1 }
         view(R.id.btn_new_round).performClick()
         waitStore { list("rounds").size == 2 }
-        row(rv(R.id.rv_rounds), 1).findViewById<View>(R.id.ib_item_options).performClick()
+        row(details, R.id.rv_rounds, 1).findViewById<View>(R.id.ib_item_options)!!.performClick()
         popup(R.id.menu_rename)
         prompt("Final")
         waitStore { list("rounds").any { it.getString("name") == "Final" } }
         TestServer.waitFor { rv(R.id.rv_rounds).adapter?.itemCount == 2 && rv(R.id.rv_rounds).findViewHolderForAdapterPosition(1) != null }
         StagesTest.drag(rv(R.id.rv_rounds), 1, 0)
         waitStore { list("rounds").first { it.getString("name") == "Final" }.getInt("order") == 1 }
-        row(rv(R.id.rv_rounds), 1).findViewById<View>(R.id.ib_item_options).performClick()
+        row(details, R.id.rv_rounds, 1).findViewById<View>(R.id.ib_item_options)!!.performClick()
         popup(R.id.menu_delete)
         waitStore { list("rounds").size == 1 }
-        row(rv(R.id.rv_rounds), 0).performClick()
+        row(details, R.id.rv_rounds, 0).performClick()
         assertEquals(list("rounds").single().getString("id"), next(details, ChallengeRoundDetailsActivity::class.java).intent.getStringExtra("round_id"))
     }
 
     companion object {
+        /** The competitor rows a group card shows. */
+        fun compRows(group: View): Int {
+            val table = group.findViewById<android.view.ViewGroup>(R.id.tl_group_table)!!
+            return (0 until table.childCount).count { table.getChildAt(it).id == R.id.tr_comp_row }
+        }
+
         fun rowTexts(v: View): List<String> {
             val out = mutableListOf<String>()
             fun walk(x: View) {

@@ -62,7 +62,7 @@ class StagesTest {
         val stages = open(ChallengeStagesActivity::class.java)
         emit(stages, "add-stage", mapOf("name" to "A", "type" to "table", "matchType" to "onevsone"))
         emit(stages, "add-stage", mapOf("name" to "B", "type" to "table", "matchType" to "onevsone"))
-        val rv = stages.findViewById<RecyclerView>(R.id.rv_stages)
+        val rv = stages.findViewById<RecyclerView>(R.id.rv_stages)!!
         TestServer.waitFor { rv.adapter?.itemCount == 2 && rv.findViewHolderForAdapterPosition(1) != null }
         drag(rv, 1, 0)
         waitStore { list("stages").first { it.getString("name") == "B" }.getInt("order") == 1 }
@@ -73,12 +73,12 @@ class StagesTest {
     fun deleteStage() {
         val stages = open(ChallengeStagesActivity::class.java)
         emit(stages, "add-stage", mapOf("name" to "A", "type" to "table", "matchType" to "onevsone"))
-        val rv = stages.findViewById<RecyclerView>(R.id.rv_stages)
+        val rv = stages.findViewById<RecyclerView>(R.id.rv_stages)!!
         TestServer.waitFor { rv.findViewHolderForAdapterPosition(0) != null }
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete_btn).performClick()
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete_btn)!!.performClick()
         click(R.id.btn_dialog_positive)
         waitStore { list("stages").isEmpty() }
-        TestServer.waitFor { stages.findViewById<View>(R.id.sv_tip_container).visibility == View.VISIBLE }
+        TestServer.waitFor { stages.findViewById<View>(R.id.sv_tip_container)!!.visibility == View.VISIBLE }
     }
 
     /** J61: a row opens the stage's details. */
@@ -86,9 +86,9 @@ class StagesTest {
     fun openStage() {
         val stages = open(ChallengeStagesActivity::class.java)
         emit(stages, "add-stage", mapOf("name" to "A", "type" to "table", "matchType" to "onevsone"))
-        val rv = stages.findViewById<RecyclerView>(R.id.rv_stages)
+        val rv = stages.findViewById<RecyclerView>(R.id.rv_stages)!!
         TestServer.waitFor { rv.findViewHolderForAdapterPosition(0) != null }
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_container).performClick()
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_container)!!.performClick()
         val details = next(stages, ChallengeStageDetailsActivity::class.java)
         assertEquals(list("stages").single().getString("id"), details.stageId)
     }
