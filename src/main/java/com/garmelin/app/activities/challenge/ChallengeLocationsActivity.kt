@@ -61,7 +61,7 @@ class ChallengeLocationsActivity : ChallengeActivity<LocationsRoomModel>(), View
     override val config: ChallengeActivityConfigModel by lazy {
         val ackObject = ChallengeActivityConfigModel.SocketRoomModel(
 
-                onEnterRoomAck = Ack {
+                enterAck = Ack {
                     // Ack callbacks arrive off the main thread, and this block touches views.
                     runOnUiThread {
                         Utils.printLine("********************** socket enter room ack (${config.room.name}) **********************")
@@ -181,9 +181,9 @@ class ChallengeLocationsActivity : ChallengeActivity<LocationsRoomModel>(), View
                     }
                 },
 
-                onExitRoomAck = onExitRoomAck,
+                exitAck = onExitRoomAck,
 
-                room = "room-challenge-locations"
+                name = "room-challenge-locations"
         )
         // Incoming socket events handled while this room is open, keyed by event name.
         val onEvents = mapOf<String, Emitter.Listener>(
@@ -307,7 +307,7 @@ class ChallengeLocationsActivity : ChallengeActivity<LocationsRoomModel>(), View
         progressBar = ProgressBarHolder(binding.rlContainer)
 
         // Banners
-        setBanners(
+        banners = arrayOf(
                 Banner(this, "admob_challenge_locations", binding.adView)
         )
 
@@ -435,7 +435,7 @@ class ChallengeLocationsActivity : ChallengeActivity<LocationsRoomModel>(), View
             AddLocationDialog.show(this) { name: String, address: String? ->
                 if (hasRoomObject()) {
                     // Emit
-                    val data: HashMap<String, Any> = hashMapOf("name" to name).apply {
+                    val data: HashMap<String, Any> = hashMapOf<String, Any>("name" to name).apply {
                         address?.let {
                             this["address"] = it
                         }
