@@ -19,6 +19,11 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import org.junit.Assert.assertEquals
+import androidx.recyclerview.widget.RecyclerView
+import com.garmelin.app.activities.challenge.ChallengeMatchStatsActivity
+import com.garmelin.app.dialogfragments.timeline.ChallengeMatchAddEventDialogFragment
+import com.garmelin.app.dialogfragments.timeline.ChallengeMatchEditEventDialogFragment
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
@@ -148,5 +153,66 @@ class MatchDetailsTest {
         screen.window.decorView.tap(R.id.sc_live)
         TestServer.waitFor { screen.roomObject?.live == true }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.iv_live_indicator)!!.visibility)
+    }
+
+    private fun timeline(screen: ChallengeMatchDetailsActivity) {
+        val tabs = screen.findViewById<TabLayout>(R.id.tab_layout)!!
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Timeline" }.select()
+        TestServer.waitFor { screen.findViewById<View>(R.id.tab_content_timeline)!!.visibility == View.VISIBLE }
+    }
+
+    private inline fun <reified T> ChallengeMatchDetailsActivity.fragment(): T {
+        TestServer.waitFor { supportFragmentManager.fragments.any { it is T } }
+        return supportFragmentManager.fragments.first { it is T } as T
+    }
+
+    @Test
+    fun goalAtMinute23IsLoggedOnTheTimelineInOrder() {
+        f.emit("add-comment", "matchId" to match, "text" to "Kick-off", "time" to 0)
+        f.emit("add-comment", "matchId" to match, "text" to "Half time", "time" to 45 * 60000)
+        val screen = open()
+        timeline(screen)
+        screen.window.decorView.tap(R.id.btn_add_entry)
+        screen.fragment<ChallengeMatchAddEventDialogFragment>().onClickEventInteraction("goal")
+        val edit = screen.fragment<ChallengeMatchEditEventDialogFragment>().requireView()
+        edit.tap(R.id.ll_home_comp)
+        edit.tap(R.id.tv_event_time)
+        dialog().findViewById<EditText>(R.id.et_minutes)!!.setText("23")
+        click(R.id.btn_dialog_positive)
+        edit.tap(R.id.btn_save)
+        TestServer.waitFor { texts(screen).contains("0' | Kick-off | 23' | Goal | Team 1 | 45' | Half time") }
+    }
+
+    @Test
+    fun selectedTimelineEntryIsDeleted() {
+        f.emit("add-comment", "matchId" to match, "text" to "Rain delay", "time" to 60000)
+        val screen = open()
+        timeline(screen)
+        val rows = screen.findViewById<RecyclerView>(R.id.rv_timeline)!!
+        TestServer.waitFor { rows.childCount == 1 }
+        rows.getChildAt(0).findViewById<View>(R.id.cv_item_container)!!.performLongClick()
+        shadowOf(screen).clickMenuItem(R.id.menu_delete_selected_events)
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { f.data().getJSONObject("comments").length() == 0 && !texts(screen).contains("Rain delay") }
+    }
+
+    @Test
+    fun advancedStatIsEditedForATeam() {
+        val screen = open()
+        shadowOf(screen).clickMenuItem(R.id.menu_advanced_stats)
+        val next = shadowOf(screen).nextStartedActivity
+        val stats = f.open(ChallengeMatchStatsActivity::class.java, "match_id", next.getStringExtra("match_id")!!)
+        stats.onClickInteraction("goals", f.ids("competitors").first())
+        dialog().findViewById<EditText>(R.id.et_input)!!.setText("3")
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { f.data().getJSONObject("matches").getJSONObject(match).getJSONObject("manualStats").toString().contains("3") }
+    }
+
+    @Test
+    fun singleGameMatchIsDeletedWithItsSeries() {
+        val screen = open()
+        shadowOf(screen).clickMenuItem(R.id.menu_delete)
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { f.data().getJSONObject("series").length() == 0 }
     }
 }
