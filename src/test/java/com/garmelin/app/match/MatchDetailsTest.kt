@@ -81,14 +81,16 @@ class MatchDetailsTest {
     }
 
     @Test
-    fun drawnMatchGetsAShootOutDecider() {
+    fun drawnMatchGetsAShootOutDeciderWithItsScore() {
         f.emit("set-match-score", "matchId" to match, "slot" to "home", "score" to 1)
         f.emit("set-match-score", "matchId" to match, "slot" to "away", "score" to 1)
         val screen = open()
         tapText(screen.window.decorView, "Add Half/Overtime/Penalty")
         popup(2)
-        TestServer.waitFor { f.data().getJSONObject("deciders").length() == 1 && screen.roomObject?.matchDecider != null }
-        TestServer.waitFor { texts(screen).contains("Penalty") }
+        TestServer.waitFor { screen.roomObject?.matchDecider?.id.let { it != null && it == screen.selectedPartialId } }
+        screen.window.decorView.tap(R.id.tv_home_partial_score)
+        prompt("5")
+        TestServer.waitFor { screen.text(R.id.tv_home_partial_score) == "5" }
     }
 
     @Test
@@ -180,7 +182,7 @@ class MatchDetailsTest {
         dialog().findViewById<EditText>(R.id.et_minutes)!!.setText("23")
         click(R.id.btn_dialog_positive)
         edit.tap(R.id.btn_save)
-        TestServer.waitFor { texts(screen).contains("0' | Kick-off | 23' | Goal | Team 1 | 45' | Half time") }
+        TestServer.waitFor { texts(screen).contains("00′ | Kick-off | 23′ | Goal | Team 1 | 45′ | Half time") }
     }
 
     @Test
