@@ -69,7 +69,7 @@ class SeriesDetailsTest {
     }
 
     @Test
-    fun drawnSeriesGetsADeciderWithItsScore() {
+    fun drawnSeriesGetsADeciderWithItsScoreAndNoNewGameWhileItStands() {
         val f = Fixture()
         val series = seriesWithTeams(f)
         val match = f.ids("matches").first()
@@ -81,6 +81,9 @@ class SeriesDetailsTest {
         screen.tap(R.id.tv_decider_home_score)
         prompt("5")
         TestServer.waitFor { screen.text(R.id.tv_decider_home_score) == "5" }
+        screen.tap(R.id.btn_new_match)
+        assertEquals("Delete the series decider first.", dialog().findViewById<TextView>(R.id.tv_dialog_message)!!.text.toString())
+        assertEquals(1, f.ids("matches").size)
     }
 
     private fun prompt(text: String) {
