@@ -460,10 +460,9 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
                 // When the bet is cleared, or its payload fails to parse, the wager goes with it.
                 newBet == null -> roomObject!!.wager = null
                 // This branch runs only when a wager is held and the winning selection differs
-                // from the one held before. Both token callbacks are empty, so nothing here uses
-                // the result.
+                // from the one held before: the wager is fetched again (its result and payout).
                 selectionId != newBet.winnerSelection -> roomObject!!.wager?.let {
-                    AuthUtils.getToken(this, { }, { })
+                    AuthUtils.getToken(this, ChallengeWagerTokenHandler(this, it), { })
                 }
             }
 
@@ -3439,16 +3438,8 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
                             socketSingleton.manager!!.settings!!.linkCode,
                             bet.id,
                             token,
-                            {
-                                progressBar?.hide()
-                            },
-                            {
-                                progressBar?.hide()
-                                AlertBaseDialog.show(
-                                    this,
-                                    getString(R.string.toast_error_processing_request)
-                                )
-                            }
+                            ShowBetResultsSuccessListener(this),
+                            ShowBetResultsErrorListener(this)
                         )
                     }, {
                         progressBar?.hide()

@@ -5000,13 +5000,8 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                         this.socketSingleton.manager!!.settings!!.linkCode,
                         bet.id,
                         token,
-                        {
-                            this.progressBar?.hide()
-                        },
-                        {
-                            this.progressBar?.hide()
-                            AlertBaseDialog.show(this, this.getString(R.string.toast_error_processing_request))
-                        }
+                        BetResultsResponseHandler(this),
+                        BetResultsErrorHandler(this)
                     )
                 }, {
                     this.progressBar?.hide()
