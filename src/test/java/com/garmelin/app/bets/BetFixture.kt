@@ -76,10 +76,10 @@ class BetFixture(race: Boolean = false, fantasy: Boolean = true) {
     /** Ids of a stored table's entities, in their order. */
     fun ids(table: String): List<String> = data().getJSONObject(table).let { t -> t.keys().asSequence().sortedBy { t.getJSONObject(it).optInt("order") }.toList() }
 
-    /** Opens a challenge screen with [extra] = [id] and waits until its room is drawn (the first screen of a run loads slowly). */
+    /** Opens a challenge screen with [extra] = [id] and waits until its room is drawn. */
     fun <A : ChallengeActivity<*>> open(cls: Class<A>, extra: String? = null, id: String? = null): A =
         Robolectric.buildActivity(cls, Intent().putExtra("challenge_link_code", code).apply { if (extra != null) putExtra(extra, id) }).setup().get()
-            .also { a -> TestServer.waitFor(60000) { a.hasRoomObject() } }
+            .also { a -> TestServer.waitFor { a.hasRoomObject() } }
 
     private fun http(method: String, path: String, body: JSONObject): String =
         (URL(TestServer.url + path).openConnection() as HttpURLConnection).run {
