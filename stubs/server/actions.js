@@ -455,7 +455,7 @@ const transfer = (x, playerIds, competitorId) => {
 };
 A['transfer-player'] = (x, a) => transfer(x, ids(a.playerId), a.competitorId);
 A['transfer-player-to-competitor'] = (x, a) => transfer(x, ids(a.players ?? a.playerId), a.competitorId);
-const findTransfer = (x, a) => x.c.transfers.find((t) => t.playerId === a.playerId && t.toCompetitorId === a.lastCompetitorId && t.date === Number(a.date)) || fail('Transfer not found');
+const findTransfer = (x, a) => x.c.transfers.find((t) => t.playerId === a.playerId && t.fromCompetitorId === a.lastCompetitorId && t.date === Number(a.date)) || fail('Transfer not found');
 A['set-transfer-date'] = (x, a) => { findTransfer(x, a).date = Number(a.newDate); };
 A['delete-transfer'] = (x, a) => {
   const t = findTransfer(x, a), p = need(x.c, 'players', a.playerId, 'player');

@@ -187,6 +187,7 @@ class CompetitorDetailsTest {
         TestServer.waitFor { list("events").size == 1 }
         val stats = details(tab = "tab_statistics")
         row(stats.findViewById(R.id.rv_statistics), 0).performClick()
+        TestServer.waitFor { stats.supportFragmentManager.fragments.isNotEmpty() }
         val f = stats.supportFragmentManager.fragments.single()
         TestServer.waitFor { f.view != null }
         assertTrue(texts(f.requireView()).containsAll(listOf("Ana", "1")))

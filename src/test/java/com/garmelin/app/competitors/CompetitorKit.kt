@@ -14,6 +14,7 @@ import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -26,6 +27,7 @@ object CompetitorKit {
 
     /** Signs in as a new guest and creates a team challenge, the one the screens open. */
     fun newChallenge(isTeam: Boolean = true) {
+        front = null
         TestServer.signInAsGuest()
         code = createChallenge("Cup", isTeam)
     }
@@ -54,13 +56,23 @@ object CompetitorKit {
         return names.map { n -> list("competitors").first { it.getString("name") == n }.getString("id") }
     }
 
-    /** Opens a challenge screen as goToActivity would and waits for its room. */
-    fun <T : ChallengeActivity<*>> open(cls: Class<T>, vararg extras: Pair<String, String>, linkCode: String = code): T {
-        val intent = Intent().putExtra("challenge_link_code", linkCode)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        TestServer.waitFor { activity.hasRoomObject() }
+    /** The screen in front; it leaves (pauses) when another one opens, as on a device. */
+    private var front: ActivityController<*>? = null
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T {
+        front?.pause()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        front = controller
+        val activity = controller.get()
+        if (activity is ChallengeActivity<*>) TestServer.waitFor { activity.hasRoomObject() }
         return activity
+    }
+
+    /** Opens a challenge screen as goToActivity would and waits for its room. */
+    fun <T : ChallengeActivity<*>> open(cls: Class<T>, vararg extras: Pair<String, String>): T {
+        val intent = Intent().putExtra("challenge_link_code", code)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        return start(cls, intent)
     }
 
     /** Follows the screen [from] started last. */
@@ -68,9 +80,7 @@ object CompetitorKit {
         var intent: Intent? = null
         TestServer.waitFor { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
         check(intent!!.component!!.className == cls.name) { "opened ${intent!!.component}" }
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        if (activity is ChallengeActivity<*>) TestServer.waitFor { activity.hasRoomObject() }
-        return activity
+        return start(cls, intent!!)
     }
 
     /** Picks an item of the screen's options menu. */

@@ -61,10 +61,10 @@ class CompetitorsTest {
         val comps = open(ChallengeCompetitorsActivity::class.java)
         val rv = comps.findViewById<RecyclerView>(R.id.rv_competitors)
         TestServer.waitFor { rv.adapter?.itemCount == 3 }
-        (comps as SearchView.OnQueryTextListener).onQueryTextChange("ti")
-        assertEquals(1, rv.adapter!!.itemCount)
         menu(comps, R.id.menu_toggle_items_format)
         assertTrue(rv.layoutManager is GridLayoutManager)
+        (comps as SearchView.OnQueryTextListener).onQueryTextChange("ti")
+        assertEquals(1, rv.adapter!!.itemCount)
         row(rv, 0).performClick()
         val details = next(comps, ChallengeCompetitorDetailsActivity::class.java)
         TestServer.waitFor { "Tigers" in TestServer.visibleTexts(details) }

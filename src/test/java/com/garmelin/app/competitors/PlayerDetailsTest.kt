@@ -34,7 +34,7 @@ class PlayerDetailsTest {
     private lateinit var playerId: String
 
     @Before
-    fun player() {
+    fun playerOfTheFirstTeam() {
         CompetitorKit.newChallenge()
         teams = addTeams("Lions", "Tigers")
         val d = open(ChallengeCompetitorDetailsActivity::class.java, "comp_id" to teams[0])
