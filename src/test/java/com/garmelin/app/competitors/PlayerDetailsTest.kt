@@ -91,6 +91,7 @@ class PlayerDetailsTest {
         TestServer.waitFor { dialog() is TimePickerDialog }
         (dialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestServer.waitFor { list("transfers").single().getLong("date") < 1_710_000_000_000 }
+        TestServer.waitFor { p.roomObject?.transfers?.single()?.date == list("transfers").single().getLong("date") }
         row(rv, 0).performClick()
         popup(R.id.menu_undo_transfer)
         click(R.id.btn_dialog_positive)
