@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.TestServer
 import com.garmelin.app.R
+import com.garmelin.app.activities.DashboardActivity
 import com.garmelin.app.activities.LoginActivity
 import com.firebase.ui.auth.StubSignInActivity
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
@@ -18,6 +19,7 @@ import io.socket.client.Ack
 import io.socket.client.IO
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -52,7 +54,7 @@ object Kit {
             form.window.decorView.findViewWithTag<EditText>("email").setText("owner${++users}@example.com")
             form.window.decorView.findViewWithTag<View>("sign_in").performClick()
             login.activityResultRegistry.dispatchResult(request.requestCode, shadowOf(form).resultCode, shadowOf(form).resultIntent)
-            TestServer.waitFor { shadowOf(login).nextStartedActivity != null }
+            TestServer.waitFor { shadowOf(login).nextStartedActivity?.component?.className == DashboardActivity::class.java.name }
             FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
             UserSingleton.updateUser(login, FirebaseAuth.getInstance().currentUser)
         } else TestServer.signInAsGuest()
@@ -60,6 +62,7 @@ object Kit {
         code = JSONObject(http("POST", "/challenge", """{"name":"Cup","modalityId":"soccer","isTeam":true}""")).getString("linkCode")
         if (public) http("PUT", "/challenge/${stored().getString("id")}/public", "{}")
         if (comps > 0) act("add-competitor", "qty" to comps)
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
     }
 
     /** A REST call of the signed-in user (or of [as]), its answer's text. */
