@@ -221,7 +221,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
 
     val isAscMap = HashMap<String, Boolean>()
     var betResults = ArrayList<UserBettorModel>()
-    var bettingStats: Map<String, BetsRoomModel.BettingStatsModel> = LinkedHashMap()
+    var bettingStats: MutableMap<String, BetsRoomModel.BettingStatsModel> = LinkedHashMap()
 
     var sortBy: String? = null
     var asc = false
@@ -1010,7 +1010,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
         }
         )
     }
-    private val onAddWagerAck: Ack = Ack { args ->
+    val onAddWagerAck: Ack = Ack { args ->
         runOnUiThread(Runnable {
             if (hasRoomObject()) {
                 progressBar?.hide()
