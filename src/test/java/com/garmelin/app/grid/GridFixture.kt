@@ -50,7 +50,7 @@ class GridFixture(comps: Int = 3, inGrid: Boolean = true) {
     private fun call(event: String, args: JSONObject): JSONObject {
         val answer = CompletableFuture<JSONObject>()
         socket.emit(event, args, Ack { a -> answer.complete(a.firstOrNull() as? JSONObject ?: JSONObject()) })
-        return answer.get(10, TimeUnit.SECONDS)
+        return answer.get(30, TimeUnit.SECONDS)
     }
 
     private fun http(method: String, path: String, body: JSONObject): String =

@@ -18,6 +18,7 @@ import com.garmelin.app.activities.challenge.ChallengeStageDetailsActivity
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.garmelin.app.dialogfragments.timeline.ChallengeGridAddEventDialogFragment
 import com.garmelin.app.ui.components.HorizontalNumberPicker
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -80,6 +81,7 @@ class GridScreensTest {
         waitFor { a.roomObject?.competitorIds == listOf(f.comps[0], f.comps[2]) }
         a.onOptionsItemSelected(RoboMenuItem(R.id.menu_remove_comps))
         (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        waitFor { dialog().findViewById<View>(R.id.btn_dialog_positive) != null }
         click(dialog(), R.id.btn_dialog_positive)
         waitFor { a.roomObject?.competitorIds?.isEmpty() == true }
     }
@@ -123,6 +125,7 @@ class GridScreensTest {
 
     @Test fun timelineComment_J112() {
         val a = details()
+        a.findViewById<TabLayout>(R.id.tab_layout)!!.run { getTabAt(tabCount - 1)!!.select() }
         a.findViewById<View>(R.id.btn_add_entry)!!.performClick()
         waitFor { a.supportFragmentManager.fragments.any { it is ChallengeGridAddEventDialogFragment } }
         (a.supportFragmentManager.fragments.first { it is ChallengeGridAddEventDialogFragment } as ChallengeGridAddEventDialogFragment)
