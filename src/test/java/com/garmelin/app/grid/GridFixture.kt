@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * positions give 10, 6 and 4 points, with a "Pole" tag, three competitors and one grid. The data is
  * made through the server's own REST and socket actions, as another client of the owner would.
  */
-class GridFixture(comps: Int = 3, inGrid: Boolean = true) {
+class GridFixture(comps: Int = 3, inGrid: Boolean = true, score: List<Int> = listOf(10, 6, 4)) {
     val token: String = TestServer.signInAsGuest().let { FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!! }
     val code: String = JSONObject(http("POST", "/challenge", JSONObject(mapOf("name" to "Race", "modalityId" to "auto_racing", "isTeam" to false))))
         .getString("linkCode")
@@ -29,7 +29,7 @@ class GridFixture(comps: Int = 3, inGrid: Boolean = true) {
     val tagId: String
 
     init {
-        act("add-stage", JSONObject(mapOf("type" to "table", "matchType" to "allvsall", "name" to "Race", "score" to JSONArray(listOf(10, 6, 4)),
+        act("add-stage", JSONObject(mapOf("type" to "table", "matchType" to "allvsall", "name" to "Race", "score" to JSONArray(score),
             "gridTags" to JSONObject(mapOf("t" to JSONObject(mapOf("name" to "Pole", "color" to "#FF0000")))))))
         stageId = room("room-challenge-stages").getJSONObject("stages").keys().next()
         if (comps > 0) act("add-competitor", JSONObject(mapOf("qty" to comps)))

@@ -41,8 +41,8 @@ class GridScreensTest {
         Robolectric.buildActivity(cls, Intent().putExtra("challenge_link_code", f.code).putExtra("grid_id", id)).setup().get()
             .also { a -> waitFor { a.hasRoomObject() } }
 
-    private fun details(comps: Int = 3, inGrid: Boolean = true): ChallengeGridDetailsActivity {
-        f = GridFixture(comps, inGrid)
+    private fun details(comps: Int = 3, inGrid: Boolean = true, score: List<Int> = listOf(10, 6, 4)): ChallengeGridDetailsActivity {
+        f = GridFixture(comps, inGrid, score)
         return open(ChallengeGridDetailsActivity::class.java)
     }
 
@@ -168,5 +168,33 @@ class GridScreensTest {
         click(dialog(), R.id.btn_dialog_positive)
         waitFor { shadowOf(p).nextStartedActivity?.component?.className == ChallengeStageDetailsActivity::class.java.name }
         assertTrue(f.room("room-challenge-stage-details", f.stageId).getJSONObject("grids").length() == 0)
+    }
+
+    // Rules the grid jobs rest on
+
+    @Test fun typedCounterSetsAndEmptyInputClears() {
+        val a = details()
+        a.findViewById<View>(R.id.cv_counter_card)!!.performClick()
+        prompt("7")
+        waitFor { a.roomObject?.counter == 7f }
+        a.findViewById<View>(R.id.cv_counter_card)!!.performClick()
+        prompt("")
+        waitFor { a.roomObject?.counter == null && a.findViewById<TextView>(R.id.tv_counter)!!.text.toString() == "0" }
+    }
+
+    @Test fun pointsPastTheStageListPadItWithZeros() {
+        val a = details(comps = 4, score = listOf(10, 6))
+        a.onEditScoreInteraction(3)
+        prompt("2")
+        waitFor { a.roomObject?.score == listOf(10f, 6f, 0f, 2f) }
+    }
+
+    @Test fun hidingPositionsDisablesDraws() {
+        details()
+        val p = open(ChallengeGridPreferencesActivity::class.java)
+        assertTrue(p.findViewById<View>(R.id.cb_allow_grid_draw)!!.isEnabled)
+        p.findViewById<View>(R.id.cb_show_grid_positions)!!.performClick()
+        waitFor { p.roomObject?.hidePositions == true }
+        assertTrue(!p.findViewById<View>(R.id.cb_allow_grid_draw)!!.isEnabled)
     }
 }
