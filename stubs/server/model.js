@@ -676,6 +676,11 @@ R['room-challenge-grid-stats'] = (c, u, id) => {
   return advanced(c, 'gridId', id, g.stageId, null, [...new Set([...g.competitorIds, ...g.playerIds.map((p) => c.players[p]?.competitorId)])],
     g.playerIds.length ? g.playerIds : list(c, 'players', (p) => g.competitorIds.includes(p.competitorId)).map((p) => p.id));
 };
+// The grid table's own columns: the points each position gives (editable) and the grid total.
+// The app always lists gridScore last, so it needs no table usage of its own.
+const gridScoreStat = (id, name, usage) => ({ id, name, img: null, type: 'number', format: '0.##', asc: false, usage });
+const gridTableStats = { positionScore: gridScoreStat('positionScore', 'position_score', { gridTable: { name: 'position_score', order: 0, img: null, visibility: 'always' } }),
+  gridScore: gridScoreStat('gridScore', 'grid_score', {}) };
 R['room-challenge-grid-details'] = (c, u, id) => {
   const g = c.grids[id];
   if (!g) return null;
@@ -687,7 +692,7 @@ R['room-challenge-grid-details'] = (c, u, id) => {
     players: map(list(c, 'players'), (p) => ({ ...player(p), ...pos(g.playerIds, p.id), gridTagIds: tags(p.id), gridStats: totals(stats[p.id]),
       competitors: { [p.competitorId]: { number: p.number ?? null } } })),
     gridTags: map(list(c, 'gridTags', (t) => t.stageId === g.stageId), (t) => ({ id: t.id, name: t.name, color: t.color, exclusive: !!t.exclusive })),
-    timeSettings: modSettings(c, 'timeSettings') || {}, eventSettings: modSettings(c, 'eventSettings') || {}, statSettings: modSettings(c, 'statSettings') || {},
+    timeSettings: modSettings(c, 'timeSettings') || {}, eventSettings: modSettings(c, 'eventSettings') || {}, statSettings: { ...gridTableStats, ...(modSettings(c, 'statSettings') || {}) },
     stageId: g.stageId, stageName: st.name ?? '', name: g.name, date: g.date ?? null, timer: timer(g.timer), timestamp: S.now(),
     location: location(c, c.locations[g.locationId]), live: !!g.live, counter: num(g.counter), counterName: g.counterName ?? null,
     statsPlayerOnly: g.statsPlayerOnly ?? null, competitorIds: g.competitorIds, playerIds: g.playerIds, score: sc, ...timeline(c, 'gridId', id),

@@ -56,8 +56,9 @@ class GridScreensTest {
         a.onEditOrderInteraction(f.comps[2])
         dialog().run { findViewById<HorizontalNumberPicker>(R.id.np_input)!!.value = 1; click(this, R.id.btn_dialog_positive) }
         waitFor { a.roomObject?.competitorIds?.first() == f.comps[2] }
-        assertEquals(listOf("Competitor 3", "Competitor 1", "Competitor 2"), tableNames(a).distinct())
-        assertEquals(listOf(10f, 6f, 4f), a.roomObject!!.getGridComps().map { (it as com.garmelin.app.models.rooms.GridDetailsRoomModel.CompetitorModel).gridScore })
+        val texts = TestServer.visibleTexts(a)
+        assertEquals(listOf("Competitor 3", "Competitor 1", "Competitor 2"), tableNames(a))
+        assertEquals(listOf("10", "6", "4"), tableNames(a).map { texts[texts.indexOf(it) + 1] })
     }
 
     @Test fun tagCompetitor_J106() {
