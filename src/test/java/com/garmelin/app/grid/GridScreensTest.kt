@@ -18,6 +18,7 @@ import com.garmelin.app.activities.challenge.ChallengeStageDetailsActivity
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.garmelin.app.dialogfragments.timeline.ChallengeGridAddEventDialogFragment
 import com.garmelin.app.ui.components.HorizontalNumberPicker
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,8 +41,8 @@ class GridScreensTest {
         Robolectric.buildActivity(cls, Intent().putExtra("challenge_link_code", f.code).putExtra("grid_id", id)).setup().get()
             .also { a -> waitFor { a.hasRoomObject() } }
 
-    private fun details(comps: Int = 3, inGrid: Boolean = true): ChallengeGridDetailsActivity {
-        f = GridFixture(comps, inGrid)
+    private fun details(comps: Int = 3, inGrid: Boolean = true, score: List<Int> = listOf(10, 6, 4)): ChallengeGridDetailsActivity {
+        f = GridFixture(comps, inGrid, score)
         return open(ChallengeGridDetailsActivity::class.java)
     }
 
@@ -55,8 +56,9 @@ class GridScreensTest {
         a.onEditOrderInteraction(f.comps[2])
         dialog().run { findViewById<HorizontalNumberPicker>(R.id.np_input)!!.value = 1; click(this, R.id.btn_dialog_positive) }
         waitFor { a.roomObject?.competitorIds?.first() == f.comps[2] }
-        assertEquals(listOf("Competitor 3", "Competitor 1", "Competitor 2"), tableNames(a).distinct())
-        assertEquals(listOf(10f, 6f, 4f), a.roomObject!!.getGridComps().map { (it as com.garmelin.app.models.rooms.GridDetailsRoomModel.CompetitorModel).gridScore })
+        val texts = TestServer.visibleTexts(a)
+        assertEquals(listOf("Competitor 3", "Competitor 1", "Competitor 2"), tableNames(a))
+        assertEquals(listOf("10", "6", "4"), tableNames(a).map { texts[texts.indexOf(it) + 1] })
     }
 
     @Test fun tagCompetitor_J106() {
@@ -80,6 +82,7 @@ class GridScreensTest {
         waitFor { a.roomObject?.competitorIds == listOf(f.comps[0], f.comps[2]) }
         a.onOptionsItemSelected(RoboMenuItem(R.id.menu_remove_comps))
         (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        waitFor { dialog().findViewById<View>(R.id.btn_dialog_positive) != null }
         click(dialog(), R.id.btn_dialog_positive)
         waitFor { a.roomObject?.competitorIds?.isEmpty() == true }
     }
@@ -123,6 +126,7 @@ class GridScreensTest {
 
     @Test fun timelineComment_J112() {
         val a = details()
+        a.findViewById<TabLayout>(R.id.tab_layout)!!.run { getTabAt(tabCount - 1)!!.select() }
         a.findViewById<View>(R.id.btn_add_entry)!!.performClick()
         waitFor { a.supportFragmentManager.fragments.any { it is ChallengeGridAddEventDialogFragment } }
         (a.supportFragmentManager.fragments.first { it is ChallengeGridAddEventDialogFragment } as ChallengeGridAddEventDialogFragment)
@@ -165,5 +169,33 @@ class GridScreensTest {
         click(dialog(), R.id.btn_dialog_positive)
         waitFor { shadowOf(p).nextStartedActivity?.component?.className == ChallengeStageDetailsActivity::class.java.name }
         assertTrue(f.room("room-challenge-stage-details", f.stageId).getJSONObject("grids").length() == 0)
+    }
+
+    // Rules the grid jobs rest on
+
+    @Test fun typedCounterSetsAndEmptyInputClears() {
+        val a = details()
+        a.findViewById<View>(R.id.cv_counter_card)!!.performClick()
+        prompt("7")
+        waitFor { a.roomObject?.counter == 7f }
+        a.findViewById<View>(R.id.cv_counter_card)!!.performClick()
+        prompt("")
+        waitFor { a.roomObject?.counter == null && a.findViewById<TextView>(R.id.tv_counter)!!.text.toString() == "0" }
+    }
+
+    @Test fun pointsPastTheStageListPadItWithZeros() {
+        val a = details(comps = 4, score = listOf(10, 6))
+        a.onEditScoreInteraction(3)
+        prompt("2")
+        waitFor { a.roomObject?.score == listOf(10f, 6f, 0f, 2f) }
+    }
+
+    @Test fun hidingPositionsDisablesDraws() {
+        details()
+        val p = open(ChallengeGridPreferencesActivity::class.java)
+        assertTrue(p.findViewById<View>(R.id.cb_allow_grid_draw)!!.isEnabled)
+        p.findViewById<View>(R.id.cb_show_grid_positions)!!.performClick()
+        waitFor { p.roomObject?.hidePositions == true }
+        assertTrue(!p.findViewById<View>(R.id.cb_allow_grid_draw)!!.isEnabled)
     }
 }
