@@ -35,7 +35,7 @@ class PointsRuleAdapterTest {
     @Test
     fun formatKeepsTheAllowedResultsPerPeriod() {
         val points = mapOf("win" to 3f, "draw" to 1f, "loss" to 0f)
-        val rule = StagePointsRuleModel(SCORE_DIFF_GREATER, listOf(2f), StagePointsRuleModel.PointsModel(points, points, points))
+        val rule = StagePointsRuleModel(SCORE_DIFF_GREATER, listOf(2f), StagePointsRuleModel.PointsModel(points.toMutableMap(), points.toMutableMap(), points.toMutableMap()))
         val formatted = formatter(series = true).formatEntries(RuntimeEnvironment.getApplication(), arrayOf(rule)).single()
         assertEquals(listOf("regulation"), formatted.points.keys.toList())
         assertEquals(listOf("win", "loss"), formatted.points["regulation"]!!.map { it.first })
