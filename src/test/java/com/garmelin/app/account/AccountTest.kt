@@ -7,12 +7,15 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.AccountActivity
 import com.garmelin.app.activities.DashboardActivity
 import com.garmelin.app.activities.LoginActivity
 import com.garmelin.app.utils.image.picker.ImagePickerActivity
+import com.garmelin.app.utils.misc.Utils
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
@@ -22,8 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import java.util.Base64
@@ -58,6 +63,24 @@ class AccountTest {
         TestServer.waitFor { account.requireViewById<View>(R.id.ll_change_password).visibility == View.VISIBLE }
         assertEquals(View.GONE, account.requireViewById<View>(R.id.btn_verify_email).visibility)
         assertTrue(FirebaseAuth.getInstance().currentUser!!.isEmailVerified)
+    }
+
+    @Test
+    fun unverifiedAddressGetsTheVerificationMailAgainOnceTheWaitIsOver() {
+        signInWithEmail("resend@example.com")
+        TestServer.started(DashboardActivity::class.java)
+        // The address was changed elsewhere (another device): its new link is not followed yet.
+        FirebaseAuth.getInstance().currentUser!!.updateEmail("resend2@example.com")
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        TestServer.waitFor { account.requireViewById<View>(R.id.btn_verify_email).visibility == View.VISIBLE }
+        val resend = { account.click(R.id.btn_verify_email); dialog().requireViewById<View>(R.id.btn_dialog_positive).performClick() }
+        resend()
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "Please wait a few minutes before asking for another e-mail." }
+        // Four minutes on: the app's record of the last send is that old.
+        Utils.getGeneralPreferencesFile(account).edit()
+            .putLong("verification_last_sent_" + FirebaseAuth.getInstance().currentUser!!.uid, System.currentTimeMillis() - 240000).commit()
+        resend()
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "A verification e-mail was sent to resend2@example.com." }
     }
 
     /** Taps the profile photo and the picker dialog's item [item]. */
@@ -161,11 +184,17 @@ class AccountTest {
         TestServer.waitFor { account.text(R.id.btn_delete_account) == "Delete account" }
     }
 
+    /** The states of the daily push-token refresh work (J6) that sign-in enqueues. */
+    private fun tokenRefresh() = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        .getWorkInfosForUniqueWork("periodicRegistrationTokenRefreshWork").get().map { it.state }
+
     @Test
-    fun signOutEndsOnTheLoginScreen() {
+    fun signOutEndsOnTheLoginScreenAndStopsTheTokenRefresh() {
         val account = openAccount("bye@example.com")
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), tokenRefresh())
         account.click(R.id.btn_sign_out)
         TestServer.started(LoginActivity::class.java)
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
+        TestServer.waitFor { tokenRefresh() == listOf(WorkInfo.State.CANCELLED) }
     }
 }
