@@ -19,6 +19,7 @@ import com.garmelin.app.activities.challenge.ChallengeChampionsActivity
 import com.garmelin.app.activities.challenge.ChallengeCompetitorsActivity
 import com.garmelin.app.activities.challenge.ChallengeDashboardActivity
 import com.garmelin.app.activities.challenge.ChallengeNewsActivity
+import com.garmelin.app.activities.challenge.ChallengeStageDetailsActivity
 import com.garmelin.app.activities.challenge.ChallengeStagesActivity
 import com.garmelin.app.dialogfragments.ChallengeTourDialogFragment
 import com.garmelin.app.singletons.UserSingleton
@@ -113,6 +114,34 @@ class ChallengeDashboardTest {
         assertTrue("Draw tomorrow" in TestServer.visibleTexts(a))
         a.view<View>(R.id.ll_see_all_news).performClick()
         assertEquals(ChallengeNewsActivity::class.java.name, started(a)!!.component!!.className)
+    }
+
+    @Test
+    fun j46_aFinalizedChallengeShowsItsChampionsInsteadOfTheNews() {
+        val (a, c) = ownerDashboard()
+        a.emitAction(a, "add-competitor", mapOf("name" to "Lions"))
+        TestServer.waitFor { stored(c.getString("id")).getJSONObject("competitors").length() == 1 }
+        a.emitAction(a, "add-champion", mapOf("competitorId" to stored(c.getString("id")).getJSONObject("competitors").keys().next()))
+        a.emitAction(a, "add-news", mapOf("title" to "Lions win", "text" to "At last"))
+        a.emitAction(a, "set-challenge-status", mapOf("status" to "finalized"))
+        TestServer.waitFor { a.view<View>(R.id.rv_champions).visibility == View.VISIBLE && "Lions" in TestServer.visibleTexts(a) }
+        assertEquals(View.GONE, a.view<View>(R.id.ll_latest_news).visibility)
+    }
+
+    @Test
+    fun j46_anUpcomingMatchIsListedAndSeeAllOpensItsStage() {
+        val (a, c) = ownerDashboard()
+        fun all(t: String) = stored(c.getString("id")).getJSONObject(t).let { o -> o.keys().asSequence().toList() }
+        a.emitAction(a, "add-competitor", mapOf("qty" to 2))
+        a.emitAction(a, "add-stage", mapOf("name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2))
+        TestServer.waitFor { all("series").size == 1 && all("competitors").size == 2 }
+        listOf("home", "away").forEachIndexed { i, slot -> a.emitAction(a, "add-series-competitor", mapOf("seriesId" to all("series")[0], "slot" to slot, "competitorId" to all("competitors")[i])) }
+        TestServer.waitFor { a.view<View>(R.id.ll_upcoming).visibility == View.VISIBLE }
+        assertTrue(TestServer.visibleTexts(a).containsAll(listOf("T1", "T2")))
+        a.view<View>(R.id.ll_see_all_upcoming).performClick()
+        val next = started(a)!!
+        assertEquals(ChallengeStageDetailsActivity::class.java.name, next.component!!.className)
+        assertEquals(all("stages")[0], next.getStringExtra("stage_id"))
     }
 
     @Test
