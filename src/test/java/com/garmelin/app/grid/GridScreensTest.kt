@@ -1,13 +1,17 @@
 package com.garmelin.app.grid
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.app.Dialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.TestServer.waitFor
@@ -19,6 +23,7 @@ import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.garmelin.app.dialogfragments.timeline.ChallengeGridAddEventDialogFragment
 import com.garmelin.app.ui.components.HorizontalNumberPicker
 import com.google.android.material.tabs.TabLayout
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -111,10 +116,15 @@ class GridScreensTest {
 
     @Test fun runTheClock_J110() {
         val a = details()
+        a.findViewById<View>(R.id.cv_timer_card)!!.performClick()
+        dialog().run { findViewById<EditText>(R.id.et_minutes)!!.setText("10"); click(this, R.id.btn_dialog_positive) }
+        waitFor { a.findViewById<TextView>(R.id.tv_timer)!!.text.toString() == "10:00" }
         a.findViewById<View>(R.id.iv_toggle_timer)!!.performClick()
         waitFor { a.roomObject?.timer?.isRunning() == true }
         a.findViewById<View>(R.id.iv_toggle_timer)!!.performClick()
         waitFor { a.roomObject?.timer?.let { it.start != null && !it.isRunning() } == true }
+        a.findViewById<View>(R.id.tv_reset_timer)!!.performClick()
+        waitFor { a.roomObject?.timer?.start == null }
     }
 
     @Test fun markLive_J111() {
@@ -137,6 +147,10 @@ class GridScreensTest {
             findViewById<View>(R.id.btn_save)!!.performClick()
         }
         waitFor { a.roomObject?.comments?.values?.any { it.text == "Safety car" } == true && "Safety car" in TestServer.visibleTexts(a) }
+        a.findViewById<RecyclerView>(R.id.rv_timeline)!!.getChildAt(0).findViewById<View>(R.id.cv_item_container)!!.performLongClick()
+        shadowOf(a).clickMenuItem(R.id.menu_delete_selected_events)
+        click(dialog(), R.id.btn_dialog_positive)
+        waitFor { a.roomObject?.comments?.isEmpty() == true && "Safety car" !in TestServer.visibleTexts(a) }
     }
 
     @Test fun advancedStats_J113() {
@@ -160,6 +174,29 @@ class GridScreensTest {
         waitFor { p.findViewById<TextView>(R.id.et_grid_name)!!.text.toString() == "Final" }
         val again = open(ChallengeGridDetailsActivity::class.java)
         assertTrue(TestServer.visibleTexts(again).any { it.endsWith("- Final") })
+    }
+
+    @Test fun gridSettings_J114() {
+        details()
+        val p = open(ChallengeGridPreferencesActivity::class.java)
+        p.findViewById<View>(R.id.cl_grid_date)!!.performClick()
+        (dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { dialog() is TimePickerDialog }
+        (dialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { p.roomObject?.date != null && p.findViewById<TextView>(R.id.tv_grid_date)!!.text.toString() != p.getString(R.string.tv_set_date) }
+        p.findViewById<View>(R.id.cb_allow_grid_draw)!!.performClick()
+        waitFor { p.roomObject?.allowDraw == true }
+        p.findViewById<View>(R.id.btn_add_score)!!.performClick()
+        waitFor { p.roomObject?.score == listOf(10f, 6f, 4f, 0f) }
+        p.findViewById<View>(R.id.btn_remove_score)!!.performClick()
+        waitFor { p.roomObject?.score == listOf(10f, 6f, 4f) }
+        p.findViewById<View>(R.id.cl_grid_location)!!.performClick()
+        assertEquals(f.gridId, shadowOf(p).nextStartedActivity.getStringExtra("grid_id"))
+        f.act("add-location", JSONObject(mapOf("name" to "Track", "address" to "Ring 1", "gridId" to f.gridId)))
+        waitFor { p.findViewById<TextView>(R.id.tv_grid_location)!!.text.toString() == "Track | Ring 1" }
+        p.findViewById<View>(R.id.cl_grid_location)!!.performClick()
+        (dialog() as AlertDialog).listView.performItemClick(null, 2, 0)
+        waitFor { p.roomObject?.location == null }
     }
 
     @Test fun deleteGrid_J115() {
