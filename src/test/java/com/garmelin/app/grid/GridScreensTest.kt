@@ -19,8 +19,10 @@ import com.garmelin.app.activities.challenge.ChallengeGridDetailsActivity
 import com.garmelin.app.activities.challenge.ChallengeGridPreferencesActivity
 import com.garmelin.app.activities.challenge.ChallengeGridStatsActivity
 import com.garmelin.app.activities.challenge.ChallengeStageDetailsActivity
+import com.garmelin.app.activities.challenge.ChallengeStagePreferencesActivity
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.garmelin.app.dialogfragments.timeline.ChallengeGridAddEventDialogFragment
+import com.garmelin.app.dialogfragments.timeline.ChallengeGridEditEventDialogFragment
 import com.garmelin.app.ui.components.HorizontalNumberPicker
 import com.google.android.material.tabs.TabLayout
 import org.json.JSONObject
@@ -71,6 +73,8 @@ class GridScreensTest {
         a.onEditTagsInteraction(f.comps[0])
         (dialog() as AlertDialog).run { findViewById<View>(R.id.btn_select)!!.performClick(); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
         waitFor { a.roomObject?.competitors?.get(f.comps[0])?.gridTagIds == listOf(f.tagId) }
+        a.findViewById<View>(R.id.btn_add_grid_tag)!!.performClick()
+        assertEquals(f.stageId, TestServer.started(ChallengeStagePreferencesActivity::class.java).getStringExtra("stage_id"))
     }
 
     @Test fun addAndRemoveParticipants_J107() {
@@ -151,6 +155,20 @@ class GridScreensTest {
         shadowOf(a).clickMenuItem(R.id.menu_delete_selected_events)
         click(dialog(), R.id.btn_dialog_positive)
         waitFor { a.roomObject?.comments?.isEmpty() == true && "Safety car" !in TestServer.visibleTexts(a) }
+    }
+
+    @Test fun timelinePitStopEvent_J112() {
+        val a = details()
+        a.findViewById<TabLayout>(R.id.tab_layout)!!.run { getTabAt(tabCount - 1)!!.select() }
+        a.findViewById<View>(R.id.btn_add_entry)!!.performClick()
+        waitFor { a.supportFragmentManager.fragments.any { it is ChallengeGridAddEventDialogFragment } }
+        (a.supportFragmentManager.fragments.first { it is ChallengeGridAddEventDialogFragment } as ChallengeGridAddEventDialogFragment).selectEvent("pitStop")
+        waitFor { a.supportFragmentManager.fragments.any { it is ChallengeGridEditEventDialogFragment } }
+        (a.supportFragmentManager.fragments.first { it is ChallengeGridEditEventDialogFragment } as ChallengeGridEditEventDialogFragment).run {
+            onSelectCompetitorInteraction(null, f.comps[1], 1)
+            requireView().findViewById<View>(R.id.btn_save)!!.performClick()
+        }
+        waitFor { a.roomObject?.events?.values?.any { it.competitorId == f.comps[1] } == true }
     }
 
     @Test fun advancedStats_J113() {
