@@ -43,8 +43,8 @@ class BetsTest {
         return f.open(ChallengeMatchDetailsActivity::class.java, "match_id", f.id)
     }
 
-    private fun grid(): ChallengeGridDetailsActivity {
-        f = BetFixture(race = true)
+    private fun grid(fantasy: Boolean = true): ChallengeGridDetailsActivity {
+        f = BetFixture(race = true, fantasy = fantasy)
         return f.open(ChallengeGridDetailsActivity::class.java, "grid_id", f.id)
     }
 
@@ -183,11 +183,23 @@ class BetsTest {
         click(shown(a, "ChallengeGridEditWagerDialogFragment").requireDialog(), R.id.btn_save)
         waitFor { a.roomObject?.wager != null }
         val held = a.roomObject!!.wager!!
+        val room = a.roomObject
         // The server's push of the bet with a winner (the stand-in sends the whole room again instead).
         val bet = f.act("enter-room", JSONObject().put("room", "room-challenge-grid-details").put("roomId", f.id)).getJSONObject("bet")
         a.config.socketListeners.getValue("grid-bet-changed").call(JSONObject().put("bet", bet.put("winnerSelection", f.comps[0])))
         waitFor { a.roomObject?.wager !== held }
-        assertEquals(held.id, a.roomObject!!.wager!!.id)
+        assertTrue(room === a.roomObject && held.id == a.roomObject!!.wager!!.id)
+    }
+
+    @Test fun refreshMyMatchWagerWhenTheWinnerChanges_J121() {
+        val a = match()
+        placeWager(a)
+        val held = a.roomObject!!.wager!!
+        val room = a.roomObject
+        val bet = f.act("enter-room", JSONObject().put("room", "room-challenge-match-details").put("roomId", f.id)).getJSONObject("bet")
+        a.config.socketListeners.getValue("match-bet-changed").call(JSONObject().put("bet", bet.put("winnerSelection", f.comps[1])))
+        waitFor { a.roomObject?.wager !== held }
+        assertTrue(room === a.roomObject && held.id == a.roomObject!!.wager!!.id)
     }
 
     @Test fun betsScreen_J122() {
@@ -207,6 +219,13 @@ class BetsTest {
 
     @Test fun turnBettingOnFromTheMatch_J123() {
         val a = match(fantasy = false)
+        click(a, R.id.sc_betting)
+        click(dialog(), R.id.btn_dialog_positive)
+        assertEquals("tab_fantasy", TestServer.started(ChallengePreferencesActivity::class.java).getStringExtra("selected_tab"))
+    }
+
+    @Test fun turnBettingOnFromTheGrid_J123() {
+        val a = grid(fantasy = false)
         click(a, R.id.sc_betting)
         click(dialog(), R.id.btn_dialog_positive)
         assertEquals("tab_fantasy", TestServer.started(ChallengePreferencesActivity::class.java).getStringExtra("selected_tab"))
