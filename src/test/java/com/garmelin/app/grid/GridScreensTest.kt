@@ -25,6 +25,7 @@ import com.garmelin.app.dialogfragments.timeline.ChallengeGridAddEventDialogFrag
 import com.garmelin.app.dialogfragments.timeline.ChallengeGridEditEventDialogFragment
 import com.garmelin.app.ui.components.HorizontalNumberPicker
 import com.google.android.material.tabs.TabLayout
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -195,8 +196,12 @@ class GridScreensTest {
     }
 
     @Test fun gridSettings_J114() {
-        details()
+        details(inGrid = false)
+        val player = f.act("add-player", JSONObject(mapOf("competitorId" to f.comps[0], "name" to "Ann"))).getString("id")
+        f.act("add-grid-competitors", JSONObject(mapOf("gridId" to f.gridId, "players" to JSONArray(listOf(player)), "statsPlayerOnly" to true)))
         val p = open(ChallengeGridPreferencesActivity::class.java)
+        p.findViewById<View>(R.id.cb_stats_player_only)!!.run { assertTrue(isShown); performClick() }
+        waitFor { p.roomObject?.statsPlayerOnly == false }
         p.findViewById<View>(R.id.cl_grid_date)!!.performClick()
         (dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { dialog() is TimePickerDialog }
