@@ -16,9 +16,9 @@ import java.util.concurrent.TimeUnit
  * positions give 10, 6 and 4 points, with a "Pole" tag, three competitors and one grid. The data is
  * made through the server's own REST and socket actions, as another client of the owner would.
  */
-class GridFixture(comps: Int = 3, inGrid: Boolean = true, score: List<Int> = listOf(10, 6, 4)) {
+class GridFixture(comps: Int = 3, inGrid: Boolean = true, score: List<Int> = listOf(10, 6, 4), team: Boolean = false) {
     val token: String = TestServer.signInAsGuest().let { FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!! }
-    val code: String = JSONObject(http("POST", "/challenge", JSONObject(mapOf("name" to "Race", "modalityId" to "auto_racing", "isTeam" to false))))
+    val code: String = JSONObject(http("POST", "/challenge", JSONObject(mapOf("name" to "Race", "modalityId" to "auto_racing", "isTeam" to team))))
         .getString("linkCode")
     private val socket = IO.socket("${TestServer.url}/challenge", IO.Options().apply {
         auth = mapOf("tokenId" to token, "challengeLinkCode" to code)

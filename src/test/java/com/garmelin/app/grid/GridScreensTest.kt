@@ -183,6 +183,17 @@ class GridScreensTest {
             .getJSONObject("stats").getJSONObject("pitStops").getInt("manual") == 3 }
     }
 
+    @Test fun teamTotalsRecalculated_J113() {
+        f = GridFixture(team = true)
+        f.act("set-grid-stat", JSONObject(mapOf("gridId" to f.gridId, "statId" to "pitStops", "compId" to f.comps[0], "value" to 3)))
+        val pitStops = { f.room("room-challenge-grid-stats", f.gridId).getJSONObject("competitors").getJSONObject(f.comps[0]).getJSONObject("stats").getJSONObject("pitStops") }
+        assertEquals(3, pitStops().getInt("total"))
+        val stats = open(ChallengeGridStatsActivity::class.java)
+        stats.findViewById<View>(R.id.cb_auto_calc_team_values)!!.run { assertTrue(isShown); performClick() }
+        click(dialog(), R.id.btn_dialog_positive)
+        waitFor { pitStops().getInt("total") == 0 }
+    }
+
     @Test fun renameInSettingsShowsOnGrid_J114() {
         val a = details()
         a.onOptionsItemSelected(RoboMenuItem(R.id.menu_settings))
