@@ -1,13 +1,17 @@
 package com.garmelin.app.grid
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.app.Dialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.TestServer.waitFor
@@ -15,10 +19,14 @@ import com.garmelin.app.activities.challenge.ChallengeGridDetailsActivity
 import com.garmelin.app.activities.challenge.ChallengeGridPreferencesActivity
 import com.garmelin.app.activities.challenge.ChallengeGridStatsActivity
 import com.garmelin.app.activities.challenge.ChallengeStageDetailsActivity
+import com.garmelin.app.activities.challenge.ChallengeStagePreferencesActivity
 import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.garmelin.app.dialogfragments.timeline.ChallengeGridAddEventDialogFragment
+import com.garmelin.app.dialogfragments.timeline.ChallengeGridEditEventDialogFragment
 import com.garmelin.app.ui.components.HorizontalNumberPicker
 import com.google.android.material.tabs.TabLayout
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,6 +74,8 @@ class GridScreensTest {
         a.onEditTagsInteraction(f.comps[0])
         (dialog() as AlertDialog).run { findViewById<View>(R.id.btn_select)!!.performClick(); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
         waitFor { a.roomObject?.competitors?.get(f.comps[0])?.gridTagIds == listOf(f.tagId) }
+        a.findViewById<View>(R.id.btn_add_grid_tag)!!.performClick()
+        assertEquals(f.stageId, TestServer.started(ChallengeStagePreferencesActivity::class.java).getStringExtra("stage_id"))
     }
 
     @Test fun addAndRemoveParticipants_J107() {
@@ -111,10 +121,15 @@ class GridScreensTest {
 
     @Test fun runTheClock_J110() {
         val a = details()
+        a.findViewById<View>(R.id.cv_timer_card)!!.performClick()
+        dialog().run { findViewById<EditText>(R.id.et_minutes)!!.setText("10"); click(this, R.id.btn_dialog_positive) }
+        waitFor { a.findViewById<TextView>(R.id.tv_timer)!!.text.toString() == "10:00" }
         a.findViewById<View>(R.id.iv_toggle_timer)!!.performClick()
         waitFor { a.roomObject?.timer?.isRunning() == true }
         a.findViewById<View>(R.id.iv_toggle_timer)!!.performClick()
         waitFor { a.roomObject?.timer?.let { it.start != null && !it.isRunning() } == true }
+        a.findViewById<View>(R.id.tv_reset_timer)!!.performClick()
+        waitFor { a.roomObject?.timer?.start == null }
     }
 
     @Test fun markLive_J111() {
@@ -137,6 +152,24 @@ class GridScreensTest {
             findViewById<View>(R.id.btn_save)!!.performClick()
         }
         waitFor { a.roomObject?.comments?.values?.any { it.text == "Safety car" } == true && "Safety car" in TestServer.visibleTexts(a) }
+        a.findViewById<RecyclerView>(R.id.rv_timeline)!!.getChildAt(0).findViewById<View>(R.id.cv_item_container)!!.performLongClick()
+        shadowOf(a).clickMenuItem(R.id.menu_delete_selected_events)
+        click(dialog(), R.id.btn_dialog_positive)
+        waitFor { a.roomObject?.comments?.isEmpty() == true && "Safety car" !in TestServer.visibleTexts(a) }
+    }
+
+    @Test fun timelinePitStopEvent_J112() {
+        val a = details()
+        a.findViewById<TabLayout>(R.id.tab_layout)!!.run { getTabAt(tabCount - 1)!!.select() }
+        a.findViewById<View>(R.id.btn_add_entry)!!.performClick()
+        waitFor { a.supportFragmentManager.fragments.any { it is ChallengeGridAddEventDialogFragment } }
+        (a.supportFragmentManager.fragments.first { it is ChallengeGridAddEventDialogFragment } as ChallengeGridAddEventDialogFragment).selectEvent("pitStop")
+        waitFor { a.supportFragmentManager.fragments.any { it is ChallengeGridEditEventDialogFragment } }
+        (a.supportFragmentManager.fragments.first { it is ChallengeGridEditEventDialogFragment } as ChallengeGridEditEventDialogFragment).run {
+            onSelectCompetitorInteraction(null, f.comps[1], 1)
+            requireView().findViewById<View>(R.id.btn_save)!!.performClick()
+        }
+        waitFor { a.roomObject?.events?.values?.any { it.competitorId == f.comps[1] } == true }
     }
 
     @Test fun advancedStats_J113() {
@@ -150,6 +183,17 @@ class GridScreensTest {
             .getJSONObject("stats").getJSONObject("pitStops").getInt("manual") == 3 }
     }
 
+    @Test fun teamTotalsRecalculated_J113() {
+        f = GridFixture(team = true)
+        f.act("set-grid-stat", JSONObject(mapOf("gridId" to f.gridId, "statId" to "pitStops", "compId" to f.comps[0], "value" to 3)))
+        val pitStops = { f.room("room-challenge-grid-stats", f.gridId).getJSONObject("competitors").getJSONObject(f.comps[0]).getJSONObject("stats").getJSONObject("pitStops") }
+        assertEquals(3, pitStops().getInt("total"))
+        val stats = open(ChallengeGridStatsActivity::class.java)
+        stats.findViewById<View>(R.id.cb_auto_calc_team_values)!!.run { assertTrue(isShown); performClick() }
+        click(dialog(), R.id.btn_dialog_positive)
+        waitFor { pitStops().getInt("total") == 0 }
+    }
+
     @Test fun renameInSettingsShowsOnGrid_J114() {
         val a = details()
         a.onOptionsItemSelected(RoboMenuItem(R.id.menu_settings))
@@ -160,6 +204,33 @@ class GridScreensTest {
         waitFor { p.findViewById<TextView>(R.id.et_grid_name)!!.text.toString() == "Final" }
         val again = open(ChallengeGridDetailsActivity::class.java)
         assertTrue(TestServer.visibleTexts(again).any { it.endsWith("- Final") })
+    }
+
+    @Test fun gridSettings_J114() {
+        details(inGrid = false)
+        val player = f.act("add-player", JSONObject(mapOf("competitorId" to f.comps[0], "name" to "Ann"))).getString("id")
+        f.act("add-grid-competitors", JSONObject(mapOf("gridId" to f.gridId, "players" to JSONArray(listOf(player)), "statsPlayerOnly" to true)))
+        val p = open(ChallengeGridPreferencesActivity::class.java)
+        p.findViewById<View>(R.id.cb_stats_player_only)!!.run { assertTrue(isShown); performClick() }
+        waitFor { p.roomObject?.statsPlayerOnly == false }
+        p.findViewById<View>(R.id.cl_grid_date)!!.performClick()
+        (dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { dialog() is TimePickerDialog }
+        (dialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { p.roomObject?.date != null && p.findViewById<TextView>(R.id.tv_grid_date)!!.text.toString() != p.getString(R.string.tv_set_date) }
+        p.findViewById<View>(R.id.cb_allow_grid_draw)!!.performClick()
+        waitFor { p.roomObject?.allowDraw == true }
+        p.findViewById<View>(R.id.btn_add_score)!!.performClick()
+        waitFor { p.roomObject?.score == listOf(10f, 6f, 4f, 0f) }
+        p.findViewById<View>(R.id.btn_remove_score)!!.performClick()
+        waitFor { p.roomObject?.score == listOf(10f, 6f, 4f) }
+        p.findViewById<View>(R.id.cl_grid_location)!!.performClick()
+        assertEquals(f.gridId, shadowOf(p).nextStartedActivity.getStringExtra("grid_id"))
+        f.act("add-location", JSONObject(mapOf("name" to "Track", "address" to "Ring 1", "gridId" to f.gridId)))
+        waitFor { p.findViewById<TextView>(R.id.tv_grid_location)!!.text.toString() == "Track | Ring 1" }
+        p.findViewById<View>(R.id.cl_grid_location)!!.performClick()
+        (dialog() as AlertDialog).listView.performItemClick(null, 2, 0)
+        waitFor { p.roomObject?.location == null }
     }
 
     @Test fun deleteGrid_J115() {
