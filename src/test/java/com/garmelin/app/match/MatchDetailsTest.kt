@@ -19,6 +19,10 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import org.junit.Assert.assertEquals
+import androidx.appcompat.app.AlertDialog
+import com.garmelin.app.stages.StageKit.row
+import com.garmelin.app.dialogfragments.timeline.ChallengeMatchEditCommentDialogFragment
+import com.garmelin.app.dialogfragments.timeline.ChallengeMatchEditSubstitutionDialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.activities.challenge.ChallengeMatchStatsActivity
 import com.garmelin.app.dialogfragments.timeline.ChallengeMatchAddEventDialogFragment
@@ -106,6 +110,35 @@ class MatchDetailsTest {
     }
 
     @Test
+    fun competitorIsPutInItsSlotThenCleared() {
+        val screen = f.open(ChallengeMatchDetailsActivity::class.java, "match_id", match)
+        screen.window.decorView.tap(R.id.cl_home_img_wrapper)
+        pick(0)
+        TestServer.waitFor { screen.roomObject?.homeCompetitorId != null }
+        val home = f.data().getJSONObject("competitors").getJSONObject(screen.roomObject!!.homeCompetitorId!!).getString("name")
+        TestServer.waitFor { screen.text(R.id.tv_home_name) == home }
+        screen.window.decorView.tap(R.id.cl_home_img_wrapper)
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        TestServer.waitFor { f.data().getJSONObject("series").getJSONObject(series).isNull("homeCompetitor") && screen.roomObject?.homeCompetitorId == null }
+    }
+
+    @Test
+    fun overtimeIsAddedRenamedAndDeleted() {
+        val screen = open()
+        tapText(screen.window.decorView, "Add Half/Overtime")
+        popup(1)
+        TestServer.waitFor { f.data().getJSONObject("partials").length() == 1 && texts(screen).contains("OT") }
+        val rows = screen.findViewById<RecyclerView>(R.id.rv_partials)!!
+        row({ rows }, 0).performLongClick()
+        popup(1)
+        prompt("Extra time")
+        TestServer.waitFor { texts(screen).contains("Extra time") }
+        row({ rows }, 0).performLongClick()
+        popup(4)
+        TestServer.waitFor { f.data().getJSONObject("partials").length() == 0 }
+    }
+
+    @Test
     fun sidesAreSwapped() {
         val screen = open()
         val home = screen.text(R.id.tv_home_name)
@@ -139,7 +172,7 @@ class MatchDetailsTest {
     }
 
     @Test
-    fun clockIsSetAndStarted() {
+    fun clockIsSetStartedAndReset() {
         val screen = open()
         screen.window.decorView.tap(R.id.cv_timer_card)
         dialog().findViewById<EditText>(R.id.et_minutes)!!.setText("10")
@@ -147,6 +180,8 @@ class MatchDetailsTest {
         TestServer.waitFor { screen.text(R.id.tv_timer) == "10:00" }
         screen.window.decorView.tap(R.id.iv_toggle_timer)
         TestServer.waitFor { f.data().getJSONObject("matches").getJSONObject(match).getJSONObject("timer").isNull("end") }
+        screen.window.decorView.tap(R.id.tv_reset_timer)
+        TestServer.waitFor { f.data().getJSONObject("matches").getJSONObject(match).isNull("timer") }
     }
 
     @Test
@@ -196,6 +231,41 @@ class MatchDetailsTest {
         shadowOf(screen).clickMenuItem(R.id.menu_delete_selected_events)
         click(R.id.btn_dialog_positive)
         TestServer.waitFor { f.data().getJSONObject("comments").length() == 0 && !texts(screen).contains("Rain delay") }
+    }
+
+    @Test
+    fun commentIsLoggedThenEdited() {
+        val screen = open()
+        timeline(screen)
+        screen.window.decorView.tap(R.id.btn_add_entry)
+        screen.fragment<ChallengeMatchAddEventDialogFragment>().onClickEventInteraction("timeline_entry_comment")
+        screen.fragment<ChallengeMatchEditCommentDialogFragment>().requireView().apply { findViewById<EditText>(R.id.et_text)!!.setText("Rain delay") }.tap(R.id.btn_save)
+        TestServer.waitFor { texts(screen).contains("Rain delay") }
+        tapText(screen.findViewById(R.id.rv_timeline)!!, "Rain delay")
+        TestServer.waitFor { screen.supportFragmentManager.fragments.any { it is ChallengeMatchEditCommentDialogFragment && it.isResumed } }
+        screen.fragment<ChallengeMatchEditCommentDialogFragment>().requireView().apply { findViewById<EditText>(R.id.et_text)!!.setText("Play resumed") }.tap(R.id.btn_save)
+        TestServer.waitFor { texts(screen).contains("Play resumed") && f.data().getJSONObject("comments").length() == 1 }
+    }
+
+    @Test
+    fun substitutionIsLoggedThenDeletedFromItsEntry() {
+        f.emit("add-player", "competitorId" to f.ids("competitors").first(), "qty" to 2)
+        val screen = open()
+        timeline(screen)
+        screen.window.decorView.tap(R.id.btn_add_entry)
+        screen.fragment<ChallengeMatchAddEventDialogFragment>().onClickEventInteraction("timeline_entry_substitution")
+        val sub = screen.fragment<ChallengeMatchEditSubstitutionDialogFragment>().requireView()
+        sub.tap(R.id.ll_home_comp)
+        TestServer.waitFor { sub.findViewById<View>(R.id.ll_player_chooser)!!.visibility == View.VISIBLE }
+        tapText(sub.findViewById(R.id.rv_out_players)!!, "Player 1")
+        tapText(sub.findViewById(R.id.rv_in_players)!!, "Player 2")
+        sub.tap(R.id.btn_save)
+        TestServer.waitFor { f.data().getJSONObject("substitutions").length() == 1 && texts(screen).contains("Player 2") }
+        tapText(screen.findViewById(R.id.rv_timeline)!!, "Player 2")
+        TestServer.waitFor { screen.supportFragmentManager.fragments.any { it is ChallengeMatchEditSubstitutionDialogFragment && it.isResumed } }
+        screen.fragment<ChallengeMatchEditSubstitutionDialogFragment>().requireView().tap(R.id.btn_delete)
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { f.data().getJSONObject("substitutions").length() == 0 && !texts(screen).contains("Player 2") }
     }
 
     @Test

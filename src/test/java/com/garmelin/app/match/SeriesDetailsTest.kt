@@ -10,7 +10,12 @@ import com.garmelin.app.match.Fixture.Companion.click
 import com.garmelin.app.match.Fixture.Companion.dialog
 import com.garmelin.app.match.Fixture.Companion.pick
 import com.garmelin.app.match.Fixture.Companion.texts
+import androidx.recyclerview.widget.RecyclerView
+import com.garmelin.app.stages.StageKit
+import com.garmelin.app.stages.StageKit.popup
+import com.garmelin.app.stages.StageKit.row
 import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +89,69 @@ class SeriesDetailsTest {
         screen.tap(R.id.btn_new_match)
         assertEquals("Delete the series decider first.", dialog().findViewById<TextView>(R.id.tv_dialog_message)!!.text.toString())
         assertEquals(1, f.ids("matches").size)
+    }
+
+    @Test
+    fun slotsAreFilledWithATeamAndAGroupPlaceThenCleared() {
+        val f = Fixture()
+        val series = f.ids("series").first()
+        val screen = f.open(ChallengeSeriesDetailsActivity::class.java, "series_id", series)
+        screen.tap(R.id.iv_home_img)
+        click(R.id.btn_dialog_comp)
+        pick(0)
+        TestServer.waitFor { texts(screen).contains("Team 1") }
+        screen.tap(R.id.iv_home_img)
+        click(R.id.ll_dialog_reset)
+        TestServer.waitFor { f.data().getJSONObject("series").getJSONObject(series).isNull("homeCompetitor") && !texts(screen).contains("Team 1") }
+        screen.tap(R.id.iv_away_img)
+        click(R.id.btn_dialog_group)
+        pick(0)
+        StageKit.number(2)
+        TestServer.waitFor { texts(screen).contains("- vs 2nd of") }
+    }
+
+    @Test
+    fun bracketSeriesIsRenamed() {
+        val f = Fixture()
+        f.emit("add-stage", "type" to "bracket", "competitorsCount" to 2)
+        val stage = f.ids("stages").last()
+        val series = f.ids("series").first { f.data().getJSONObject("series").getJSONObject(it).getString("stageId") == stage }
+        val screen = f.open(ChallengeSeriesDetailsActivity::class.java, "series_id", series)
+        shadowOf(screen).clickMenuItem(R.id.menu_rename)
+        prompt("Grand final")
+        TestServer.waitFor { texts(screen).contains("Grand final") }
+    }
+
+    @Test
+    fun gameIsSwappedThenDeleted() {
+        val f = Fixture()
+        val series = seriesWithTeams(f)
+        f.emit("add-match", "seriesId" to series)
+        val screen = f.open(ChallengeSeriesDetailsActivity::class.java, "series_id", series)
+        val rows = screen.findViewById<RecyclerView>(R.id.rv_matches)!!
+        val first = f.ids("matches").first()
+        row({ rows }, 0).findViewById<View>(R.id.iv_item_options)!!.performClick()
+        popup(R.id.menu_swap_competitors)
+        TestServer.waitFor { f.data().getJSONObject("matches").getJSONObject(first).optBoolean("swapped") }
+        row({ rows }, 1).findViewById<View>(R.id.iv_item_options)!!.performClick()
+        popup(R.id.menu_delete)
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { f.ids("matches").size == 1 && screen.text(R.id.tv_matches_number) == "1 match" }
+    }
+
+    @Test
+    fun seriesDeciderIsRenamedThenDeleted() {
+        val f = Fixture()
+        val series = seriesWithTeams(f)
+        f.emit("add-decider", "seriesId" to series)
+        val screen = f.open(ChallengeSeriesDetailsActivity::class.java, "series_id", series)
+        screen.tap(R.id.iv_decider_item_options)
+        popup(R.id.menu_rename)
+        prompt("Penalties")
+        TestServer.waitFor { texts(screen).contains("Penalties") }
+        screen.tap(R.id.iv_decider_item_options)
+        popup(R.id.menu_delete)
+        TestServer.waitFor { f.data().getJSONObject("deciders").length() == 0 && screen.findViewById<View>(R.id.ll_decider_container)!!.visibility != View.VISIBLE }
     }
 
     private fun prompt(text: String) {
