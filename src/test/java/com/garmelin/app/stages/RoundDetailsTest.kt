@@ -53,7 +53,7 @@ class RoundDetailsTest {
         popup(item)
     }
 
-    /** J83, J84: a matchup is added, both teams are put in it, then swapped. */
+    /** J83, J84: a matchup is added, both teams are put in it, then swapped, then a slot is cleared. */
     @Test
     fun addMatchupAndSetTeams() {
         addMatchup()
@@ -66,12 +66,21 @@ class RoundDetailsTest {
         val home = list("series").single().getString("homeCompetitor")
         menu(0, R.id.menu_swap_competitors)
         waitStore { list("series").single().getString("awayCompetitor") == home }
+        row({ rv() }, 0).findViewById<View>(R.id.fl_edit_home_comp)!!.performClick()
+        click(DialogInterface.BUTTON_NEUTRAL)
+        waitStore { list("series").single().isNull("homeCompetitor") }
     }
 
-    /** J85: every match of the round gets a date and time. */
+    /** J85: one match gets a date and time from its row, then every match of the round from the menu. */
     @Test
-    fun scheduleAllMatches() {
+    fun scheduleOneThenAllMatches() {
         addMatchup()
+        addMatchup()
+        menu(0, R.id.menu_set_date)
+        (dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestServer.waitFor { dialog() is TimePickerDialog }
+        (dialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitStore { list("matches").count { !it.isNull("date") } == 1 }
         shadowOf(round).clickMenuItem(R.id.menu_set_all_matches_date)
         (dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestServer.waitFor { dialog() is TimePickerDialog }

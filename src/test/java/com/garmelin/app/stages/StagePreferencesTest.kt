@@ -1,6 +1,11 @@
 package com.garmelin.app.stages
 
+import android.content.DialogInterface
 import android.view.View
+import android.widget.GridView
+import androidx.appcompat.app.AlertDialog
+import com.jaredrummler.android.colorpicker.ColorPanelView
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.R
@@ -60,19 +65,31 @@ class StagePreferencesTest {
         waitStore { stage().getJSONObject("tiebreakers").let { t -> t.keys().asSequence().map { t.getJSONObject(it) }.any { it.getInt("order") == 1 && it.getBoolean("asc") } } }
     }
 
-    /** J71: a zone is added, then deleted after confirming. */
+    /** J71: a zone is added, renamed, given another colour, then deleted after confirming. */
     @Test
     fun zones() {
         open()
         view(R.id.btn_add_zone).performClick()
         prompt("Promotion")
         waitStore { list("zones").singleOrNull()?.getString("name") == "Promotion" }
+        row(prefs, R.id.rv_zones, 0).findViewById<View>(R.id.et_item_name)!!.performClick()
+        prompt("Title")
+        waitStore { list("zones").single().getString("name") == "Title" }
+        val before = list("zones").single().getString("color")
+        row(prefs, R.id.rv_zones, 0).findViewById<View>(R.id.ll_item_color)!!.performClick()
+        TestServer.waitFor { prefs.supportFragmentManager.fragments.any { it is ColorPickerDialog } }
+        val picker = prefs.supportFragmentManager.fragments.filterIsInstance<ColorPickerDialog>().single().dialog as AlertDialog
+        val grid = picker.findViewById<GridView>(com.jaredrummler.android.colorpicker.R.id.gridView)!!
+        (0 until grid.childCount).map { grid.getChildAt(it).findViewById<ColorPanelView>(com.jaredrummler.android.colorpicker.R.id.cpv_color_panel_view)!! }
+            .first { !String.format("#%06X", it.color and 0xffffff).equals(before, true) }.performClick()
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitStore { !list("zones").single().getString("color").equals(before, true) }
         row(prefs, R.id.rv_zones, 0).findViewById<View>(R.id.iv_item_delete)!!.performClick()
         click(R.id.btn_dialog_positive)
         waitStore { list("zones").isEmpty() }
     }
 
-    /** J72, J69: an all-vs-all stage gets an exclusive grid tag; positions are hidden. */
+    /** J72, J69: an all-vs-all stage gets an exclusive grid tag; positions are hidden; the tag is renamed and deleted. */
     @Test
     fun gridTagsAndPositions() {
         open("matchType" to "allvsall", "scores" to listOf(10f, 8f))
@@ -83,6 +100,12 @@ class StagePreferencesTest {
         waitStore { list("gridTags").single().getBoolean("exclusive") }
         view(R.id.cb_show_grid_positions).performClick()
         waitStore { stage().optBoolean("hidePositions") }
+        row(prefs, R.id.rv_grid_tags, 0).findViewById<View>(R.id.et_item_name)!!.performClick()
+        prompt("Fastest lap")
+        waitStore { list("gridTags").single().getString("name") == "Fastest lap" }
+        row(prefs, R.id.rv_grid_tags, 0).findViewById<View>(R.id.iv_item_delete)!!.performClick()
+        click(R.id.btn_dialog_positive)
+        waitStore { list("gridTags").isEmpty() }
     }
 
     /** J63: the stage is deleted from its settings; the app goes back to the stages list. */

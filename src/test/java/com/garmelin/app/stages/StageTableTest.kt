@@ -99,7 +99,7 @@ class StageTableTest {
         waitStore { groups().size == 1 }
     }
 
-    /** J75: every competitor is added to a group, then one is removed. */
+    /** J75: every competitor is added to a group, then one is removed, then the group is cleared. */
     @Test
     fun assignCompetitors() {
         row(details, R.id.rv_groups, 0).findViewById<View>(R.id.iv_item_options)!!.performClick()
@@ -113,6 +113,10 @@ class StageTableTest {
         pickItem(0)
         click(android.content.DialogInterface.BUTTON_POSITIVE)
         waitStore { groups().any { it.getJSONArray("competitorIds").length() == 3 } }
+        row(details, R.id.rv_groups, full).findViewById<View>(R.id.iv_item_options)!!.performClick()
+        popup(R.id.menu_remove_comp)
+        click(android.content.DialogInterface.BUTTON_NEUTRAL)
+        waitStore { groups().all { it.getJSONArray("competitorIds").length() == 0 } }
     }
 
     /** J76: the first place of a group is marked with a zone and saved. */
