@@ -81,7 +81,9 @@ class RoundDetailsTest {
         TestServer.waitFor { dialog() is TimePickerDialog }
         (dialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitStore { list("matches").count { !it.isNull("date") } == 1 }
+        TestServer.waitFor { round.roomObject!!.matches.values.any { it.date != null } }
         shadowOf(round).clickMenuItem(R.id.menu_set_all_matches_date)
+        click(R.id.btn_dialog_positive) // asked first: a match already has its date
         (dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestServer.waitFor { dialog() is TimePickerDialog }
         (dialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
