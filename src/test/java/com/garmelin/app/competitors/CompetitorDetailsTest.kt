@@ -25,6 +25,7 @@ import com.garmelin.app.competitors.CompetitorKit.open
 import com.garmelin.app.competitors.CompetitorKit.pickItem
 import com.garmelin.app.competitors.CompetitorKit.popup
 import com.garmelin.app.competitors.CompetitorKit.row
+import com.garmelin.app.competitors.CompetitorKit.texts
 import com.garmelin.app.competitors.CompetitorKit.type
 import com.garmelin.app.ui.components.HorizontalNumberPicker
 import org.junit.Assert.assertEquals
@@ -192,8 +193,6 @@ class CompetitorDetailsTest {
         TestServer.waitFor { f.view != null }
         assertTrue(texts(f.requireView()).containsAll(listOf("Ana", "1")))
     }
-
-    private fun texts(v: View): List<String> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
     companion object {
         const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="

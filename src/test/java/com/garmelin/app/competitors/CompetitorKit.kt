@@ -127,6 +127,9 @@ object CompetitorKit {
         TestServer.waitFor { true }
     }
 
+    /** The texts of a view tree (a dialog fragment's, which the screen's walk doesn't reach). */
+    fun texts(v: View): List<String> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? android.widget.TextView)?.text?.toString())
+
     /** The row view at [i] of a list, once laid out. */
     fun row(rv: RecyclerView, i: Int): View {
         TestServer.waitFor { rv.findViewHolderForAdapterPosition(i) != null }

@@ -1,9 +1,13 @@
 package com.garmelin.app.competitors
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
@@ -19,6 +23,7 @@ import com.garmelin.app.competitors.CompetitorKit.open
 import com.garmelin.app.competitors.CompetitorKit.pickItem
 import com.garmelin.app.competitors.CompetitorKit.popup
 import com.garmelin.app.competitors.CompetitorKit.row
+import com.garmelin.app.competitors.CompetitorKit.texts
 import com.garmelin.app.competitors.CompetitorKit.type
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,8 +31,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.Base64
 
-/** J134–J138: a player's screen, its header and its transfer history. */
+/** J134–J139: a player's screen, its header and its transfer history. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerDetailsTest {
     private lateinit var teams: List<String>
@@ -64,6 +72,37 @@ class PlayerDetailsTest {
         p.findViewById<View>(R.id.tv_player_number).performClick()
         click(R.id.btn_dialog_neutral)
         TestServer.waitFor { stored().isNull("number") }
+    }
+
+    /** J137: an image picked from the header becomes the player's; the picker's last option removes it. */
+    @Test
+    fun setAndRemoveImage() {
+        val p = player()
+        p.findViewById<View>(R.id.cl_img_wrapper).performClick()
+        pickItem(0)
+        val png = File(p.cacheDir, "face.png").apply { writeBytes(Base64.getDecoder().decode(CompetitorDetailsTest.PNG)) }
+        shadowOf(p).receiveResult(shadowOf(p).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        TestServer.waitFor { !stored().isNull("img") && p.roomObject?.img != null }
+        p.findViewById<View>(R.id.cl_img_wrapper).performClick()
+        pickItem((dialog() as AlertDialog).listView.adapter.count - 1)
+        TestServer.waitFor { stored().isNull("img") }
+    }
+
+    /** J139: the goal of a player since transferred shows in its statistics tab; tapping it lists the team it was scored for. */
+    @Test
+    fun statBreakdownListsTheTeams() {
+        val p = player()
+        p.emitAction(p, "add-stage", mapOf("name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2))
+        TestServer.waitFor { list("matches").size == 1 }
+        p.emitAction(p, "add-series-competitor", mapOf("seriesId" to list("series")[0].getString("id"), "slot" to "home", "competitorId" to teams[0]))
+        p.emitAction(p, "add-event", mapOf("matchId" to list("matches")[0].getString("id"), "eventSettingsId" to "goal", "playerId" to playerId))
+        TestServer.waitFor { list("events").size == 1 }
+        p.emitAction(p, "transfer-player-to-competitor", mapOf("players" to listOf(playerId), "competitorId" to teams[1]))
+        TestServer.waitFor { stored().getString("competitorId") == teams[1] }
+        val stats = open(ChallengePlayerDetailsActivity::class.java, "player_id" to playerId, "selected_tab" to "tab_statistics")
+        row(stats.findViewById(R.id.rv_statistics), 0).performClick()
+        TestServer.waitFor { stats.supportFragmentManager.fragments.singleOrNull()?.view != null }
+        assertTrue(texts(stats.supportFragmentManager.fragments.single().requireView()).containsAll(listOf("Lions", "1")))
     }
 
     /** J134: the menu transfer moves the player to the other team and opens that team's players. */
