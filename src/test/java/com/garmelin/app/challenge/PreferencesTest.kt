@@ -164,6 +164,21 @@ class PreferencesTest {
         TestServer.waitFor { !stored().getJSONObject("roles").has(friend) }
     }
 
+    /** J158: a manager leaves: their own row's remove, once confirmed, ends their role; the owner stays. */
+    @Test
+    fun aManagerLeaves() {
+        Kit.challenge()
+        val (owner, cup) = Kit.token to Kit.code
+        Kit.challenge(verified = true)
+        Kit.code = cup
+        act("add-manager", "token" to JSONObject(Kit.http("GET", "/user/token")).getString("token"), tokenId = owner)
+        val prefs = prefs("tab_users")
+        TestServer.waitFor { Kit.frame(); users(prefs).adapter?.itemCount == 2 }
+        removable(prefs).performClick()
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { stored().getJSONObject("roles").length() == 1 }
+    }
+
     /** J159: with betting on, a bettor added by token is listed, and can be removed. */
     @Test
     fun addAndRemoveABettor() {
