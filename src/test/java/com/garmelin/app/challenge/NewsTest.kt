@@ -93,6 +93,21 @@ class NewsTest {
         assertTrue(text, "/c/${Kit.code}/news/${list("news").single().getString("id")}" in text)
     }
 
+    /** J147, J146 from the item's screen: its menu shares the link; its delete button, once confirmed, deletes it and goes back to the list. */
+    @Test
+    fun shareAndDeleteFromTheItemsScreen() {
+        Kit.challenge(verified = true, public = true)
+        newsWith("Final tonight")
+        val details = open(ChallengeNewsDetailsActivity::class.java, "news_id" to list("news").single().getString("id"), "is_viewer" to false)
+        shadowOf(details).clickMenuItem(R.id.menu_share)
+        val text = shadowOf(details).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, "/c/${Kit.code}/news/" in text)
+        details.view<View>(R.id.btn_delete).performClick()
+        Kit.click(R.id.btn_dialog_positive)
+        TestServer.waitFor { list("news").isEmpty() }
+        next(details, ChallengeNewsActivity::class.java)
+    }
+
     @Test
     fun privateChallengesOfferNoShare() {
         Kit.challenge()
