@@ -7,6 +7,7 @@ import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.challenge.ChallengeCompetitorDetailsActivity
 import com.garmelin.app.activities.challenge.ChallengeLocationsActivity
+import com.garmelin.app.activities.challenge.ChallengeMatchDetailsActivity
 import com.garmelin.app.competitors.CompetitorKit.addTeams
 import com.garmelin.app.competitors.CompetitorKit.click
 import com.garmelin.app.competitors.CompetitorKit.dialog
@@ -56,6 +57,21 @@ class LocationsTest {
         popup(R.id.menu_delete_location)
         click(R.id.btn_dialog_positive)
         TestServer.waitFor { list("locations").isEmpty() }
+    }
+
+    /** J141: opened from a match's venue row, a venue's row tap makes it the match's venue and closes the screen. */
+    @Test
+    fun attachAVenueToAMatch() {
+        val d = open(ChallengeCompetitorDetailsActivity::class.java, "comp_id" to team)
+        d.emitAction(d, "add-location", mapOf("name" to "Riverside", "address" to "1 River Rd"))
+        d.emitAction(d, "add-stage", mapOf("name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2))
+        TestServer.waitFor { list("locations").size == 1 && list("matches").size == 1 }
+        val m = open(ChallengeMatchDetailsActivity::class.java, "match_id" to list("matches")[0].getString("id"))
+        m.findViewById<View>(R.id.ll_date_location_wrapper).performClick()
+        val v = next(m, ChallengeLocationsActivity::class.java)
+        row(v.findViewById(R.id.rv_locations), 0).performClick()
+        TestServer.waitFor { v.isFinishing }
+        assertEquals(list("locations").single().getString("id"), list("matches").single().getString("locationId"))
     }
 
     /** J141, J142: an existing venue is attached by tapping its row; the competitor's venue then opens in maps. */
