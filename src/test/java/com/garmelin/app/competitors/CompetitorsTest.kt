@@ -96,6 +96,25 @@ class CompetitorsTest {
         TestServer.waitFor { list("competitors").map { it.getString("name") }.toSet() == setOf("Eagles", "Hawks") }
     }
 
+    /** J127: a singles challenge takes the players of a team of my team challenge: challenge, then team, then "add all". */
+    @Test
+    fun importPlayersOfATeamIntoSingles() {
+        val lions = addTeams("Lions").single()
+        open(ChallengeCompetitorsActivity::class.java).run { emitAction(this, "add-player", mapOf("competitorId" to lions, "name" to "Ana")) }
+        TestServer.waitFor { list("players").size == 1 }
+        CompetitorKit.code = CompetitorKit.createChallenge("Singles", false)
+        val comps = open(ChallengeCompetitorsActivity::class.java)
+        menu(comps, R.id.menu_import_competitors)
+        for (step in 0..1) {
+            TestServer.waitFor { (dialog() as? androidx.appcompat.app.AlertDialog)?.listView?.adapter?.count == 1 }
+            val shown = dialog()
+            pickItem(0)
+            TestServer.waitFor { dialog() !== shown }
+        }
+        click(android.content.DialogInterface.BUTTON_NEUTRAL)
+        TestServer.waitFor { list("competitors").map { it.getString("name") } == listOf("Ana") }
+    }
+
     /** J128: a team is deleted from its row's menu once confirmed; two selected teams from the menu. */
     @Test
     fun deleteFromRowAndSelection() {
