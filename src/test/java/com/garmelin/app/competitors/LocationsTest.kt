@@ -6,9 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.challenge.ChallengeCompetitorDetailsActivity
+import com.garmelin.app.activities.challenge.ChallengeGridPreferencesActivity
 import com.garmelin.app.activities.challenge.ChallengeLocationsActivity
 import com.garmelin.app.activities.challenge.ChallengeMatchDetailsActivity
 import com.garmelin.app.competitors.CompetitorKit.addTeams
+import com.garmelin.app.grid.GridFixture
 import com.garmelin.app.competitors.CompetitorKit.click
 import com.garmelin.app.competitors.CompetitorKit.dialog
 import com.garmelin.app.competitors.CompetitorKit.list
@@ -18,6 +20,7 @@ import com.garmelin.app.competitors.CompetitorKit.pickItem
 import com.garmelin.app.competitors.CompetitorKit.popup
 import com.garmelin.app.competitors.CompetitorKit.row
 import com.garmelin.app.competitors.CompetitorKit.type
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,6 +75,20 @@ class LocationsTest {
         row(v.findViewById(R.id.rv_locations), 0).performClick()
         TestServer.waitFor { v.isFinishing }
         assertEquals(list("locations").single().getString("id"), list("matches").single().getString("locationId"))
+    }
+
+    /** J141: opened from a race grid's settings, a venue's row tap makes it the grid's venue. */
+    @Test
+    fun attachAVenueToAGrid() {
+        val race = GridFixture(comps = 0, inGrid = false)
+        CompetitorKit.code = race.code
+        race.act("add-location", JSONObject(mapOf("name" to "Riverside", "address" to "1 River Rd")))
+        val g = open(ChallengeGridPreferencesActivity::class.java, "grid_id" to race.gridId)
+        g.findViewById<View>(R.id.cl_grid_location).performClick()
+        val v = next(g, ChallengeLocationsActivity::class.java)
+        row(v.findViewById(R.id.rv_locations), 0).performClick()
+        TestServer.waitFor { v.isFinishing }
+        assertEquals(list("locations").single().getString("id"), list("grids").single().getString("locationId"))
     }
 
     /** J141, J142: an existing venue is attached by tapping its row; the competitor's venue then opens in maps. */
