@@ -357,6 +357,7 @@ A['add-user-role'] = (x, a) => {
   return { bettor: M.fantasyUser(x.c, u.id) };
 };
 A['delete-user-role'] = (x, a) => {
+  if (!(ids(a.users).length === 1 && ids(a.users)[0] === x.uid) && !M.canFantasy(x.c, x.u, 'delete-user-role')) fail('You are not allowed to do this');
   const removed = ids(a.users).filter((id) => x.c.fantasyRoles[id] && x.c.fantasyRoles[id] !== 'owner');
   removed.forEach((id) => delete x.c.fantasyRoles[id]);
   return { ids: removed };
@@ -867,7 +868,7 @@ const ALIAS = { 'add-match-competitor': 'add-series-competitor', 'clear-group-co
   'recalculate-match-stats': 'set-match-stat', 'remove-all-grid-competitors': 'remove-grid-competitors', 'remove-match-competitor': 'clear-series-slot',
   'transfer-player': 'transfer-player-to-competitor' };
 const FANTASY = new Set(['add-bet', 'delete-bet', 'set-bet-close-date', 'set-fantasy-settings', 'add-user-role', 'delete-user-role', 'delete-wager']);
-const SELF_CHECKED = new Set(['follow-challenge', 'unfollow-challenge', 'add-wager', 'edit-wager', 'delete-manager']);
+const SELF_CHECKED = new Set(['follow-challenge', 'unfollow-challenge', 'add-wager', 'edit-wager', 'delete-manager', 'delete-user-role']);
 const allowed = (x, name) => {
   if (SELF_CHECKED.has(name)) return true;
   if (name === 'delete-wager') return !!x.u;

@@ -196,4 +196,20 @@ class PreferencesTest {
         click(R.id.btn_dialog_positive)
         TestServer.waitFor { !stored().getJSONObject("fantasyRoles").has(friend) }
     }
+
+    /** J159: a bettor (not a manager) leaves from their own row in the bettors list; the owner stays. */
+    @Test
+    fun aBettorLeaves() {
+        Kit.challenge(verified = true)
+        act("set-challenge-fantasy")
+        val (owner, cup) = Kit.token to Kit.code
+        Kit.challenge(verified = true)
+        Kit.code = cup
+        act("add-user-role", "token" to JSONObject(Kit.http("GET", "/user/token")).getString("token"), tokenId = owner)
+        val prefs = prefs("tab_users")
+        TestServer.waitFor { Kit.frame(); users(prefs).adapter?.itemCount == 2 }
+        removable(prefs).performClick()
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { stored().getJSONObject("fantasyRoles").length() == 1 }
+    }
 }
