@@ -6,8 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.challenge.ChallengeCompetitorDetailsActivity
+import com.garmelin.app.activities.challenge.ChallengeGridPreferencesActivity
 import com.garmelin.app.activities.challenge.ChallengeLocationsActivity
+import com.garmelin.app.activities.challenge.ChallengeMatchDetailsActivity
 import com.garmelin.app.competitors.CompetitorKit.addTeams
+import com.garmelin.app.grid.GridFixture
 import com.garmelin.app.competitors.CompetitorKit.click
 import com.garmelin.app.competitors.CompetitorKit.dialog
 import com.garmelin.app.competitors.CompetitorKit.list
@@ -17,6 +20,7 @@ import com.garmelin.app.competitors.CompetitorKit.pickItem
 import com.garmelin.app.competitors.CompetitorKit.popup
 import com.garmelin.app.competitors.CompetitorKit.row
 import com.garmelin.app.competitors.CompetitorKit.type
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,6 +60,35 @@ class LocationsTest {
         popup(R.id.menu_delete_location)
         click(R.id.btn_dialog_positive)
         TestServer.waitFor { list("locations").isEmpty() }
+    }
+
+    /** J141: opened from a match's venue row, a venue's row tap makes it the match's venue and closes the screen. */
+    @Test
+    fun attachAVenueToAMatch() {
+        val d = open(ChallengeCompetitorDetailsActivity::class.java, "comp_id" to team)
+        d.emitAction(d, "add-location", mapOf("name" to "Riverside", "address" to "1 River Rd"))
+        d.emitAction(d, "add-stage", mapOf("name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2))
+        TestServer.waitFor { list("locations").size == 1 && list("matches").size == 1 }
+        val m = open(ChallengeMatchDetailsActivity::class.java, "match_id" to list("matches")[0].getString("id"))
+        m.findViewById<View>(R.id.ll_date_location_wrapper).performClick()
+        val v = next(m, ChallengeLocationsActivity::class.java)
+        row(v.findViewById(R.id.rv_locations), 0).performClick()
+        TestServer.waitFor { v.isFinishing }
+        assertEquals(list("locations").single().getString("id"), list("matches").single().getString("locationId"))
+    }
+
+    /** J141: opened from a race grid's settings, a venue's row tap makes it the grid's venue. */
+    @Test
+    fun attachAVenueToAGrid() {
+        val race = GridFixture(comps = 0, inGrid = false)
+        CompetitorKit.code = race.code
+        race.act("add-location", JSONObject(mapOf("name" to "Riverside", "address" to "1 River Rd")))
+        val g = open(ChallengeGridPreferencesActivity::class.java, "grid_id" to race.gridId)
+        g.findViewById<View>(R.id.cl_grid_location).performClick()
+        val v = next(g, ChallengeLocationsActivity::class.java)
+        row(v.findViewById(R.id.rv_locations), 0).performClick()
+        TestServer.waitFor { v.isFinishing }
+        assertEquals(list("locations").single().getString("id"), list("grids").single().getString("locationId"))
     }
 
     /** J141, J142: an existing venue is attached by tapping its row; the competitor's venue then opens in maps. */
