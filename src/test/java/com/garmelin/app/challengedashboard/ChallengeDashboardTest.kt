@@ -51,10 +51,10 @@ class ChallengeDashboardTest {
     @After
     fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
 
-    private fun launch(intent: Intent): ChallengeDashboardActivity {
-        TestServer.waitFor { UserSingleton.user?.id == FirebaseAuth.getInstance().currentUser?.uid }
-        return Robolectric.buildActivity(ChallengeDashboardActivity::class.java, intent).also { screens += it }.setup().get()
-    }
+    /** The screen's own sign-in listener sets the user it opens for (no other screen is open to do it). */
+    private fun launch(intent: Intent): ChallengeDashboardActivity =
+        Robolectric.buildActivity(ChallengeDashboardActivity::class.java, intent).also { screens += it }.setup().get()
+            .also { TestServer.waitFor { UserSingleton.user?.id == FirebaseAuth.getInstance().currentUser?.uid } }
 
     private fun token() = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
 
