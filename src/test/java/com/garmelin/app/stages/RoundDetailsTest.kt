@@ -64,8 +64,11 @@ class RoundDetailsTest {
         pickItem(0)
         waitStore { !list("series").single().isNull("awayCompetitor") }
         val home = list("series").single().getString("homeCompetitor")
+        // The row offers the swap once the screen's room holds both teams.
+        TestServer.waitFor { round.roomObject!!.series.values.single().awayCompetitor != null }
         menu(0, R.id.menu_swap_competitors)
         waitStore { list("series").single().getString("awayCompetitor") == home }
+        TestServer.waitFor { round.roomObject!!.series.values.single().awayCompetitor == home }
         row({ rv() }, 0).findViewById<View>(R.id.fl_edit_home_comp)!!.performClick()
         click(DialogInterface.BUTTON_NEUTRAL)
         waitStore { list("series").single().isNull("homeCompetitor") }
