@@ -80,7 +80,9 @@ class BetsTest {
         click(wager, R.id.tv_stake)
         prompt(stake)
         click(wager, R.id.btn_save)
-        waitFor { a.roomObject?.wager != null }
+        // Every action makes the server resend the settings and the screen re-enter its room: wait for the room
+        // re-entered after the wager was stored (its bet counts it), not just the ack's wager on the older room.
+        waitFor { a.roomObject?.run { wager != null && bet?.count == 1 } == true }
     }
 
     @Test fun openAndRemoveMarket_J116() {
@@ -181,7 +183,7 @@ class BetsTest {
         openMarket(a) { a.roomObject?.bet }
         a.onClickSelectionInteraction(f.comps[0])
         click(shown(a, "ChallengeGridEditWagerDialogFragment").requireDialog(), R.id.btn_save)
-        waitFor { a.roomObject?.wager != null }
+        waitFor { a.roomObject?.run { wager != null && bet?.count == 1 } == true } // as in placeWager
         val held = a.roomObject!!.wager!!
         val room = a.roomObject
         // The server's push of the bet with a winner (the stand-in sends the whole room again instead).
