@@ -41,6 +41,8 @@ class StageTableTest {
     private fun view(id: Int): View = details.findViewById(id)!!
     private fun rv(id: Int): RecyclerView = details.findViewById(id)!!
     private fun groups() = list("groups").filter { it.getString("stageId") == stageId }
+    /** Every change makes the screen re-enter its room and rebuild its tabs: a tap before that lands on a stale tab that emits nothing. */
+    private fun drawnOnScreen() = TestServer.waitFor { details.roomObject!!.groups.values.all { it.competitorIds.size == 2 } }
     private fun drawAndSchedule() {
         emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
         waitStore { groups().all { it.getJSONArray("competitorIds").length() == 2 } }
@@ -54,6 +56,7 @@ class StageTableTest {
         TestServer.waitFor { view(R.id.btn_group_draw).visibility == View.VISIBLE }
         view(R.id.btn_group_draw).performClick()
         waitStore { groups().all { it.getJSONArray("competitorIds").length() == 2 } }
+        drawnOnScreen()
         TestServer.waitFor { view(R.id.btn_generate_schedule).visibility == View.VISIBLE }
         view(R.id.btn_generate_schedule).performClick()
         click(R.id.btn_dialog_positive)
@@ -113,6 +116,7 @@ class StageTableTest {
         pickItem(0)
         click(android.content.DialogInterface.BUTTON_POSITIVE)
         waitStore { groups().any { it.getJSONArray("competitorIds").length() == 3 } }
+        TestServer.waitFor { compRows(row(details, R.id.rv_groups, full)) == 3 }
         row(details, R.id.rv_groups, full).findViewById<View>(R.id.iv_item_options)!!.performClick()
         popup(R.id.menu_remove_comp)
         click(android.content.DialogInterface.BUTTON_NEUTRAL)
@@ -125,6 +129,8 @@ class StageTableTest {
         emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
         emit(details, "add-zone", mapOf("stageId" to stageId, "name" to "Final", "color" to "#4CAF50"))
         waitStore { list("zones").size == 1 && groups().all { it.getJSONArray("competitorIds").length() == 2 } }
+        TestServer.waitFor { details.roomObject!!.zones.size == 1 }
+        drawnOnScreen()
         val group = row(details, R.id.rv_groups, 0)
         group.findViewById<View>(R.id.iv_item_options)!!.performClick()
         popup(R.id.menu_set_zones)
@@ -139,6 +145,7 @@ class StageTableTest {
     fun pointsModifier() {
         emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
         waitStore { groups().all { it.getJSONArray("competitorIds").length() == 2 } }
+        drawnOnScreen()
         TestServer.waitFor { view(R.id.iv_add_modifier).visibility == View.VISIBLE }
         view(R.id.iv_add_modifier).performClick()
         pickItem(0)
