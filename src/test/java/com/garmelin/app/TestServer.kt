@@ -15,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
@@ -41,6 +43,16 @@ object TestServer {
         System.setProperty("garmelin.api.url", url)
         return url
     }
+
+    /** A REST call to the stand-in server as the user of [token] (none: no Authorization header); its answer's text. */
+    fun http(method: String, path: String, body: String? = null, token: String? = null): String =
+        (URL(url + path).openConnection() as HttpURLConnection).run {
+            requestMethod = method
+            if (token != null) setRequestProperty("Authorization", "Bearer $token")
+            setRequestProperty("Content-Type", "application/json")
+            if (body != null) { doOutput = true; outputStream.use { it.write(body.toByteArray()) } }
+            inputStream.bufferedReader().readText()
+        }
 
     /** Runs the main looper until [done] holds: network answers reach the app on other threads. */
     fun waitFor(timeoutMs: Long = 60000, done: () -> Boolean) {

@@ -17,20 +17,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J7–J8: the server's maintenance and app-update settings, met on the dashboard's status check. */
 @RunWith(RobolectricTestRunner::class)
 class MaintenanceTest {
     /** Sets top-level remote config keys on the stand-in server, as its operator would (null restores them). */
-    private fun setRemoteConfig(json: String) = (URL("${TestServer.url}/remoteconfig").openConnection() as HttpURLConnection).run {
-        requestMethod = "PUT"
-        doOutput = true
-        setRequestProperty("Content-Type", "application/json")
-        outputStream.use { it.write(json.toByteArray()) }
-        inputStream.use { it.readBytes() }
-    }
+    private fun setRemoteConfig(json: String) = TestServer.http("PUT", "/remoteconfig", json)
 
     @After
     fun restore() {

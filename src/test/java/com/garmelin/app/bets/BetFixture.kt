@@ -16,8 +16,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -81,15 +79,7 @@ class BetFixture(race: Boolean = false, fantasy: Boolean = true) {
         Robolectric.buildActivity(cls, Intent().putExtra("challenge_link_code", code).apply { if (extra != null) putExtra(extra, id) }).setup().get()
             .also { a -> TestServer.waitFor { a.hasRoomObject() } }
 
-    private fun http(method: String, path: String, body: JSONObject): String =
-        (URL(TestServer.url + path).openConnection() as HttpURLConnection).run {
-            requestMethod = method
-            doOutput = true
-            setRequestProperty("Authorization", "Bearer $token")
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write(body.toString().toByteArray()) }
-            inputStream.bufferedReader().readText()
-        }
+    private fun http(method: String, path: String, body: JSONObject): String = TestServer.http(method, path, body.toString(), token)
 
     companion object {
         private var users = 0

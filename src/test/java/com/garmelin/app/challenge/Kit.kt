@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -66,14 +64,7 @@ object Kit {
     }
 
     /** A REST call of the signed-in user (or of [as]), its answer's text. */
-    fun http(method: String, path: String, body: String? = null, user: String = token): String =
-        (URL(TestServer.url + path).openConnection() as HttpURLConnection).run {
-            requestMethod = method
-            setRequestProperty("Authorization", "Bearer $user")
-            setRequestProperty("Content-Type", "application/json")
-            if (body != null) { doOutput = true; outputStream.use { it.write(body.toByteArray()) } }
-            inputStream.bufferedReader().readText()
-        }
+    fun http(method: String, path: String, body: String? = null, user: String = token): String = TestServer.http(method, path, body, user)
 
     /** Sends [event] over a socket of [tokenId] (the owner by default) and returns its ack. */
     fun act(event: String, vararg args: Pair<String, Any?>, tokenId: String = token): JSONObject {

@@ -38,8 +38,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Calendar
 
 /** J46–J60: the challenge dashboard, its header pages, warnings, tour and menu, against the stand-in server. */
@@ -58,13 +56,7 @@ class ChallengeDashboardTest {
 
     private fun token() = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
 
-    private fun api(method: String, path: String, body: JSONObject? = null): String =
-        (URL(TestServer.url + path).openConnection() as HttpURLConnection).run {
-            requestMethod = method
-            setRequestProperty("Authorization", "Bearer " + token())
-            if (body != null) { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.use { it.write(body.toString().toByteArray()) } }
-            inputStream.bufferedReader().readText()
-        }
+    private fun api(method: String, path: String, body: JSONObject? = null): String = TestServer.http(method, path, body?.toString(), token())
 
     /** A new challenge of the signed-in user, stored on the server; returns its stored record. */
     private fun newChallenge(name: String = "Summer Cup"): JSONObject =

@@ -18,8 +18,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps the competitor tests share: a new guest's challenges, their screens and dialogs, and the server's store. */
 object CompetitorKit {
@@ -35,13 +33,7 @@ object CompetitorKit {
     /** Creates another challenge of the signed-in user, as the wizard does; returns its link code. */
     fun createChallenge(name: String, isTeam: Boolean): String {
         val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
-        val http = URL("${TestServer.url}/challenge").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Authorization", "Bearer $token")
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write("""{"name":"$name","modalityId":"soccer","isTeam":$isTeam}""".toByteArray()) }
-        return JSONObject(http.inputStream.reader().readText()).getString("linkCode")
+        return JSONObject(TestServer.http("POST", "/challenge", """{"name":"$name","modalityId":"soccer","isTeam":$isTeam}""", token)).getString("linkCode")
     }
 
     /** Adds teams by name through the competitors screen's add dialog; returns their ids in that order. */

@@ -6,8 +6,6 @@ import io.socket.client.Ack
 import io.socket.client.IO
 import org.json.JSONArray
 import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -53,13 +51,5 @@ class GridFixture(comps: Int = 3, inGrid: Boolean = true, score: List<Int> = lis
         return answer.get(30, TimeUnit.SECONDS)
     }
 
-    private fun http(method: String, path: String, body: JSONObject): String =
-        (URL(TestServer.url + path).openConnection() as HttpURLConnection).run {
-            requestMethod = method
-            doOutput = true
-            setRequestProperty("Authorization", "Bearer $token")
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write(body.toString().toByteArray()) }
-            inputStream.bufferedReader().readText()
-        }
+    private fun http(method: String, path: String, body: JSONObject): String = TestServer.http(method, path, body.toString(), token)
 }

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -35,13 +33,7 @@ class Fixture(competitors: Int = 2, series: Int = 1) {
     init {
         TestServer.signInAsGuest()
         token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
-        val http = URL("${TestServer.url}/challenge").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Authorization", "Bearer $token")
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write("""{"modalityId":"soccer"}""".toByteArray()) }
-        linkCode = JSONObject(http.inputStream.bufferedReader().readText()).getString("linkCode")
+        linkCode = JSONObject(TestServer.http("POST", "/challenge", """{"modalityId":"soccer"}""", token)).getString("linkCode")
         val options = IO.Options.builder().setForceNew(true).setTransports(arrayOf("websocket"))
             .setAuth(mapOf("tokenId" to token, "challengeLinkCode" to linkCode, "lang" to "en")).build()
         socket = IO.socket("${TestServer.url}/challenge", options).connect()

@@ -17,8 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps the stage tests share: a new guest's challenge, its screens, their dialogs, and the server's store. */
 object StageKit {
@@ -28,13 +26,7 @@ object StageKit {
     fun newChallenge(comps: Int = 4, modality: String = "soccer") {
         TestServer.signInAsGuest()
         val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
-        val http = URL("${TestServer.url}/challenge").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Authorization", "Bearer $token")
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write("""{"name":"Cup","modalityId":"$modality","isTeam":true}""".toByteArray()) }
-        code = JSONObject(http.inputStream.reader().readText()).getString("linkCode")
+        code = JSONObject(TestServer.http("POST", "/challenge", """{"name":"Cup","modalityId":"$modality","isTeam":true}""", token)).getString("linkCode")
         if (comps > 0) {
             val stages = open(com.garmelin.app.activities.challenge.ChallengeStagesActivity::class.java)
             emit(stages, "add-competitor", mapOf("qty" to comps))
