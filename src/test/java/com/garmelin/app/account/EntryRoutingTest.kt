@@ -64,6 +64,13 @@ class EntryRoutingTest {
     }
 
     @Test
+    fun browserLinkWithATrailingSlashResolvesToTheApp() {
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/store/")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val handler = RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)
+        assertEquals(IntentHandlerActivity::class.java.name, handler?.activityInfo?.name)
+    }
+
+    @Test
     fun notificationOpensItsScreenWithOnlyTheAllowedExtras() {
         val next = route(Intent(IntentHandlerActivity.ACTION_NOTIFICATION)
             .putExtra("activity", "match_details").putExtra("challenge_link_code", "abc12")

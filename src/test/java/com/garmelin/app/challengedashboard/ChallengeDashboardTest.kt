@@ -358,6 +358,16 @@ class ChallengeDashboardTest {
     }
 
     @Test
+    fun j31_freeUserSeesGoPremiumInTheContentAndItOpensTheStore() {
+        val a = open(publicChallenge().getString("linkCode"))
+        TestServer.waitFor { UserSingleton.level >= 3 && a.view<View>(R.id.btn_go_premium_from_in_content).isShown }
+        a.view<View>(R.id.btn_go_premium_from_in_content).performClick()
+        var next: Intent? = null
+        TestServer.waitFor { started(a)?.also { next = it } != null }
+        assertEquals(BillingActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
     fun j60_storeOpensForThisChallenge() {
         val c = publicChallenge()
         val a = open(c.getString("linkCode"))
