@@ -51,6 +51,15 @@ class StatisticsTest {
         assertEquals(listOf("Team 2", "Team 1"), goalsCard(stats))
     }
 
+    /** A stat's card is named in words, not by the stat's key. */
+    @Test
+    fun statCardsAreNamedInWords() {
+        val stats = open(ChallengeStatisticsActivity::class.java)
+        goalsCard(stats)
+        assertTrue("Goals" in visibleTexts(stats))
+        assertTrue(visibleTexts(stats).none { it in listOf("goals", "assists", "yellow_cards", "red_cards") })
+    }
+
     /** Tapping the sort arrow turns the order round. */
     @Test
     fun sortingAStatTurnsItsOrderRound() {

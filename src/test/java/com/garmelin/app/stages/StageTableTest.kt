@@ -80,6 +80,16 @@ class StageTableTest {
         }
     }
 
+    /** J65: the standings' header and caption name every column in words, none by its key. */
+    @Test
+    fun standingsNameTheirColumns() {
+        emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
+        drawnOnScreen()
+        val keys = details.roomObject!!.tableColumns.values.map { it.name }
+        TestServer.waitFor { TestServer.visibleTexts(details).containsAll(listOf("Pts", "SF", "Form", "Played")) }
+        assertTrue(TestServer.visibleTexts(details).none { it in keys })
+    }
+
     /** J73: a new group is added from the standings tab. */
     @Test
     fun addGroup() {
