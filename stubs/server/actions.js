@@ -216,7 +216,7 @@ const generateChampions = (x, { allStages, reset }) => {
   const c = x.c;
   if (reset) list(c, 'champions').forEach((ch) => del(x, 'champions', ch.id));
   const stages = list(c, 'stages');
-  const exists = (r) => list(c, 'champions').some((ch) => ch.seriesId === r.seriesId && ch.groupId === r.groupId && ch.groupPlace === r.groupPlace && ch.isWinner === r.isWinner);
+  const exists = (r) => list(c, 'champions').some((ch) => ['seriesId', 'groupId', 'groupPlace', 'isWinner'].every((k) => (ch[k] ?? null) === (r[k] ?? null)));
   const add = (place, r) => { if (!exists(r)) put(c, 'champions', { place, competitorId: null, playerId: null, groupId: null, groupPlace: null, seriesId: null, isWinner: null, ...r }); };
   for (const st of allStages ? stages : stages.slice(-1)) {
     if (st.type === 'bracket') {
@@ -637,7 +637,7 @@ A['set-match-score'] = (x, a) => {
   m[slotOf(a.slot) + 'Score'] = nullableNum(a.score);
   if (x.c.settings.autoSetLive && !m.live && m.homeScore != null && m.awayScore == null) setLive(x, m, true);
 };
-A['set-match-winnerSlot'] = (x, a) => { match(x, a).winnerSlot = ['home', 'away', 'draw'].includes(a.winnerSlot) ? a.winnerSlot : null; };
+A['set-match-winnerSlot'] = (x, a) => { match(x, a).winnerSlot = ['home', 'away', 'draw', ...Object.keys(M.mod(x.c).matchResultSettings || {})].includes(a.winnerSlot) ? a.winnerSlot : null; };
 A['swap-match-competitors'] = (x, a) => {
   const m = match(x, a);
   m.swapped = !m.swapped;
@@ -736,7 +736,7 @@ const setStat = (x, a) => {
 };
 const recalc = (x, a) => {
   const { e } = container(x, a);
-  if (!a.statId) e.manualStats = {};
+  if (!a.statId) for (const ents of Object.values(e.manualStats || {})) for (const id of Object.keys(ents)) if (x.c.competitors[id]) delete ents[id];
   else if (e.manualStats?.[a.statId]) delete e.manualStats[a.statId][a.compId];
   return { success: true };
 };

@@ -84,6 +84,8 @@ const modSettings = (c, key) => S.withSeedImgs(M.mod(c)[key]) ?? null;
 M.mt = (c, st) => M.mod(c).stageSettings?.[st?.type]?.matchTypes?.[st?.matchType] || {};
 const cbWinner = (c, st) => st?.callbackMatchWinner || M.mt(c, st).callbackMatchWinner || 'customMatchWinner';
 const decide = (hs, as, hd, ad) => (hs > as ? 'home' : as > hs ? 'away' : hd != null && ad != null && hd !== ad ? (hd > ad ? 'home' : 'away') : 'draw');
+// A side's result; a custom result id (the modality's matchResultSettings) is both sides' result, as the app reads it.
+const sideResult = (w, side) => (w === side ? 'win' : w === 'home' || w === 'away' ? 'loss' : w);
 
 M.seriesComps = (c, s) => cached(c, 'sc' + s.id, () => ['home', 'away'].map((slot) => s[slot + 'Competitor'] ??
   M.refComp(c, list(c, 'references', (r) => r.toSeriesId === s.id && r.slot === slot)[0])), [null, null]);
@@ -288,7 +290,7 @@ const standings = (c, st, ids, isPlayer, groupId, cut) => {
         lastCut = Math.max(lastCut ?? -Infinity, ro);
         const kind = i.decider ? 'decider' : i.overtime ? 'overtime' : 'regulation';
         for (const [id, own, other, side] of [[i.home, i.hs ?? 0, i.as ?? 0, 'home'], [i.away, i.as ?? 0, i.hs ?? 0, 'away']]) {
-          const res = i.w === 'draw' ? 'draw' : i.w === side ? 'win' : 'loss', r = row(id);
+          const res = sideResult(i.w, side), r = row(id);
           r.played++; r[res + (res === 'loss' ? 'es' : 's')]++; r.scoreFor += own; r.scoreAgainst += other; r.scoreDifference += own - other;
           r.results[res] = (r.results[res] ?? 0) + 1;
           r.points += rulePoints(st.pointsPerMatch, res, own, other, kind);
@@ -362,7 +364,7 @@ M.records = (c) => cached(c, 'records', () => {
     if (!i.done) continue;
     for (const side of ['home', 'away']) {
       if (!i[side]) continue;
-      const res = i.w === 'draw' ? 'draw' : i.w === side ? 'win' : 'loss', x = rec(i[side]);
+      const res = sideResult(i.w, side), x = rec(i[side]);
       x[{ win: 'wins', draw: 'draws', loss: 'losses' }[res]][side]++;
       (x.matchResults[res] ??= { home: 0, away: 0 })[side]++;
       const diff = side === 'home' ? (i.hs ?? 0) - (i.as ?? 0) : (i.as ?? 0) - (i.hs ?? 0);
@@ -539,14 +541,29 @@ R['room-challenge-competitor-details'] = (c, u, id) => {
     matches: map(ms, (m) => ({ ...matchModel(c, m), roundOrder: c.rounds[c.series[m.seriesId]?.roundId]?.order ?? null })),
     grids: map(gs, (g) => gridResult(c, g, id)) };
 };
+// A player's own stats in each team he played for: his events count for their team; a match's or grid's manual value
+// replaces them there and counts for the team of his events in it (else for the one of its teams he has been in).
+const playerTeamStats = (c, p) => {
+  const out = {}, teams = new Set([...c.transfers.filter((t) => t.playerId === p.id).map((t) => t.fromCompetitorId), p.competitorId]);
+  const add = (team, stat, v) => { (out[team] ??= {})[stat] = (out[team][stat] ?? 0) + v; };
+  for (const [key, t] of [['matchId', 'matches'], ['gridId', 'grids']]) for (const e of list(c, t)) {
+    const mine = list(c, 'events', (v) => v[key] === e.id && [v.playerId, ...(v.playerIds || [])].includes(p.id));
+    const team = mine[0]?.competitorId ?? (key === 'matchId' ? matchComps(c, e) : e.competitorIds).find((x) => teams.has(x));
+    for (const [stat, x] of Object.entries(M.containerStats(c, key, e.id)[p.id] || {})) {
+      if (x.manual != null) add(team, stat, x.manual);
+      else mine.filter((v) => eventSetting(c, v.eventSettingsId)?.statIds?.includes(stat)).forEach((v) => add(v.competitorId, stat, Number(v.inputValue ?? 1)));
+    }
+  }
+  return out;
+};
 R['room-challenge-player-details'] = (c, u, id) => {
   const p = c.players[id];
   if (!p) return null;
-  const all = M.allStats(c).all, r = resultsOf(c, id);
+  const all = M.allStats(c).all, r = resultsOf(c, id), own = playerTeamStats(c, p);
   const gs = list(c, 'grids', (g) => g.playerIds.includes(id));
   return { ...comp(p), number: p.number ?? null, transfers: c.transfers.filter((t) => t.playerId === id).sort((a, b) => b.date - a.date),
     competitorId: p.competitorId, results: { positions: r.positions, bestGrid: r.bestGrid, worstGrid: r.worstGrid }, stats: all[id] ?? null,
-    statSettings: modSettings(c, 'statSettings') || {}, competitors: map(list(c, 'competitors'), (x) => ({ ...comp(x), stats: all[x.id] ?? null })),
+    statSettings: modSettings(c, 'statSettings') || {}, competitors: map(list(c, 'competitors'), (x) => ({ ...comp(x), stats: own[x.id] ?? null })),
     stages: stagesOf(c, new Set(gs.map((g) => g.stageId).concat(list(c, 'groups', (g) => g.competitorIds.includes(id)).map((g) => g.stageId)))),
     grids: map(gs, (g) => gridResult(c, g, id)) };
 };

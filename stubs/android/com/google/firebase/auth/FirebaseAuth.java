@@ -3,6 +3,7 @@ package com.google.firebase.auth;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Patterns;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -95,8 +96,11 @@ public final class FirebaseAuth {
         return Tasks.forResult(null);
     }
 
-    /** Moves the user's account to the new address, unless another account holds it. */
+    /** Moves the user's account to the new address, unless it is malformed (as the sign-in form checks) or another account holds it. */
     synchronized Task<Void> changeEmail(FirebaseUser user, String email) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The email address is badly formatted."));
+        }
         String key = email.trim().toLowerCase(Locale.ROOT);
         FirebaseUser holder = accounts.get(key);
         if (holder != null && holder != user) {

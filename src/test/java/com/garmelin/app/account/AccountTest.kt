@@ -131,6 +131,17 @@ class AccountTest {
         TestServer.waitFor { account.text(R.id.tv_email) == "moved@example.com" }
     }
 
+    /** J15: a malformed address is refused as the sign-in service refuses it; the error shows and the old address stays. */
+    @Test
+    fun malformedEmailIsRefused() {
+        val account = openAccount("typo@example.com")
+        account.click(R.id.tv_change_email)
+        prompt("not-an-address")
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_message)?.text?.contains("could not be processed") == true }
+        assertEquals("typo@example.com", account.text(R.id.tv_email))
+        assertEquals("typo@example.com", serverUser()!!.getString("email"))
+    }
+
     @Test
     fun passwordResetMailIsSent() {
         val account = openAccount("reset@example.com")

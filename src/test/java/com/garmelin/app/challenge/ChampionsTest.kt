@@ -95,6 +95,20 @@ class ChampionsTest {
         TestServer.waitFor { Kit.frame(); screen.view<RecyclerView>(R.id.rv_champions).adapter?.itemCount == 3 }
     }
 
+    /** J152: generating for the last stage again, without reset, keeps the final's winner and loser once each. */
+    @Test
+    fun generatingAgainKeepsEachChampionOnce() {
+        act("add-stage", "name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2, "seriesLength" to 1)
+        val screen = champions()
+        screen.view<View>(R.id.btn_generate_champions).performClick()
+        TestServer.waitFor { screen.roomObject?.champions?.size == 2 }
+        val before = Kit.stored().getLong("lastUpdate")
+        screen.view<View>(R.id.btn_generate_champions).performClick()
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { Kit.stored().getLong("lastUpdate") > before }
+        assertEquals(2, list("champions").size)
+    }
+
     /** Without groups or series there is nothing to generate from: an alert, and nothing is sent. */
     @Test
     fun generatingWithoutStagesOnlyAlerts() {

@@ -88,21 +88,26 @@ class PlayerDetailsTest {
         TestServer.waitFor { stored().isNull("img") }
     }
 
-    /** J139: the goal of a player since transferred shows in its statistics tab; tapping it lists the team it was scored for. */
+    /** J139: a player's goals, one for each team (his first team scored two more), show in its statistics tab; tapping it lists his own goals per team. */
     @Test
     fun statBreakdownListsTheTeams() {
         val p = player()
         p.emitAction(p, "add-stage", mapOf("name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2))
         TestServer.waitFor { list("matches").size == 1 }
         p.emitAction(p, "add-series-competitor", mapOf("seriesId" to list("series")[0].getString("id"), "slot" to "home", "competitorId" to teams[0]))
-        p.emitAction(p, "add-event", mapOf("matchId" to list("matches")[0].getString("id"), "eventSettingsId" to "goal", "playerId" to playerId))
-        TestServer.waitFor { list("events").size == 1 }
+        val goal = mapOf("matchId" to list("matches")[0].getString("id"), "eventSettingsId" to "goal")
+        p.emitAction(p, "add-event", goal + ("playerId" to playerId))
+        repeat(2) { p.emitAction(p, "add-event", goal + ("competitorId" to teams[0])) }
+        TestServer.waitFor { list("events").size == 3 }
         p.emitAction(p, "transfer-player-to-competitor", mapOf("players" to listOf(playerId), "competitorId" to teams[1]))
         TestServer.waitFor { stored().getString("competitorId") == teams[1] }
+        p.emitAction(p, "add-event", goal + ("playerId" to playerId))
+        TestServer.waitFor { list("events").size == 4 }
         val stats = open(ChallengePlayerDetailsActivity::class.java, "player_id" to playerId, "selected_tab" to "tab_statistics")
         row(stats.findViewById(R.id.rv_statistics), 0).performClick()
         TestServer.waitFor { stats.supportFragmentManager.fragments.singleOrNull()?.view != null }
-        assertTrue(texts(stats.supportFragmentManager.fragments.single().requireView()).containsAll(listOf("Lions", "1")))
+        val shown = texts(stats.supportFragmentManager.fragments.single().requireView()).joinToString(" | ")
+        assertTrue(shown, "Lions |  | 1" in shown && "Tigers |  | 1" in shown)
     }
 
     /** J134: the menu transfer moves the player to the other team and opens that team's players. */

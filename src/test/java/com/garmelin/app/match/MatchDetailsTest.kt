@@ -19,6 +19,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import org.junit.Assert.assertEquals
+import org.json.JSONObject
 import androidx.appcompat.app.AlertDialog
 import com.garmelin.app.stages.StageKit.row
 import com.garmelin.app.dialogfragments.timeline.ChallengeMatchEditCommentDialogFragment
@@ -97,16 +98,26 @@ class MatchDetailsTest {
         TestServer.waitFor { screen.text(R.id.tv_home_partial_score) == "5" }
     }
 
+    /** The result dialog, opened from the match menu. */
+    private fun resultDialog(screen: ChallengeMatchDetailsActivity): View {
+        shadowOf(screen).clickMenuItem(R.id.menu_select_winner)
+        TestServer.waitFor { screen.supportFragmentManager.fragments.any { it is ChallengeMatchResultDialogFragment && it.isResumed } }
+        return screen.supportFragmentManager.fragments.first { it is ChallengeMatchResultDialogFragment && it.isResumed }.requireView()
+    }
+
+    /** J95: "Draw" is picked, then the modality's own result "Win", which the dialog's Reset clears. */
     @Test
     fun resultIsPickedByHand() {
         f.emit("set-match-score", "matchId" to match, "slot" to "home", "score" to 2)
         f.emit("set-match-score", "matchId" to match, "slot" to "away", "score" to 1)
         val screen = open()
-        shadowOf(screen).clickMenuItem(R.id.menu_select_winner)
-        TestServer.waitFor { screen.supportFragmentManager.fragments.any { it is ChallengeMatchResultDialogFragment } }
-        val result = screen.supportFragmentManager.fragments.first { it is ChallengeMatchResultDialogFragment }
-        tapText(result.requireView(), "Draw")
-        TestServer.waitFor { f.data().getJSONObject("matches").getJSONObject(match).optString("winnerSlot") == "draw" }
+        val winnerSlot = { f.data().getJSONObject("matches").getJSONObject(match).opt("winnerSlot") }
+        tapText(resultDialog(screen), "Draw")
+        TestServer.waitFor { winnerSlot() == "draw" }
+        tapText(resultDialog(screen), "Win")
+        TestServer.waitFor { winnerSlot() == "win" && screen.roomObject?.winnerSlot == "win" }
+        resultDialog(screen).tap(R.id.btn_reset)
+        TestServer.waitFor { winnerSlot() == JSONObject.NULL }
     }
 
     @Test
@@ -278,6 +289,23 @@ class MatchDetailsTest {
         dialog().findViewById<EditText>(R.id.et_input)!!.setText("3")
         click(R.id.btn_dialog_positive)
         TestServer.waitFor { f.data().getJSONObject("matches").getJSONObject(match).getJSONObject("manualStats").toString().contains("3") }
+    }
+
+    /** J103: "Auto calc team values" recalculates the team's value; the player's hand-entered one stays. */
+    @Test
+    fun autoCalcOfTeamValuesKeepsThePlayersValues() {
+        val home = f.ids("competitors").first()
+        f.emit("add-player", "competitorId" to home, "qty" to 1)
+        val player = f.ids("players").single()
+        f.emit("set-match-stat", "matchId" to match, "statId" to "goals", "playerId" to player, "value" to 2)
+        f.emit("set-match-stat", "matchId" to match, "statId" to "goals", "compId" to home, "value" to 5)
+        open()
+        val stats = f.open(ChallengeMatchStatsActivity::class.java, "match_id", match)
+        stats.window.decorView.tap(R.id.cb_auto_calc_team_values)
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { stats.roomObject?.competitors?.get(home)?.stats?.get("goals")?.manual == 0f }
+        assertEquals(2f, stats.roomObject!!.players[player]!!.stats!!["goals"]!!.manual)
+        assertEquals("{\"$player\":2}", f.data().getJSONObject("matches").getJSONObject(match).getJSONObject("manualStats").getJSONObject("goals").toString())
     }
 
     @Test
