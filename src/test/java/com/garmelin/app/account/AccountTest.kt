@@ -18,6 +18,7 @@ import com.garmelin.app.utils.image.picker.ImagePickerActivity
 import com.garmelin.app.utils.misc.Utils
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -189,12 +190,16 @@ class AccountTest {
         .getWorkInfosForUniqueWork("periodicRegistrationTokenRefreshWork").get().map { it.state }
 
     @Test
-    fun signOutEndsOnTheLoginScreenAndStopsTheTokenRefresh() {
+    fun signOutEndsOnTheLoginScreenRemovesThePushTokenAndStopsItsRefresh() {
         val account = openAccount("bye@example.com")
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val pushToken = FirebaseMessaging.getInstance().token.result
+        TestServer.waitFor { pushTokenRegistered(pushToken, uid) }
         assertEquals(listOf(WorkInfo.State.ENQUEUED), tokenRefresh())
         account.click(R.id.btn_sign_out)
         TestServer.started(LoginActivity::class.java)
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
         TestServer.waitFor { tokenRefresh() == listOf(WorkInfo.State.CANCELLED) }
+        TestServer.waitFor { !pushTokenRegistered(pushToken, uid) }
     }
 }

@@ -3,9 +3,14 @@ package com.garmelin.app.account
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.garmelin.app.TestServer
 import com.garmelin.app.activities.IntentHandlerActivity
 import com.garmelin.app.helpers.CustomFirebaseMessagingService
+import com.garmelin.app.workers.RegistrationTokenRefreshWorker
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,6 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+/** Whether the stand-in server holds [pushToken] among the push tokens of the user [uid]. */
+fun pushTokenRegistered(pushToken: String, uid: String = FirebaseAuth.getInstance().currentUser!!.uid) =
+    serverUser(uid)?.getJSONArray("registrationTokens")?.toString()?.contains(pushToken) == true
 
 /** J4–J6: a push shown as a notification, and the push token registered on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +49,17 @@ class MessagingTest {
     fun newPushTokenIsRegisteredOnTheServer() {
         TestServer.signInAsGuest()
         service.onNewToken("fcm-token-1")
-        TestServer.waitFor { serverUser()?.getJSONArray("registrationTokens")?.toString()?.contains("fcm-token-1") == true }
+        TestServer.waitFor { pushTokenRegistered("fcm-token-1") }
+    }
+
+    @Test
+    fun refreshWorkerStoresThePushTokenOnTheServer() {
+        TestServer.signInAsGuest()
+        val pushToken = FirebaseMessaging.getInstance().token.result
+        TestServer.waitFor { pushTokenRegistered(pushToken) }
+        // the login sent it too: take it off the server so that only the worker's run can bring it back
+        TestServer.http("DELETE", "/user/registrationtoken/$pushToken", token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token)
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(OneTimeWorkRequest.from(RegistrationTokenRefreshWorker::class.java))
+        TestServer.waitFor { pushTokenRegistered(pushToken) }
     }
 }
