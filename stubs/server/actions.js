@@ -24,7 +24,6 @@ const reorder = (c, t, item, order, f) => {
   rest.splice(Math.max(0, Math.min(rest.length, Number(order) - 1)), 0, item);
   rest.forEach((x, i) => { x.order = i + 1; });
 };
-const settingsEvent = (x, name, payload) => x.events.push([name, payload]);
 
 // Deleting an entity deletes what hangs from it and scrubs references to it.
 const CASCADE = {
@@ -253,7 +252,7 @@ const needWagerRights = (x) => {
   if (!M.canFantasy(c, x.u, 'add-wager')) fail('You are not a bettor of this challenge');
 };
 
-// ---------- handlers: (x = {c, u, uid, room, removed, events}, a = payload) → ack payload ----------
+// ---------- handlers: (x = {c, u, uid, room, removed}, a = payload) → ack payload ----------
 const A = {};
 const set = (t, field, conv = (v) => v) => (x, a) => { const key = { stages: 'stageId', competitors: 'competitorId', players: 'playerId', news: 'newsId',
   grids: 'gridId', matches: 'matchId', series: 'seriesId', rounds: 'roundId', groups: 'groupId', zones: 'zoneId', gridTags: 'gridTagId', partials: 'partialId',
@@ -264,20 +263,17 @@ const nullableNum = (v) => (v == null || v === '' ? null : Number(v));
 const name64 = (v) => text(v, 64) || fail('A name is required');
 
 // challenge
-const challengeField = (field, conv = (v) => v, event) => (x, a) => {
+const challengeField = (field, conv = (v) => v) => (x, a) => {
   x.c[field] = conv(a[field], x);
-  if (event) settingsEvent(x, `challenge-${field}-changed`, { [field]: event === true ? x.c[field] : event(x.c) });
 };
 A['set-challenge-img'] = challengeField('img', img);
-A['set-challenge-name'] = challengeField('name', name64, true);
+A['set-challenge-name'] = challengeField('name', name64);
 A['set-challenge-description'] = challengeField('description', (v) => text(v, 512));
 A['set-challenge-rules'] = challengeField('rules', (v) => text(v, 1024));
 A['set-challenge-startDate'] = challengeField('startDate', nullableNum);
 A['set-challenge-endDate'] = challengeField('endDate', nullableNum);
 A['set-challenge-modality-label'] = (x, a) => {
   x.c.label = text(a.label, 32);
-  const m = M.mod(x.c);
-  settingsEvent(x, 'challenge-modality-changed', { modality: { name: m.name, img: S.seedImg(m.img), label: x.c.label } });
 };
 A['set-challenge-status'] = (x, a) => {
   if (!['preparation', 'progress', 'finalized'].includes(a.status)) fail('Invalid status');
@@ -287,7 +283,6 @@ A['set-challenge-status'] = (x, a) => {
 A['set-challenge-coverImg'] = (x, a) => {
   if (a.coverImg && !M.permissions(x.c, x.u).setCoverImg.granted) fail('The cover image needs more followers');
   x.c.coverImg = img(a.coverImg);
-  settingsEvent(x, 'challenge-coverImg-changed', { coverImg: S.url(x.c.coverImg) });
 };
 A['set-challenge-linkCode'] = (x, a) => {
   const code = String(a.linkCode ?? '').trim();
@@ -296,7 +291,6 @@ A['set-challenge-linkCode'] = (x, a) => {
   const other = M.byLinkCode(code);
   if (other && other !== x.c) fail('This link code is taken');
   x.c.linkCode = code;
-  settingsEvent(x, 'challenge-linkCode-changed', { linkCode: code });
   return { linkCode: code };
 };
 A['set-challenge-settings'] = (x, a) => {

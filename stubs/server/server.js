@@ -177,8 +177,7 @@ app.put('/challenge/:id/public', auth, (req, res) => {
   if (!S.userLevelOk(req.user, 'challenge_go_public')) return error(res, 403, 'error_permission_denied');
   const locale = req.body?.locale ?? null;
   Object.assign(c, { public: true, locale });
-  M.touch(c); save();
-  notify(c, [['challenge-public-changed', { public: true }], ['challenge-locale-changed', { locale }]]);
+  M.touch(c); save(); notify(c);
   res.json({ public: true });
 });
 app.post('/challenge/:id/duplicate', auth, (req, res) => {
@@ -248,17 +247,63 @@ const REMOVED = { stages: ['stage', ['stage-details', 'stage-preferences']], rou
   matches: ['match', ['match-details', 'match-stats']], grids: ['grid', ['grid-details', 'grid-preferences', 'grid-stats']],
   competitors: ['competitor', ['competitor-details']], players: ['player', ['player-details']], news: ['news', ['news-details']] };
 
-// After a change every client of the challenge gets its settings again (and so re-enters and redraws its room);
-// clients on a screen whose entity is gone get <id>-<room>-<entity>-was-removed instead.
-function notify(c, events = [], removed = {}, actor = null) {
+// A room's entity maps (§3.4): plural key → the singular its events carry.
+const ENTITY = { competitors: 'competitor', players: 'player', stages: 'stage', rounds: 'round', series: 'series', matches: 'match', grids: 'grid',
+  groups: 'group', zones: 'zone', gridTags: 'gridTag', tableColumns: 'tableColumn', tiebreakers: 'tiebreaker', modifiers: 'modifier', partials: 'partial',
+  events: 'event', substitutions: 'substitution', comments: 'comment', locations: 'location', news: 'news', champions: 'champion', references: 'reference',
+  managers: 'manager', fantasyBets: 'fantasyBet', fantasyUsers: 'fantasyUser' };
+// Fields a room's screens hear under another word than the room's own (its entity's, or challenge- for a room without id).
+const PREFIX = { 'room-challenge-champions': { stagesCount: 'champion' }, 'room-challenge-news-details': { followersCount: 'challenge', permissions: 'challenge' } };
+// The settings fields a client updates one by one (room-challenge-settings-challenge-<field>-changed); any other change needs challenge-settings.
+const SETTINGS_FIELDS = ['name', 'linkCode', 'coverImg', 'modality', 'locale', 'public'];
+const json = (v) => JSON.parse(JSON.stringify(v));
+const same = (a, b) => JSON.stringify(a) === JSON.stringify(b);
+const plain = (v) => !!v && typeof v === 'object' && !Array.isArray(v);
+const keys = (a, b) => [...new Set([...Object.keys(a), ...Object.keys(b)])];
+// What the client's merge (Utils.updateMapByKeys) needs to turn a into b: changed keys only, maps recursively, null for a key gone.
+const fields = (a, b) => Object.fromEntries(keys(a, b).filter((k) => !same(a[k], b[k])).map((k) => [k, plain(a[k]) && plain(b[k]) ? fields(a[k], b[k]) : b[k] ?? null]));
+// The events that turn a room's payload a into b, as its screens register them: <entity>-added/-changed/-deleted for an
+// entity map, <prefix>-<field>-changed for any other field; what is added goes first, what is deleted last.
+const roomEvents = ({ room, roomId }, a, b) => {
+  const added = [], changed = [], deleted = [];
+  for (const k of keys(a, b)) {
+    if (k === 'timestamp' || same(a[k], b[k])) continue;
+    const e = ENTITY[k], x = a[k] ?? {}, y = b[k] ?? {};
+    if (!e || !plain(x) || !plain(y)) {
+      changed.push([`${PREFIX[room]?.[k] ?? (roomId ? room.split('-')[2] : 'challenge')}-${k}-changed`, { [k]: b[k] ?? null }]);
+      continue;
+    }
+    const ids = keys(x, y), fresh = ids.filter((id) => !(id in x)), gone = ids.filter((id) => !(id in y));
+    const moved = ids.filter((id) => id in x && id in y && !same(x[id], y[id]));
+    if (fresh.length) added.push([`${e}-added`, { [k]: Object.fromEntries(fresh.map((id) => [id, y[id]])) }]);
+    if (moved.length) changed.push([`${e}-changed`, { [k]: Object.fromEntries(moved.map((id) => [id, fields(x[id], y[id])])) }]);
+    if (gone.length) deleted.push([`${e}-deleted`, { [k]: gone }]);
+  }
+  return [...added, ...changed, ...deleted];
+};
+const roomPayload = (c, u, { room, roomId }) => {
+  try { return json(M.rooms[room]?.(c, u, roomId) ?? null); } catch (e) { console.error(`${room}:`, e); return null; }
+};
+const sendSettings = (s, settings) => { s.data.settings = json(settings); s.emit('challenge-settings', settings); };
+
+// After a change every client of the challenge gets what changed in the settings it holds (the whole settings only when
+// more than its one-field events changed: the app then re-enters its room) and in the room it is in; clients on a screen
+// whose entity is gone get <id>-<room>-<entity>-was-removed instead.
+function notify(c, removed = {}, actor = null) {
   for (const s of nsp.sockets.values()) {
     if (s.data.cid !== c.id) continue;
-    const u = userOf(s), cur = s.data.room;
+    const u = userOf(s), cur = s.data.room, held = s.data.settings, now = json(M.settings(c, u));
     if (!visible(c, u)) { close(s, 'error_challenge_not_available'); continue; }
+    for (const f of SETTINGS_FIELDS) {
+      if (!same(held[f], now[f])) { held[f] = now[f]; s.emit(`room-challenge-settings-challenge-${f}-changed`, { [f]: now[f] }); }
+    }
+    if (!same(held, now)) sendSettings(s, now);
     const gone = cur && Object.entries(REMOVED).find(([t, [, rooms]]) => removed[t]?.has(cur.roomId) && rooms.some((r) => cur.room === `room-challenge-${r}`));
     if (gone) { if (s !== actor) s.emit(`${cur.roomId}-${cur.room}-${gone[1][0]}-was-removed`, {}); continue; }
-    for (const [name, payload] of events) s.emit(`room-challenge-settings-${name}`, payload);
-    s.emit('challenge-settings', M.settings(c, u));
+    const payload = cur && roomPayload(c, u, cur);
+    if (!payload) continue;
+    for (const [name, args] of roomEvents(cur, cur.payload, payload)) s.emit(`${cur.roomId ? `${cur.roomId}-` : ''}${cur.room}-${name}`, args);
+    cur.payload = payload;
   }
 }
 
@@ -271,7 +316,7 @@ nsp.on('connection', (s) => {
   if (!visible(c, u)) return close(s, c ? 'error_challenge_private' : 'error_challenge_not_found');
   s.data.cid = c.id;
   s.join(`c:${c.id}`);
-  s.emit('challenge-settings', M.settings(c, u));
+  sendSettings(s, M.settings(c, u));
 
   const challenge = () => S.db.challenges[s.data.cid];
   s.on('enter-room', (a, ack) => {
@@ -279,10 +324,9 @@ nsp.on('connection', (s) => {
     const c2 = challenge(), u2 = userOf(s), room = a?.room, roomId = a?.roomId ?? null;
     if (typeof ack !== 'function') return;
     if (!visible(c2, u2)) { close(s, 'error_challenge_not_available'); return ack(); }
-    if (room === 'room-challenge-settings') return ack(M.settings(c2, u2));
-    let payload = null;
-    try { payload = M.rooms[room]?.(c2, u2, roomId); } catch (e) { console.error(`${room}:`, e); }
-    if (payload) s.data.room = { room, roomId };
+    if (room === 'room-challenge-settings') { s.data.settings = json(M.settings(c2, u2)); return ack(s.data.settings); }
+    const payload = roomPayload(c2, u2, { room, roomId });
+    if (payload) s.data.room = { room, roomId, payload };
     return payload ? ack(payload) : ack();
   });
   s.on('exit-room', (a, ack) => {
@@ -302,7 +346,7 @@ nsp.on('connection', (s) => {
 function run(s, name, a, ack) {
   let c = S.db.challenges[s.data.cid];
   const u = userOf(s);
-  const x = { c, u, uid: u?.id ?? null, room: s.data.room, removed: {}, events: [] };
+  const x = { c, u, uid: u?.id ?? null, room: s.data.room, removed: {} };
   const refuse = (message) => { s.emit('server-message', { scope: 'error', message }); ack({ success: false }); };
   if (!c || c.state === 'trashed' || c.blocked) return refuse('error_challenge_not_available');
   if (!allowed(x, name)) return refuse('You are not allowed to do this');
@@ -319,7 +363,7 @@ function run(s, name, a, ack) {
   M.touch(c);
   S.save();
   if (result.args) ack(...result.args); else ack(result);
-  notify(c, x.events, x.removed, s);
+  notify(c, x.removed, s);
 }
 
 const port = Number(process.env.PORT ?? 3000);
