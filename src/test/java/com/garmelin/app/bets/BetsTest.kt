@@ -22,6 +22,9 @@ import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.garmelin.app.bets.BetFixture.Companion.click
 import com.garmelin.app.bets.BetFixture.Companion.dialog
 import com.garmelin.app.bets.BetFixture.Companion.prompt
+import com.garmelin.app.models.WagerBaseModel.WagerResult
+import com.garmelin.app.singletons.RequestSingleton
+import com.android.volley.RequestQueue
 import com.google.android.material.tabs.TabLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -29,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.atomic.AtomicInteger
 import org.robolectric.RobolectricTestRunner
 
 /** The betting jobs (J116–J123) through the match, grid and bets screens, against the stand-in server. */
@@ -80,8 +84,7 @@ class BetsTest {
         click(wager, R.id.tv_stake)
         prompt(stake)
         click(wager, R.id.btn_save)
-        // Every action makes the server resend the settings and the screen re-enter its room: wait for the room
-        // re-entered after the wager was stored (its bet counts it), not just the ack's wager on the older room.
+        // The ack brings the wager; the bet counts it once the server's bet-changed event is in.
         waitFor { a.roomObject?.run { wager != null && bet?.count == 1 } == true }
     }
 
@@ -178,30 +181,35 @@ class BetsTest {
         assertTrue(results.toString(), "Bea" in results)
     }
 
+    /** Counts the app's answered requests for the wager [wagerId] (the refresh of J121). */
+    private fun refreshes(a: Activity, wagerId: String) = AtomicInteger().also { n ->
+        RequestSingleton.getInstance(a).requestQueue.addRequestEventListener { r, e ->
+            if (e == RequestQueue.RequestEvent.REQUEST_FINISHED && r.url.endsWith("/wager/$wagerId")) n.incrementAndGet()
+        }
+    }
+
     @Test fun refreshMyWagerWhenTheWinnerChanges_J121() {
         val a = grid()
         openMarket(a) { a.roomObject?.bet }
         a.onClickSelectionInteraction(f.comps[0])
         click(shown(a, "ChallengeGridEditWagerDialogFragment").requireDialog(), R.id.btn_save)
         waitFor { a.roomObject?.run { wager != null && bet?.count == 1 } == true } // as in placeWager
-        val held = a.roomObject!!.wager!!
-        val room = a.roomObject
-        // The server's push of the bet with a winner (the stand-in sends the whole room again instead).
-        val bet = f.act("enter-room", JSONObject().put("room", "room-challenge-grid-details").put("roomId", f.id)).getJSONObject("bet")
-        a.config.socketListeners.getValue("grid-bet-changed").call(JSONObject().put("bet", bet.put("winnerSelection", f.comps[0])))
-        waitFor { a.roomObject?.wager !== held }
-        assertTrue(room === a.roomObject && held.id == a.roomObject!!.wager!!.id)
+        val room = a.roomObject!!
+        val refreshed = refreshes(a, room.wager!!.id)
+        // Another client puts the other competitor first: the bet the screen holds gets its winner.
+        f.act("set-grid-comp-order", JSONObject(mapOf("gridId" to f.id, "compId" to f.comps[1], "order" to 1)))
+        waitFor { refreshed.get() >= 1 }
+        assertTrue(room === a.roomObject && room.wager!!.result == WagerResult.NO_WINNER)
     }
 
     @Test fun refreshMyMatchWagerWhenTheWinnerChanges_J121() {
         val a = match()
         placeWager(a)
-        val held = a.roomObject!!.wager!!
-        val room = a.roomObject
-        val bet = f.act("enter-room", JSONObject().put("room", "room-challenge-match-details").put("roomId", f.id)).getJSONObject("bet")
-        a.config.socketListeners.getValue("match-bet-changed").call(JSONObject().put("bet", bet.put("winnerSelection", f.comps[1])))
-        waitFor { a.roomObject?.wager !== held }
-        assertTrue(room === a.roomObject && held.id == a.roomObject!!.wager!!.id)
+        val room = a.roomObject!!
+        val refreshed = refreshes(a, room.wager!!.id)
+        listOf("home" to 0, "away" to 1).forEach { (slot, score) -> f.act("set-match-score", JSONObject(mapOf("matchId" to f.id, "slot" to slot, "score" to score))) }
+        waitFor { refreshed.get() >= 1 }
+        assertTrue(room === a.roomObject && room.wager!!.result == WagerResult.NO_WINNER)
     }
 
     @Test fun betsScreen_J122() {

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J153–J159: the challenge's preferences (link code, store, automation, cover, betting, managers, bettors). */
@@ -44,7 +45,7 @@ class PreferencesTest {
     /** A user who is not the owner, and the user token they would hand over. */
     private fun friend(): Pair<String, String> = "friend" to JSONObject(Kit.http("GET", "/user/token", user = "friend")).getString("token")
 
-    /** The users tab's list as the pager shows it now (a new room redraws the tabs). */
+    /** The users tab's list as the pager shows it now (new settings of the user redraw the tabs). */
     private fun users(prefs: Activity) = prefs.view<RecyclerView>(R.id.rv_managers)
 
     /** The remove button of the one row that has it (the owner's row has none). */
@@ -136,6 +137,25 @@ class PreferencesTest {
         TestServer.waitFor { stored().isNull("fantasySettings") }
     }
 
+    /** J157: ten rule changes in a row, each confirmed while the one before lands on the screen, all reach the server. */
+    @Test
+    fun confirmedRuleChangesInARowAllReachTheServer() {
+        Kit.challenge(verified = true)
+        act("set-challenge-fantasy")
+        val prefs = prefs("tab_fantasy")
+        fun shown() = prefs.roomObject!!.fantasySettings!!.betting.refundNoWinner
+        var last = shown()
+        repeat(10) {
+            prefs.view<View>(if (last) R.id.rb_refund_no_winner_off else R.id.rb_refund_no_winner_on).performClick()
+            TestServer.waitFor { shown() == last }
+            // Confirmed at once: the next dialog opens before this change can land.
+            ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
+            last = !last
+        }
+        TestServer.waitFor { shown() == last }
+        assertEquals(last, stored().getJSONObject("fantasySettings").getJSONObject("betting").getBoolean("refundNoWinner"))
+    }
+
     /** A guest who turns betting on is sent to sign in, and betting stays off. */
     @Test
     fun guestsAreAskedToSignInBeforeBetting() {
@@ -179,7 +199,7 @@ class PreferencesTest {
         TestServer.waitFor { stored().getJSONObject("roles").length() == 1 }
     }
 
-    /** J159: with betting on, a bettor added by token is listed, and can be removed. */
+    /** J159: with betting on, a bettor added by token is listed (the tab stays on the bettors), and can be removed. */
     @Test
     fun addAndRemoveABettor() {
         Kit.challenge(verified = true)
@@ -191,7 +211,8 @@ class PreferencesTest {
         prefs.view<View>(R.id.btn_new_user).performClick()
         prompt(token)
         TestServer.waitFor { stored().getJSONObject("fantasyRoles").optString(friend) == "bettor" }
-        TestServer.waitFor { Kit.frame(); prefs.view<Spinner>(R.id.spinner_role).run { if (selectedItemPosition != 1) setSelection(1) }; users(prefs).adapter?.itemCount == 2 }
+        TestServer.waitFor { Kit.frame(); users(prefs).adapter?.itemCount == 2 }
+        assertEquals(1, prefs.view<Spinner>(R.id.spinner_role).selectedItemPosition)
         removable(prefs).performClick()
         click(R.id.btn_dialog_positive)
         TestServer.waitFor { !stored().getJSONObject("fantasyRoles").has(friend) }

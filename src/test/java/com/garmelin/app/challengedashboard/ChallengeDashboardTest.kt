@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
+import com.garmelin.app.challenge.Kit
 import com.garmelin.app.dashboard.createWithWizard
 import com.garmelin.app.dashboard.storedChallenge
 import com.garmelin.app.activities.BillingActivity
@@ -190,12 +191,24 @@ class ChallengeDashboardTest {
     }
 
     @Test
-    fun j51_renamedChallengeShowsItsNewNameAfterTheRoomReloadsAndTheServerStoresIt() {
+    fun j51_renamedChallengeShowsItsNewNameAndTheServerStoresIt() {
         val (a, c) = ownerDashboard()
         a.view<View>(R.id.tv_name).performClick()
         answerPrompt("Winter Cup")
         TestServer.waitFor { text(a, R.id.tv_name) == "Winter Cup" }
         assertEquals("Winter Cup", stored(c.getString("id")).getString("name"))
+    }
+
+    /** J51: a name typed into the open prompt is sent even when another client changed the challenge meanwhile. */
+    @Test
+    fun j51_nameConfirmedAfterAnotherClientsChangeIsSaved() {
+        val (a, c) = ownerDashboard()
+        a.view<View>(R.id.tv_name).performClick()
+        Kit.code = c.getString("linkCode")
+        Kit.act("add-news", "title" to "Draw tomorrow", "text" to "At noon", tokenId = token())
+        TestServer.waitFor { a.view<View>(R.id.ll_latest_news).visibility == View.VISIBLE }
+        answerPrompt("Winter Cup")
+        TestServer.waitFor { stored(c.getString("id")).getString("name") == "Winter Cup" }
     }
 
     @Test

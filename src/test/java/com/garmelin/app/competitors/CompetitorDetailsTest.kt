@@ -124,7 +124,7 @@ class CompetitorDetailsTest {
         assertTrue(TestServer.visibleTexts(history).containsAll(listOf("Ana", "Lions", "Tigers")))
     }
 
-    /** J134, J135: selected players are transferred from the menu; a selected one is then deleted. */
+    /** J135, J134: a selected player is deleted from the menu; the one then selected is transferred. */
     @Test
     fun transferAndDeleteSelected() {
         val d = addPlayer("Ana")
@@ -132,14 +132,14 @@ class CompetitorDetailsTest {
         type("Bea")
         TestServer.waitFor { players(d).adapter?.itemCount == 2 }
         row(players(d), 0).performLongClick()
+        menu(d, R.id.menu_delete_selected)
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { list("players").size == 1 && players(d).adapter?.itemCount == 1 }
+        row(players(d), 0).performLongClick()
         menu(d, R.id.menu_transfer_selected)
         pickItem(1)
         click(R.id.btn_dialog_positive)
-        TestServer.waitFor { list("players").count { it.getString("competitorId") == teams[1] } == 1 && players(d).adapter?.itemCount == 1 }
-        row(players(d), 0).performLongClick()
-        menu(d, R.id.menu_delete_selected)
-        click(R.id.btn_dialog_positive)
-        TestServer.waitFor { list("players").size == 1 }
+        TestServer.waitFor { list("players").single().getString("competitorId") == teams[1] && players(d).adapter?.itemCount == 0 }
     }
 
     /** J133: the teams of another (non-team) challenge of mine become players of this team. */

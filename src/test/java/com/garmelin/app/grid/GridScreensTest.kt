@@ -132,6 +132,22 @@ class GridScreensTest {
         waitFor { a.roomObject?.timer?.start == null }
     }
 
+    @Test fun stoppedClockStaysStopped_J110() {
+        val a = details()
+        fun shown() = a.findViewById<TextView>(R.id.tv_timer)!!.text.toString()
+        a.findViewById<View>(R.id.cv_timer_card)!!.performClick()
+        dialog().run { findViewById<EditText>(R.id.et_minutes)!!.setText("10"); click(this, R.id.btn_dialog_positive) }
+        waitFor { shown() == "10:00" }
+        a.findViewById<View>(R.id.iv_toggle_timer)!!.performClick()
+        waitFor { shown() == "10:01" }
+        a.findViewById<View>(R.id.iv_toggle_timer)!!.performClick()
+        waitFor { a.roomObject?.timer?.let { it.start != null && !it.isRunning() } == true }
+        // What the clock shows a second on (it ticks every half second): a clock left running shows the second gone.
+        fun aSecondOn() = (System.nanoTime() + 1_000_000_000).let { t -> waitFor { System.nanoTime() > t }; shown() }
+        val stopped = aSecondOn()
+        assertEquals(stopped, aSecondOn())
+    }
+
     @Test fun markLive_J111() {
         val a = details()
         a.findViewById<View>(R.id.sc_live)!!.performClick()

@@ -97,6 +97,19 @@ class MatchDetailsTest {
         TestServer.waitFor { screen.text(R.id.tv_home_partial_score) == "5" }
     }
 
+    /** J94: a draw scored on the open screen offers the decider there at once. */
+    @Test
+    fun drawScoredOnTheOpenScreenOffersTheDecider() {
+        val screen = open()
+        assertTrue(texts(screen), texts(screen).contains("Add Half/Overtime") && !texts(screen).contains("Add Half/Overtime/Penalty"))
+        screen.window.decorView.tap(R.id.tv_home_score)
+        prompt("1")
+        TestServer.waitFor { screen.text(R.id.tv_home_score) == "1" }
+        screen.window.decorView.tap(R.id.tv_away_score)
+        prompt("1")
+        TestServer.waitFor { texts(screen).contains("Add Half/Overtime/Penalty") }
+    }
+
     @Test
     fun resultIsPickedByHand() {
         f.emit("set-match-score", "matchId" to match, "slot" to "home", "score" to 2)

@@ -120,7 +120,7 @@ object StageKit {
         TestServer.waitFor { true }
     }
 
-    /** The row view at [i] of the list [rv] finds, once laid out (screens rebuild their lists when the room comes again). */
+    /** The row view at [i] of the list [rv] finds, once laid out (screens redraw their lists as their room changes). */
     fun row(rv: () -> RecyclerView?, i: Int): View {
         var row: View? = null
         TestServer.waitFor { row = rv()?.findViewHolderForAdapterPosition(i)?.itemView; row?.isAttachedToWindow == true }

@@ -41,8 +41,8 @@ class StageTableTest {
     private fun view(id: Int): View = details.findViewById(id)!!
     private fun rv(id: Int): RecyclerView = details.findViewById(id)!!
     private fun groups() = list("groups").filter { it.getString("stageId") == stageId }
-    /** Every change makes the screen re-enter its room and rebuild its tabs: a tap before that lands on a stale tab that emits nothing. */
-    private fun drawnOnScreen() = TestServer.waitFor { details.roomObject!!.groups.values.all { it.competitorIds.size == 2 } }
+    /** The draw shows in both groups of the standings tab before the next tap on them. */
+    private fun drawnOnScreen() = TestServer.waitFor { (0 until 2).all { compRows(row(details, R.id.rv_groups, it)) == 2 } }
     private fun drawAndSchedule() {
         emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
         waitStore { groups().all { it.getJSONArray("competitorIds").length() == 2 } }
