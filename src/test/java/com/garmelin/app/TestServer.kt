@@ -7,11 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.garmelin.app.activities.LoginActivity
+import com.garmelin.app.activities.challenge.superclasses.ChallengeActivity
 import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -73,6 +75,14 @@ object TestServer {
         var found: Intent? = null
         waitFor { generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }?.also { found = it } != null }
         return found!!
+    }
+
+    /**
+     * The screen of [controller] leaves (pauses), as when another screen or user comes on a device; its exit-room
+     * answer (and any answer before it) is handled first: one handled later could rebuild another challenge's socket.
+     */
+    fun leave(controller: ActivityController<*>?) {
+        controller?.pause()?.get()?.let { f -> if (f is ChallengeActivity<*>) runCatching { waitFor(10000) { f.roomObject == null } } }
     }
 
     /** Signs out, then in as a new guest with LoginActivity's own button; returns the intent of the screen it opens (the dashboard). */

@@ -21,6 +21,7 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
@@ -39,9 +40,13 @@ object Kit {
     lateinit var code: String
     lateinit var token: String
     private var users = 0
+    /** The screens opened here; they leave before the next user signs in, as an earlier test's screens would. */
+    private val screens = mutableListOf<ActivityController<*>>()
 
     /** Signs in (a guest, or a verified e-mail user) and creates a team challenge, public if asked. */
     fun challenge(verified: Boolean = false, public: Boolean = false, comps: Int = 0) {
+        screens.forEach { runCatching { TestServer.leave(it) } }
+        screens.clear()
         if (verified) {
             TestServer.url
             FirebaseAuth.getInstance().signOut()
@@ -51,9 +56,10 @@ object Kit {
             val form = Robolectric.buildActivity(StubSignInActivity::class.java, request.intent).setup().get()
             form.window.decorView.findViewWithTag<EditText>("email").setText("owner${++users}@example.com")
             form.window.decorView.findViewWithTag<View>("sign_in").performClick()
+            // Verified before the app hears of the sign-in: a call it makes with an older token would mark the user unverified again.
+            FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
             login.activityResultRegistry.dispatchResult(request.requestCode, shadowOf(form).resultCode, shadowOf(form).resultIntent)
             TestServer.waitFor { shadowOf(login).nextStartedActivity?.component?.className == DashboardActivity::class.java.name }
-            FirebaseAuth.getInstance().currentUser!!.run { sendEmailVerification(); reload() }
             UserSingleton.updateUser(login, FirebaseAuth.getInstance().currentUser)
         } else TestServer.signInAsGuest()
         token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token!!
@@ -101,7 +107,7 @@ object Kit {
     fun <T : ChallengeActivity<*>> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
         val intent = Intent().putExtra("challenge_link_code", code)
         extras.forEach { (k, v) -> if (v is Boolean) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
-        return Robolectric.buildActivity(cls, intent).setup().get().also { a -> TestServer.waitFor { a.hasRoomObject() } }
+        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get().also { a -> TestServer.waitFor { a.hasRoomObject() } }
     }
 
     /** The screen [from] opened last, started and in its room. */
@@ -109,7 +115,7 @@ object Kit {
         var intent: Intent? = null
         TestServer.waitFor { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
         check(intent!!.component?.className == cls.name) { "opened $intent" }
-        return Robolectric.buildActivity(cls, intent).setup().get().also { a -> if (a is ChallengeActivity<*>) TestServer.waitFor { a.hasRoomObject() } }
+        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get().also { a -> if (a is ChallengeActivity<*>) TestServer.waitFor { a.hasRoomObject() } }
     }
 
     /** Lets the main looper run one display frame (layout passes of changed lists). */

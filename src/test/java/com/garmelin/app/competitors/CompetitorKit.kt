@@ -52,9 +52,7 @@ object CompetitorKit {
     private var front: ActivityController<*>? = null
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent): T {
-        // The screen that leaves gets its exit-room answer (and any answer before it) first, as it would before
-        // another challenge's screen could open; an answer handled later could rebuild the old challenge's socket.
-        front?.pause()?.get()?.let { f -> if (f is ChallengeActivity<*>) runCatching { TestServer.waitFor(10000) { f.roomObject == null } } }
+        TestServer.leave(front)
         val controller = Robolectric.buildActivity(cls, intent).setup()
         front = controller
         val activity = controller.get()
