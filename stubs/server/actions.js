@@ -650,10 +650,12 @@ A['add-partial'] = (x, a) => {
 A['delete-partial'] = (x, a) => delAll(x, 'partials', a.partials);
 A['set-partial-name'] = set('partials', 'name', (v) => text(v, 32) ?? '');
 A['set-partial-score'] = (x, a) => { need(x.c, 'partials', a.partialId)[slotOf(a.slot) + 'Score'] = nullableNum(a.score); };
+// A new decider is named in words, as the app reads its modality's label (challenge_decider_label_*).
+const deciderNames = { penalty: 'Penalty', hockey_shootout: 'Shootout', '7m_shootout': '7m shootout' };
 A['add-decider'] = (x, a) => {
   const owner = a.matchId && !a.seriesId ? { matchId: match(x, a).id, seriesId: null } : { seriesId: need(x.c, 'series', a.seriesId).id, matchId: null };
   if (list(x.c, 'deciders', (d) => (owner.matchId ? d.matchId === owner.matchId : d.seriesId === owner.seriesId)).length) fail('A decider already exists');
-  return { id: put(x.c, 'deciders', { ...owner, name: M.mod(x.c).deciderLabel || 'Decider', homeScore: null, awayScore: null }).id };
+  return { id: put(x.c, 'deciders', { ...owner, name: deciderNames[M.mod(x.c).deciderLabel] || 'Decider', homeScore: null, awayScore: null }).id };
 };
 A['delete-decider'] = (x, a) => delAll(x, 'deciders', a.deciders);
 A['set-decider-name'] = set('deciders', 'name', (v) => text(v, 32) ?? '');
@@ -713,25 +715,22 @@ A['add-comment'] = (x, a) => {
 A['edit-comment'] = (x, a) => { Object.assign(need(x.c, 'comments', a.commentId, 'comment'), { time: nullableNum(a.time), text: text(a.text, 1024) || fail('A text is required') },
   a.order != null ? { order: Number(a.order) } : {}); };
 A['delete-comment'] = (x, a) => delAll(x, 'comments', a.comments);
-// Manual stat values override the ones counted from events; recalculating drops the override.
+// Manual stat values override the ones counted from events; a team's value recalculated is the sum of its players' own.
 const setStat = (x, a) => {
   const { e } = container(x, a), ms = (e.manualStats ??= {}), stat = String(a.statId);
   if (!M.mod(x.c).statSettings?.[stat]) fail('Unknown stat');
   const put1 = (ent, v) => { (ms[stat] ??= {})[ent] = v == null ? undefined : Number(v); };
   if (a.playerId) {
     put1(a.playerId, a.value);
-    if (a.updateComp) {
-      const st = M.containerStats(x.c, a.matchId ? 'matchId' : 'gridId', e.id);
-      M.touch(x.c);
-      const sum = list(x.c, 'players', (p) => p.competitorId === a.compId).reduce((s, p) => s + (p.id === a.playerId ? Number(a.value) || 0 : (st[p.id]?.[stat]?.manual ?? st[p.id]?.[stat]?.event ?? 0)), 0);
-      put1(a.compId, sum);
-    }
+    if (a.updateComp) recalc(x, a);
   } else put1(a.compId, a.value);
 };
 const recalc = (x, a) => {
-  const { e } = container(x, a);
-  if (!a.statId) for (const ents of Object.values(e.manualStats || {})) for (const id of Object.keys(ents)) if (x.c.competitors[id]) delete ents[id];
-  else if (e.manualStats?.[a.statId]) delete e.manualStats[a.statId][a.compId];
+  const { key, e } = container(x, a), ms = (e.manualStats ??= {});
+  M.touch(x.c);
+  const st = M.containerStats(x.c, key, e.id), sums = M.teamSums(x.c, key, e);
+  for (const id of a.statId ? [a.compId] : Object.keys({ ...st, ...sums })) if (x.c.competitors[id])
+    for (const stat of a.statId ? [String(a.statId)] : Object.keys({ ...st[id], ...sums[id] })) (ms[stat] ??= {})[id] = sums[id]?.[stat] ?? 0;
   return { success: true };
 };
 A['set-match-stat'] = setStat;

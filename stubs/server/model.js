@@ -536,24 +536,33 @@ R['room-challenge-competitor-details'] = (c, u, id) => {
   const ps = list(c, 'players', (p) => p.competitorId === id || past.has(p.id));
   return { ...comp(x), location: location(c, c.locations[x.locationId]), results: resultsOf(c, id), stats: all[id] ?? null, ...common(c),
     statSettings: modSettings(c, 'statSettings') || {}, competitors: map(list(c, 'competitors'), comp),
-    players: map(ps, (p) => ({ ...player(p), transferred: p.competitorId !== id, stats: all[p.id] ?? null })),
+    players: map(ps, (p) => ({ ...player(p), transferred: p.competitorId !== id, stats: playerTeamStats(c, p)[id] ?? null })),
     stages: stagesOf(c, new Set([...ms, ...gs].map((e) => e.stageId).concat(list(c, 'groups', (g) => g.competitorIds.includes(id)).map((g) => g.stageId)))),
     matches: map(ms, (m) => ({ ...matchModel(c, m), roundOrder: c.rounds[c.series[m.seriesId]?.roundId]?.order ?? null })),
     grids: map(gs, (g) => gridResult(c, g, id)) };
 };
-// A player's own stats in each team he played for: his events count for their team; a match's or grid's manual value
-// replaces them there and counts for the team of his events in it (else for the one of its teams he has been in).
-const playerTeamStats = (c, p) => {
-  const out = {}, teams = new Set([...c.transfers.filter((t) => t.playerId === p.id).map((t) => t.fromCompetitorId), p.competitorId]);
-  const add = (team, stat, v) => { (out[team] ??= {})[stat] = (out[team][stat] ?? 0) + v; };
-  for (const [key, t] of [['matchId', 'matches'], ['gridId', 'grids']]) for (const e of list(c, t)) {
-    const mine = list(c, 'events', (v) => v[key] === e.id && [v.playerId, ...(v.playerIds || [])].includes(p.id));
-    const team = mine[0]?.competitorId ?? (key === 'matchId' ? matchComps(c, e) : e.competitorIds).find((x) => teams.has(x));
-    for (const [stat, x] of Object.entries(M.containerStats(c, key, e.id)[p.id] || {})) {
-      if (x.manual != null) add(team, stat, x.manual);
-      else mine.filter((v) => eventSetting(c, v.eventSettingsId)?.statIds?.includes(stat)).forEach((v) => add(v.competitorId, stat, Number(v.inputValue ?? 1)));
-    }
+// A player's own stats per team in one match or grid: his events count for their team; its manual value replaces them
+// and counts for the team of his events in it (else for the one of its teams he has been in, else his own).
+const playerIn = (c, key, e, p, add) => {
+  const teams = new Set([...c.transfers.filter((t) => t.playerId === p.id).map((t) => t.fromCompetitorId), p.competitorId]);
+  const mine = list(c, 'events', (v) => v[key] === e.id && [v.playerId, ...(v.playerIds || [])].includes(p.id));
+  const team = mine[0]?.competitorId ?? (key === 'matchId' ? matchComps(c, e) : e.competitorIds).find((x) => teams.has(x)) ?? p.competitorId;
+  for (const [stat, x] of Object.entries(M.containerStats(c, key, e.id)[p.id] || {})) {
+    if (x.manual != null) add(team, stat, x.manual);
+    else mine.filter((v) => eventSetting(c, v.eventSettingsId)?.statIds?.includes(stat)).forEach((v) => add(v.competitorId, stat, Number(v.inputValue ?? 1)));
   }
+};
+const summing = (out) => (team, stat, v) => { (out[team] ??= {})[stat] = (out[team][stat] ?? 0) + v; };
+// A player's own stats in each team he played for, over all matches and grids.
+const playerTeamStats = (c, p) => {
+  const out = {};
+  for (const [key, t] of [['matchId', 'matches'], ['gridId', 'grids']]) for (const e of list(c, t)) playerIn(c, key, e, p, summing(out));
+  return out;
+};
+// A team's values in one match or grid as its players' own stats there add up: {teamId: {statId: v}}.
+M.teamSums = (c, key, e) => {
+  const out = {};
+  for (const id of Object.keys(M.containerStats(c, key, e.id))) if (c.players[id]) playerIn(c, key, e, c.players[id], summing(out));
   return out;
 };
 R['room-challenge-player-details'] = (c, u, id) => {

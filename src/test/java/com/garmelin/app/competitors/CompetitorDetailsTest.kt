@@ -177,21 +177,27 @@ class CompetitorDetailsTest {
         TestServer.waitFor { TestServer.visibleTexts(p).containsAll(listOf("Ana", "Lions")) }
     }
 
-    /** J139: a goal by a player shows in the team's statistics, and tapping it lists the players with theirs. */
+    /** J139: a goal by a player shows in the team's statistics; tapping it lists the players with theirs for that team, after a transfer too. */
     @Test
     fun statBreakdownListsThePlayers() {
         val d = addPlayer("Ana")
+        val ana = list("players")[0].getString("id")
         d.emitAction(d, "add-stage", mapOf("name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2))
         TestServer.waitFor { list("matches").size == 1 }
         d.emitAction(d, "add-series-competitor", mapOf("seriesId" to list("series")[0].getString("id"), "slot" to "home", "competitorId" to teams[0]))
-        d.emitAction(d, "add-event", mapOf("matchId" to list("matches")[0].getString("id"), "eventSettingsId" to "goal", "playerId" to list("players")[0].getString("id")))
-        TestServer.waitFor { list("events").size == 1 }
-        val stats = details(tab = "tab_statistics")
-        row(stats.findViewById(R.id.rv_statistics), 0).performClick()
-        TestServer.waitFor { stats.supportFragmentManager.fragments.isNotEmpty() }
-        val f = stats.supportFragmentManager.fragments.single()
-        TestServer.waitFor { f.view != null }
-        assertTrue(texts(f.requireView()).containsAll(listOf("Ana", "1")))
+        val goal = mapOf("matchId" to list("matches")[0].getString("id"), "eventSettingsId" to "goal", "playerId" to ana)
+        d.emitAction(d, "add-event", goal)
+        d.emitAction(d, "transfer-player-to-competitor", mapOf("players" to listOf(ana), "competitorId" to teams[1]))
+        TestServer.waitFor { list("players")[0].getString("competitorId") == teams[1] }
+        d.emitAction(d, "add-event", goal + ("inputValue" to 2))
+        TestServer.waitFor { list("events").size == 2 }
+        for ((i, goals) in listOf(0 to "1", 1 to "2")) {
+            val stats = details(i, "tab_statistics")
+            row(stats.findViewById(R.id.rv_statistics), 0).performClick()
+            TestServer.waitFor { stats.supportFragmentManager.fragments.singleOrNull()?.view != null }
+            val shown = texts(stats.supportFragmentManager.fragments.single().requireView()).joinToString(" | ")
+            assertTrue(shown, "Ana |  | $goals" in shown)
+        }
     }
 
     companion object {

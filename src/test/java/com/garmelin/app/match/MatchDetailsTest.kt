@@ -304,21 +304,42 @@ class MatchDetailsTest {
         TestServer.waitFor { f.data().getJSONObject("matches").getJSONObject(match).getJSONObject("manualStats").toString().contains("3") }
     }
 
-    /** J103: "Auto calc team values" recalculates the team's value; the player's hand-entered one stays. */
-    @Test
-    fun autoCalcOfTeamValuesKeepsThePlayersValues() {
+    /** Team 1's goals: 5 by hand, its Player 1's 2 by hand and a goal by its Player 2; the match's stats screen. */
+    private fun teamGoalsScreen(): ChallengeMatchStatsActivity {
         val home = f.ids("competitors").first()
-        f.emit("add-player", "competitorId" to home, "qty" to 1)
-        val player = f.ids("players").single()
-        f.emit("set-match-stat", "matchId" to match, "statId" to "goals", "playerId" to player, "value" to 2)
+        f.emit("add-player", "competitorId" to home, "qty" to 2)
+        val (p1, p2) = f.ids("players")
+        f.emit("set-match-stat", "matchId" to match, "statId" to "goals", "playerId" to p1, "value" to 2)
+        f.emit("add-event", "matchId" to match, "eventSettingsId" to "goal", "playerId" to p2)
         f.emit("set-match-stat", "matchId" to match, "statId" to "goals", "compId" to home, "value" to 5)
         open()
-        val stats = f.open(ChallengeMatchStatsActivity::class.java, "match_id", match)
+        return f.open(ChallengeMatchStatsActivity::class.java, "match_id", match)
+    }
+
+    /** Waits until Team 1's goals (its row last) are the sum of its players' (3) on the stats screen and on the server. */
+    private fun teamGoalsAreThePlayers(stats: ChallengeMatchStatsActivity) {
+        val goals = { f.data().getJSONObject("matches").getJSONObject(match).getJSONObject("manualStats").getJSONObject("goals") }
+        TestServer.waitFor { texts(stats).contains("Manual | 1 | Total | 1 | From events | 1 | Manual | 3 | Total | 3 | Red cards") && goals().optInt(f.ids("competitors").first()) == 3 }
+        assertEquals(2, goals().getInt(f.ids("players").first()))
+    }
+
+    /** J103: "Auto calc team values" makes each team's value its players' sum (hand-entered, else from events). */
+    @Test
+    fun autoCalcOfTeamValuesSumsThePlayersValues() {
+        val stats = teamGoalsScreen()
         stats.window.decorView.tap(R.id.cb_auto_calc_team_values)
         click(R.id.btn_dialog_positive)
-        TestServer.waitFor { stats.roomObject?.competitors?.get(home)?.stats?.get("goals")?.manual == 0f }
-        assertEquals(2f, stats.roomObject!!.players[player]!!.stats!!["goals"]!!.manual)
-        assertEquals("{\"$player\":2}", f.data().getJSONObject("matches").getJSONObject(match).getJSONObject("manualStats").getJSONObject("goals").toString())
+        teamGoalsAreThePlayers(stats)
+    }
+
+    /** J103: the refresh of a team's row (its goals, 5) recalculates that one value from its players. */
+    @Test
+    fun rowRefreshSumsThePlayersValues() {
+        val stats = teamGoalsScreen()
+        tapText(stats.window.decorView, "5")
+        popup(1)
+        click(R.id.btn_dialog_positive)
+        teamGoalsAreThePlayers(stats)
     }
 
     @Test

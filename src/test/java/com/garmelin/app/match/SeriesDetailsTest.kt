@@ -82,7 +82,7 @@ class SeriesDetailsTest {
         f.emit("set-match-score", "matchId" to match, "slot" to "away", "score" to 1)
         val screen = f.open(ChallengeSeriesDetailsActivity::class.java, "series_id", series)
         screen.tap(R.id.btn_add_decider)
-        TestServer.waitFor { screen.findViewById<View>(R.id.ll_decider_container)!!.visibility == View.VISIBLE }
+        TestServer.waitFor { screen.findViewById<View>(R.id.ll_decider_container)!!.visibility == View.VISIBLE && "Penalty" in TestServer.visibleTexts(screen) }
         screen.tap(R.id.tv_decider_home_score)
         prompt("5")
         TestServer.waitFor { screen.text(R.id.tv_decider_home_score) == "5" }
