@@ -2,6 +2,8 @@ package com.garmelin.app
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowConnectivityManager
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -106,5 +110,17 @@ object TestServer {
         }
         walk(activity.window.decorView)
         return texts
+    }
+}
+
+/**
+ * The device's default network as a phone online has it: with internet (Robolectric's reports none, so every
+ * dashboard showed "Offline mode"). Set when the app first gets its ConnectivityManager, before it reads the network;
+ * robolectric.properties names it, so the start and every test have it. A test may still take the network away.
+ */
+@Implements(ConnectivityManager::class)
+class OnlineConnectivityManager : ShadowConnectivityManager() {
+    init {
+        shadowOf(getNetworkCapabilities(getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 }

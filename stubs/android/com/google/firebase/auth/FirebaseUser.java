@@ -65,6 +65,11 @@ public final class FirebaseUser {
         return metadata;
     }
 
+    /** Not a Firebase method (Firebase's servers keep the creation time): for tests, the account counts as made this much earlier. */
+    public void makeOlder(long millis) {
+        metadata.creationTimestamp -= millis;
+    }
+
     /** The user lives only in this process; a reload picks up a followed verification link. */
     public Task<Void> reload() {
         emailVerified = verificationSent;

@@ -2,7 +2,7 @@
 package com.google.firebase.auth;
 
 public final class FirebaseUserMetadata {
-    private final long creationTimestamp;
+    long creationTimestamp;
 
     FirebaseUserMetadata(long creationTimestamp) {
         this.creationTimestamp = creationTimestamp;

@@ -1,7 +1,11 @@
 package com.garmelin.app.dashboard
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -10,26 +14,36 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garmelin.app.R
 import com.garmelin.app.TestServer
+import com.garmelin.app.activities.BillingActivity
 import com.garmelin.app.activities.DashboardActivity
 import com.garmelin.app.activities.LoginActivity
 import com.garmelin.app.activities.challenge.ChallengeDashboardActivity
+import com.garmelin.app.activities.challenge.PREFERENCE_ASK_FOR_REVIEW_LAST_SEEN
+import com.garmelin.app.singletons.UserSingleton
+import com.garmelin.app.utils.misc.Utils
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 import io.socket.client.Ack
 import io.socket.client.IO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
-/** J32–J43: the dashboard's lists of a new user and what their rows and drawer offer, against the stand-in server. */
+/** J31–J43: the dashboard's lists of a new user, what their rows and drawer offer, its upsells and offline banner, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeListsTest {
     private fun dashboard(intent: Intent) = Robolectric.buildActivity(DashboardActivity::class.java, intent).setup()
@@ -130,14 +144,10 @@ class ChallengeListsTest {
 
     @Test
     fun aVerifiedUserMakesAChallengePublicAndThenSharesItsLink() {
-        TestServer.url
-        FirebaseAuth.getInstance().signOut()
-        FirebaseAuth.getInstance().signInWithEmail("pat@example.com", "Pat")
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        var intent: Intent? = null
-        TestServer.waitFor { shadowOf(login).nextStartedActivity?.also { intent = it } != null }
+        val intent = signIn("pat@example.com") {}
         val code = linkCode(createWithWizard("Soccer"))
-        val dash = dashboard(intent!!).get()
+        val controller = dashboard(intent)
+        val dash = controller.get()
         dash.waitForRows("Untitled Soccer")
         dash.rowAction("Untitled Soccer", R.id.menu_share_challenge)
         TestServer.waitFor { latestDialog()?.findViewById<View>(R.id.btn_go_public) != null }
@@ -148,10 +158,70 @@ class ChallengeListsTest {
         goPublic.findViewById<View>(R.id.btn_go_public)!!.performClick()
         TestServer.waitFor { storedChallenge(code).getBoolean("public") }
         TestServer.waitFor { "Public" in TestServer.visibleTexts(dash) }
+        // A day on, the user comes back to the dashboard (which reads the account again) and shares it (J37).
+        FirebaseAuth.getInstance().currentUser!!.makeOlder(TimeUnit.DAYS.toMillis(2))
+        controller.pause().resume()
+        TestServer.waitFor {
+            UserSingleton.user!!.creationTimestamp == FirebaseAuth.getInstance().currentUser!!.metadata.creationTimestamp &&
+                !dash.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!.isRefreshing
+        }
         dash.rowAction("Untitled Soccer", R.id.menu_share_challenge)
         val chooser = shadowOf(dash).nextStartedActivityForResult.intent
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("${TestServer.url}/c/$code?"))
+        shadowOf(dash).receiveResult(chooser, Activity.RESULT_OK, null)
+        TestServer.waitFor { reviewAsked() }
+    }
+
+    /** Signs [email] in on the sign-in service, [account] set up there (verified, made earlier), then starts the app at LoginActivity; the dashboard's intent. */
+    private fun signIn(email: String, account: FirebaseUser.() -> Unit): Intent {
+        TestServer.url
+        FirebaseAuth.getInstance().signOut()
+        FirebaseAuth.getInstance().signInWithEmail(email, "Pat")
+        FirebaseAuth.getInstance().currentUser!!.account()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        var intent: Intent? = null
+        TestServer.waitFor { shadowOf(login).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    /** The app has recorded a completed in-app review request. */
+    private fun reviewAsked() =
+        Utils.getGeneralPreferencesFile(RuntimeEnvironment.getApplication()).getLong(PREFERENCE_ASK_FOR_REVIEW_LAST_SEEN, 0) > 0
+
+    @Test
+    fun j31_aFreeUserOlderThanADayIsAskedForAReviewThenOfferedPremiumThenWarned() {
+        val intent = signIn("old@example.com") { sendEmailVerification(); reload(); makeOlder(TimeUnit.DAYS.toMillis(2)) }
+        fun noThanks() = latestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_dismiss_premium_dialog)
+        dashboard(intent).also { TestServer.waitFor { reviewAsked() } }.pause().stop().destroy()
+        assertNull(noThanks())
+        val second = dashboard(intent)
+        TestServer.waitFor { noThanks() != null }
+        noThanks()!!.performClick()
+        TestServer.waitFor { noThanks() == null }
+        second.pause().stop().destroy()
+        val dash = dashboard(intent).get()
+        TestServer.waitFor { dash.findViewById<View>(R.id.ll_premium_warning)!!.isShown }
+        assertNull(noThanks())
+        dash.findViewById<View>(R.id.btn_go_premium_from_warning)!!.performClick()
+        TestServer.started(BillingActivity::class.java)
+        assertFalse(UserSingleton.user!!.isPremium)
+    }
+
+    @Test
+    fun theOfflineBannerShowsWhileTheNetworkHasNoInternet() {
+        val dash = dashboard(TestServer.signInAsGuest()).get()
+        TestServer.waitFor { dash.findViewById<View>(R.id.ll_empty)!!.visibility == View.VISIBLE }
+        assertFalse("Offline mode" in TestServer.visibleTexts(dash))
+        val cm = dash.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = cm.getNetworkCapabilities(cm.activeNetwork)!!
+        shadowOf(capabilities).removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+        TestServer.waitFor { "Offline mode" in TestServer.visibleTexts(dash) }
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+        // The banner folds away over a few frames.
+        TestServer.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Offline mode" !in TestServer.visibleTexts(dash) }
     }
 
     @Test
