@@ -3,9 +3,13 @@ package com.garmelin.app.account
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
+import com.garmelin.app.R
 import com.garmelin.app.TestServer
+import com.garmelin.app.activities.DashboardActivity
 import com.garmelin.app.activities.IntentHandlerActivity
 import com.garmelin.app.activities.LoginActivity
+import com.garmelin.app.activities.challenge.ChallengeDashboardActivity
 import com.garmelin.app.activities.challenge.ChallengeMatchDetailsActivity
 import com.garmelin.app.activities.challenge.ChallengeNewsDetailsActivity
 import com.garmelin.app.singletons.ConfigSingleton
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** J1–J3: the launcher, deep links and notification intents, routed by IntentHandlerActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,12 +50,23 @@ class EntryRoutingTest {
     }
 
     @Test
-    fun newsLinkOpensTheNewsDetailsWithItsExtras() {
+    fun newsLinkOpensTheNewsDetailsWithItsExtrasAndAMissingChallengeIsSaidInWords() {
         val next = link("/c/abc12/news/n7?utm_source=android_app")
         assertEquals(ChallengeNewsDetailsActivity::class.java.name, next.component!!.className)
         assertEquals("abc12", next.getStringExtra("challenge_link_code"))
         assertEquals("n7", next.getStringExtra("news_id"))
         assertTrue(next.getBooleanExtra("force_socket_reconstruction", false))
+
+        TestServer.signInAsGuest()
+        val missing = link("/c/NOPE42")
+        assertEquals(ChallengeDashboardActivity::class.java.name, missing.component!!.className)
+        val challenge = Robolectric.buildActivity(ChallengeDashboardActivity::class.java, missing).setup().get()
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_message)?.text?.isNotEmpty() == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("This challenge doesn't exist.", dialog.requireViewById<TextView>(R.id.tv_dialog_message).text.toString())
+        dialog.requireViewById<TextView>(R.id.btn_dialog_positive).performClick()
+        TestServer.started(DashboardActivity::class.java)
+        assertTrue(challenge.isFinishing)
     }
 
     @Test
