@@ -108,6 +108,8 @@ class DashboardActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 isEnabled = false
                 // Continue with the default action for the back button
                 onBackPressedDispatcher.onBackPressed()
+                // Re-enabled so the drawer is handled again if the activity was only backgrounded.
+                isEnabled = true
             }
         }
 
