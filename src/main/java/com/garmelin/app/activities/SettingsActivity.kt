@@ -135,9 +135,17 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
         }
         else
         {
-            // After recreation the fragment manager restores the fragments, so only the title
-            // saved in onSaveInstanceState needs to be put back.
+            // After recreation the fragment manager restores the fragments, so the title saved in
+            // onSaveInstanceState is put back and the restored screens are rebuilt from the loaded
+            // settings.
             this.title = savedInstanceState.getCharSequence(TITLE_TAG)
+            for (fragment in this.supportFragmentManager.fragments)
+            {
+                if (fragment is NotificationsFragment)
+                {
+                    fragment.onCreatePreferences(null, fragment.arguments?.getString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT))
+                }
+            }
         }
 
         // Opening a subscreen sets the title to that preference's title. Returning to the root
