@@ -226,9 +226,10 @@ class ChallengeBetsActivity : ChallengeActivity<BetsRoomModel>(), TabLayout.OnTa
                 // The key must match the one written in toggleSortInteraction. For challenge "c1"
                 // and stat "s2" it is "betting_statistics_asc_c1_s2". The stat's own asc value is
                 // the default when nothing is stored.
-                isAscMap[id] = preferences.getBoolean(
+                val challengeId = socketSingleton.manager?.settings?.id
+                isAscMap[id] = if (challengeId == null) challengeStat.asc else preferences.getBoolean(
                     "betting_statistics_asc_:challengeId_:statId"
-                        .replace(":challengeId", socketSingleton.manager?.settings!!.id)
+                        .replace(":challengeId", challengeId)
                         .replace(":statId", challengeStat.id),
                     challengeStat.asc
                 )
@@ -307,7 +308,7 @@ class ChallengeBetsActivity : ChallengeActivity<BetsRoomModel>(), TabLayout.OnTa
                     binding.tabLayout.addOnTabSelectedListener(this)
                 }
                 else {
-                    binding.tvEmpty.visibility = View.GONE
+                    binding.pager.visibility = View.GONE
                     binding.tvEmpty.visibility = View.VISIBLE
                     // With no adapter, the "as? TabAdapter" casts in the socket listeners give
                     // null, and fragment refreshes are skipped.
