@@ -338,7 +338,7 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
     }
     
     override fun parseUI() {
-        if (hasRoomObject() && hasPermission("add-champion")) {
+        if (hasRoomObject() && hasPermission("add-champion") && hasPermission("set-champion-competitor") && hasPermission("set-champion-group-reference") && hasPermission("set-champion-series-reference")) {
             binding.btnNewChampion.visibility = View.VISIBLE
             // The click listener is attached only when the button is made visible, so without the
             // permission the button stays gone and unwired.
@@ -375,7 +375,7 @@ class ChallengeChampionsActivity : ChallengeActivity<ChampionsRoomModel>(), View
                 players = playersList,
                 isTeam = isTeam(),
                 canSetPlace = hasPermission("set-champion-place"),
-                canSetEntity = hasPermission("set-champion-competitor") || hasPermission("set-champion-group-reference") || hasPermission("set-champion-series-reference"),
+                canSetEntity = hasPermission("set-champion-competitor") && hasPermission("set-champion-group-reference") && hasPermission("set-champion-series-reference"),
                 canDelete = hasPermission("delete-champion"),
                 listener = this@ChallengeChampionsActivity
             )
