@@ -368,6 +368,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                 // As with location, a missing or unparsable payload sets stats to null.
                 roomObject!!.stats = data
                 updateStatistics()
+                updateTabs()
             }
         }
     }
@@ -741,6 +742,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                 if (data != null) {
                     roomObject!!.addPlayers(data)
                     updatePlayers(false)
+                    updateTabs()
                 }
             }
         }
@@ -2105,6 +2107,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
         ) {
             // If any of the players ids are not found, return without doing anything
             if (playerIds.any { roomObject!!.players[it] == null }) return
+            lastTransferPlayerIds = ArrayList(playerIds)
 
             // Sorting by name fixes the picker order, so the clicked index i maps to comps[i]
             // below.
@@ -2140,13 +2143,15 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
     // whether to send the same transfer again, without one the team picker opens again.
     private fun getLastTokenAction(action: (String?) -> Unit) = AuthUtils.getToken(this, { action(it) }, { action(null) })
 
+    private var lastTransferPlayerIds: ArrayList<String> = arrayListOf()
+
     private fun recoverStateAndOpenDialog(force: Boolean, open: () -> Unit) { if (force || hasRoomObject()) open() }
 
     private fun openAskContinueDialog(force: Boolean, onContinue: () -> Unit) {
-        if (force || selectedPlayers.isNotEmpty()) AlertBaseDialog.showWithNegative(this, null, getString(R.string.dialog_text_try_again), R.string.yes, onContinue)
+        if (force || lastTransferPlayerIds.isNotEmpty()) AlertBaseDialog.showWithNegative(this, null, getString(R.string.dialog_text_try_again), R.string.yes, onContinue)
     }
 
-    private fun onRetryClick() = transferPlayers(ArrayList(selectedPlayers))
+    private fun onRetryClick() = transferPlayers(ArrayList(lastTransferPlayerIds))
 
     private fun openTransferToActivity() = onRetryClick()
 
