@@ -93,6 +93,7 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
     private lateinit var binding: ActivityChallengeDashboardBinding
     private var championAdapter: ChampionAdapter? = null
     private var headerAdapter: HeaderAdapter? = null
+    private var headerPageListener: ViewPager.OnPageChangeListener? = null
     private var latestGridAdapter: GridDisplayAdapter? = null
     private var latestMatchAdapter: MatchAdapter? = null
     private var latestNewsAdapter: NewsAdapter? = null
@@ -838,11 +839,12 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
 
 
         val fragmentManager = supportFragmentManager
-        // Unlike the lists below, the header adapter is built again and a new page listener is
-        // added on every call.
+        // Unlike the lists below, the header adapter is built again on every call, and its page
+        // listener replaces the previous one.
         headerAdapter = HeaderAdapter(fragmentManager)
         binding.vpHeader.adapter = headerAdapter
-        binding.vpHeader.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
+        headerPageListener?.let { binding.vpHeader.removeOnPageChangeListener(it) }
+        val pageListener = object: ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {}
             override fun onPageScrollStateChanged(state: Int) {
@@ -871,7 +873,9 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
                     }
                 }
             }
-        })
+        }
+        headerPageListener = pageListener
+        binding.vpHeader.addOnPageChangeListener(pageListener)
         headerAdapter?.initAll(binding.vpHeader)
 
 
