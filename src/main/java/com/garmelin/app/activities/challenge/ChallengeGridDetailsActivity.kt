@@ -1020,11 +1020,9 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
             progressBar?.hide()
             updateLive()
             updateBet()
+            // This call runs on the UI thread, behind the room-object check.
+            updateTimer(true)
         }
-
-        // This call sits outside runOnUiThread. It runs on the thread that delivered the message
-        // and is not behind the room-object check.
-        updateTimer(true)
     }
 
     /**
@@ -2006,8 +2004,8 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
                         bindingTabGridBetting.rvBettingOdds.adapter = betOddsAdapter
                     }
 
-                    bet.fixedOdds
-                    bindingTabGridBetting.tvOddsDisclaimer.visibility = View.VISIBLE
+                    if (!bet.fixedOdds)
+                        bindingTabGridBetting.tvOddsDisclaimer.visibility = View.VISIBLE
                 }
 
             }
@@ -3532,6 +3530,11 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
     override fun onPause() {
         // The timer is cancelled on every pause; whatever resumes it has to start it again.
         super.onPause(); timerHelper?.cancel()
+    }
+
+    override fun onDestroy() {
+        timerBet?.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
