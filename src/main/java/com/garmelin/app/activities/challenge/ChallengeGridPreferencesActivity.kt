@@ -358,7 +358,8 @@ class ChallengeGridPreferencesActivity : ChallengeActivity<GridPreferencesRoomMo
             // "Show positions" is the inverse of hidePositions. Because this runs after parseUI
             // enables the draw checkbox, hidden positions always disable drawing.
             binding.cbShowGridPositions.isChecked = (it.hidePositions ?: false).not()
-            binding.cbAllowGridDraw.isEnabled = (it.hidePositions ?: false).not()
+            binding.cbAllowGridDraw.isEnabled = (it.hidePositions ?: false).not() &&
+                    hasPermission("set-grid-allowDraw")
         }
     }
 
