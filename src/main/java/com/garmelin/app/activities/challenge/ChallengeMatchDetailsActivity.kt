@@ -1081,12 +1081,11 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
                 progressBar?.hide()
                 updateLive()
                 updateBet()
+                // The timer is refreshed on the UI thread, together with the other views.
+                updateTimer(true)
             }
         }
         )
-        // This call runs on the emitter's thread, outside runOnUiThread, and whether or not the
-        // room object is loaded.
-        updateTimer(true)
     }
 
     override val config: ChallengeActivityConfigModel by lazy {
@@ -1467,7 +1466,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
      * configured before first use.
      */
     private fun hasTimer(): Boolean {
-        return hasRoomObject() && timerHelper != null && (timerHelper!!.duration > 0 || hasPermission("set-grid-timer"))
+        return hasRoomObject() && timerHelper != null && (timerHelper!!.duration > 0 || hasPermission("set-match-timer"))
     }
 
     private fun hasAddButton(): Boolean {
@@ -4961,7 +4960,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
     }
 
     private fun deleteSeries() {
-        if (this.hasRoomObject() && this.hasPermission("delete-match")) {
+        if (this.hasRoomObject() && this.hasPermission("delete-series")) {
             // The stage and series length rule from the menu is checked again here, so the dialog
             // never opens for other matches.
             if (this.roomObject!!.stageType == ChallengeStageType.TABLE.toString() && this.roomObject!!.seriesLength <= 1) {
@@ -5254,6 +5253,13 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
         // The helper may never have been created, so it is cancelled only if present. The timer
         // stops while the activity is not in the foreground.
         timerHelper?.cancel()
+    }
+
+    override fun onDestroy() {
+        // The pending bet close refresh must not outlive the activity.
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     /**
