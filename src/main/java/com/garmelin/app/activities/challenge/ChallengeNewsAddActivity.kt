@@ -169,6 +169,7 @@ class ChallengeNewsAddActivity : ChallengeActivity<NewsAddRoomModel>(), View.OnC
 			binding.componentNewsEdit.btnSaveNewsImg.setOnClickListener(null)
 			binding.componentNewsEdit.btnResetNewsImg.visibility = View.GONE
 			binding.componentNewsEdit.btnResetNewsImg.setOnClickListener(null)
+			binding.componentNewsEdit.ivNewsImg.setOnClickListener(null)
 			binding.componentNewsEdit.llNewsImgThreshold.visibility = View.GONE
 			binding.componentNewsEdit.componentThresholdProgress.root.visibility = View.GONE
 			binding.componentNewsEdit.tvUnlockFeature.visibility = View.GONE
@@ -180,6 +181,7 @@ class ChallengeNewsAddActivity : ChallengeActivity<NewsAddRoomModel>(), View.OnC
 				binding.componentNewsEdit.btnSaveNewsImg.setOnClickListener(this)
 				binding.componentNewsEdit.btnResetNewsImg.visibility = View.VISIBLE
 				binding.componentNewsEdit.btnResetNewsImg.setOnClickListener(this)
+				binding.componentNewsEdit.ivNewsImg.setOnClickListener(this)
 			} else if ((roomObject!!.permissions.setNewsImg != null) && roomObject!!.permissions.setNewsImg!!.purchasable) {
 				// Share of the follower goal, capped at 1. For example, 30 followers with a
 				// threshold of 120 gives 0.25, and 150 followers gives 1.
