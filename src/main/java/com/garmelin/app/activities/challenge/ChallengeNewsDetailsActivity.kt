@@ -142,9 +142,9 @@ class ChallengeNewsDetailsActivity : ChallengeActivity<NewsDetailsRoomModel>(),
         // Get news ID from saved instance state or activity given parameters
         val newsId = savedInstanceState?.getString("news_id", null) ?: intent.getStringExtra("news_id")
 
-        // Set the user's is viewer value from given extras or savedInstanceState or default (true)
-        isViewer = intent?.getBooleanExtra("is_viewer", true)
-            ?: savedInstanceState?.getBoolean("is_viewer", true)
+        // Set the user's is viewer value from savedInstanceState or given extras or default (true)
+        isViewer = savedInstanceState?.getBoolean("is_viewer", true)
+            ?: intent?.getBooleanExtra("is_viewer", true)
             ?: true
 
         // TextUtils.isEmpty is true for both null and "". The early return leaves newsId unset, so
@@ -270,6 +270,7 @@ class ChallengeNewsDetailsActivity : ChallengeActivity<NewsDetailsRoomModel>(),
         binding.componentNewsEdit.btnSaveNewsImg.setOnClickListener(null)
         binding.componentNewsEdit.btnResetNewsImg.visibility = View.GONE
         binding.componentNewsEdit.btnResetNewsImg.setOnClickListener(null)
+        binding.componentNewsEdit.ivNewsImg.setOnClickListener(null)
         binding.componentNewsEdit.llNewsImgThreshold.visibility = View.GONE
         binding.componentNewsEdit.componentThresholdProgress.root.visibility = View.GONE
         binding.componentNewsEdit.tvUnlockFeature.visibility = View.GONE
@@ -282,6 +283,7 @@ class ChallengeNewsDetailsActivity : ChallengeActivity<NewsDetailsRoomModel>(),
                 binding.componentNewsEdit.btnSaveNewsImg.setOnClickListener(this)
                 binding.componentNewsEdit.btnResetNewsImg.visibility = View.VISIBLE
                 binding.componentNewsEdit.btnResetNewsImg.setOnClickListener(this)
+                binding.componentNewsEdit.ivNewsImg.setOnClickListener(this)
             } else if (roomObject!!.permissions.setNewsImg?.purchasable == true) {
                 // If should show progress bar
                 val threshold: Float? = roomObject!!.permissions.setNewsImg!!.threshold?.let {
