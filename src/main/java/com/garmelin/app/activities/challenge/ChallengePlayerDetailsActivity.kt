@@ -905,6 +905,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
                 }
 
                 updateStatistics()
+                updateTabs()
             }
         }
     }
