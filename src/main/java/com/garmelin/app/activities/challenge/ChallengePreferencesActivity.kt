@@ -344,6 +344,7 @@ class ChallengePreferencesActivity : ChallengeActivity<PreferencesRoomModel>(), 
                 roomObject!!.permissions = permissions
 
                 (binding.pager.adapter as? TabAdapter)?.fetchGeneralFragment(binding.pager)?.updatePermissions()
+                (binding.pager.adapter as? TabAdapter)?.fetchAppearanceFragment(binding.pager)?.updatePermissions()
             }
         }
     }
