@@ -731,7 +731,7 @@ class ChallengeRoundDetailsActivity : ChallengeActivity<RoundDetailsRoomModel>()
                         this.roomObject!!.removeRound(roundId)
 
                     //update adapter - rounds amount has changed
-                    val hasRounds = this.hasPermission("move-series-to-round") && this.roomObject!!.rounds.isNotEmpty()
+                    val hasRounds = this.hasPermission("move-series-to-round") && this.roomObject!!.rounds.values.any { it.id != this.roundId }
                     this.adapterSeries?.setCanMove(hasRounds)
                     this.adapterMatch?.setCanMove(hasRounds)
                 }
