@@ -751,6 +751,7 @@ class ChallengeSeriesDetailsActivity :
                                 null
                             }
                         }
+                        updateDecider(true)
                     } else if (!requiresDeciderUpdate) {
                         // The payload carried neither seriesDecider nor winnerSlot, so the decider
                         // button is left as it is.
