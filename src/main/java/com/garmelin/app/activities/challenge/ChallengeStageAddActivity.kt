@@ -605,10 +605,10 @@ class ChallengeStageAddActivity : ChallengeActivity<StageAddRoomModel>(), View.O
             ChallengeStageType.TABLE -> {
                 when (checkedMatchType) {
                     ChallengeMatchType.ONEVSONE -> {
-                        // Table one-vs-one is valid once either a matchup format or a series-score
-                        // option is checked.
-                        if (binding.rgMatchupFormat.checkedRadioButtonId != -1) {
-                            true
+                        // Table one-vs-one is valid once both a matchup format and a series-score
+                        // option are checked.
+                        if (binding.rgMatchupFormat.checkedRadioButtonId == -1) {
+                            false
                         } else if (binding.rgTableCallbackSeriesScore.checkedRadioButtonId != -1) {
                             true
                         } else {
