@@ -239,9 +239,10 @@ class ChallengeStageDetailsActivity : ChallengeActivity<StageDetailsRoomModel>()
     private fun validate(savedInstanceState: Bundle?) {
         val intent = intent
         val stageIdTemp = intent?.getStringExtra("stage_id") ?: savedInstanceState?.getString("stage_id", null)
-        // Intent extras take precedence. The saved state is read only when there is no intent.
-        selectedTab = intent?.getIntExtra("selected_tab", 0) ?: savedInstanceState?.getInt("selected_tab", 0) ?: 0
-        selectedBracketDepth = intent?.getIntExtra("selected_bracket_depth", 1) ?: savedInstanceState?.getInt("selected_bracket_depth") ?: 1
+        // The stage id comes from the intent first. The saved tab and bracket depth take precedence
+        // over the intent values.
+        selectedTab = savedInstanceState?.getInt("selected_tab", 0) ?: intent?.getIntExtra("selected_tab", 0) ?: 0
+        selectedBracketDepth = savedInstanceState?.getInt("selected_bracket_depth", 1) ?: intent?.getIntExtra("selected_bracket_depth", 1) ?: 1
         // A missing or empty stage id finishes the activity and leaves stageId unset.
         if (TextUtils.isEmpty(stageIdTemp)) finish() else stageId = stageIdTemp!!
     }
@@ -559,7 +560,7 @@ class ChallengeStageDetailsActivity : ChallengeActivity<StageDetailsRoomModel>()
     )}
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Read back by validate when there is no intent.
+        // Read back by validate when the activity is recreated.
         outState.putString("stage_id", stageId)
         outState.putInt("selected_tab", selectedTab)
         outState.putInt("selected_bracket_depth", selectedBracketDepth)
