@@ -849,7 +849,7 @@ class ChallengeStagePreferencesActivity : ChallengeActivity<StagePreferencesRoom
             // edited only while positions are shown.
             val hidePositions = roomObject!!.hidePositions ?: false
             binding.cbShowGridPositions.isChecked = !hidePositions
-            binding.cbAllowGridDraw.isEnabled = !hidePositions
+            binding.cbAllowGridDraw.isEnabled = !hidePositions && hasPermission("set-stage-allowDraw")
         }
     }
 
