@@ -525,7 +525,9 @@ class ChallengeStatisticsActivity : ChallengeActivity<StatisticsRoomModel>() {
                 binding.flEmpty.visibility = View.GONE
 
                 // The tab layout is tied to the pager before the adapter is set, so its tabs take
-                // their titles from the adapter assigned next.
+                // their titles from the adapter assigned next. Page listeners of an earlier parse
+                // are dropped first; setupWithViewPager adds the tab layout's own again.
+                binding.pager.clearOnPageChangeListeners()
                 binding.tabLayout.setupWithViewPager(binding.pager)
                 binding.pager.adapter = StatisticsTabAdapter(
                         supportFragmentManager,
