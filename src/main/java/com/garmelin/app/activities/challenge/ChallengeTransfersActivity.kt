@@ -65,8 +65,10 @@ class ChallengeTransfersActivity
     override fun parseUI() {
         if (hasRoomObject()) {
             // parseUI runs after every successful room or settings ack, so the adapter and layout
-            // manager are built only once; later calls just refresh the transfer list.
+            // manager are built only once; later calls refresh competitors, players and transfers.
             if (adapter != null) {
+                updateCompetitors(true)
+                updatePlayers(true)
                 updateTransfers()
             } else {
                 // With reverseLayout the last entry of roomObject.transfers is drawn at the top;
