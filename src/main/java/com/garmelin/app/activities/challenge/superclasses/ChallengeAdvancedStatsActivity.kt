@@ -483,11 +483,12 @@ abstract class ChallengeAdvancedStatsActivity : ChallengeActivity<AdvancedStatsR
                                                                                            else null }
                 if(plrIds != null)
                 {
+                    val affectsSelected = competitorId == null || plrIds.any { plrId -> roomObject!!.players[plrId]?.competitors?.containsKey(competitorId) ?: false }
                     plrIds.forEach { id -> roomObject!!.removePlayer(id) }
 
                     updatePlayers()
 
-                    if(competitorId == null || plrIds.any { plrId -> roomObject!!.players[plrId]?.competitors?.containsKey(competitorId) ?: false })
+                    if(affectsSelected)
                     {
                         updateSelectedCompetitor()
                     }
@@ -706,10 +707,10 @@ abstract class ChallengeAdvancedStatsActivity : ChallengeActivity<AdvancedStatsR
             val stats = getStats(entries)
 
             val statIdx = stats.indexOfFirst { it.id == statId }
-            val stat = stats[statIdx]
+            val stat = stats.getOrNull(statIdx)
             val entry = entries.firstOrNull { it.id == entityId }
 
-            if(statIdx >= 0 && entry != null)
+            if(stat != null && entry != null)
             {
                 // Not-applicable cells cannot be edited.
                 if(entry.stats[stat.id]?.notApplicable == true)
