@@ -282,8 +282,8 @@ class AdvancedStatAdapter(
     }
 
     /**
-     * The list mode rebinds everything. Table mode diffs by id, then by full data-class equality,
-     * so only changed items are rebound.
+     * The list mode rebinds everything. Table mode diffs by id, then by full data-class equality
+     * and stripe parity, so only changed or restriped items are rebound.
      */
     override fun setFilter(newItems: ArrayList<AdvancedStatModel>) {
         if (asList) {
@@ -396,7 +396,7 @@ class AdvancedStatAdapter(
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldItems[oldItemPosition] == newItems[newItemPosition]
+            return oldItems[oldItemPosition] == newItems[newItemPosition] && oldItemPosition % 2 == newItemPosition % 2
         }
     }
 }
