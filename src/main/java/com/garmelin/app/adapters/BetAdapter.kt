@@ -87,13 +87,13 @@ class BetAdapter(
                 val match = matches[item.entityId]
                 if (match != null) {
                     SpannableStringBuilder().apply {
-                        append(competitors[match.homeCompetitor]?.name)
+                        append(competitors[match.homeCompetitor]?.name ?: "")
                         inSpans(
                             StyleSpan(Typeface.BOLD),
                             ForegroundColorSpan(ContextCompat.getColor(context, R.color.grey_89)),
                             RelativeSizeSpan(0.85f)
                         ) { append(" vs. ") }
-                        append(competitors[match.awayCompetitor]?.name)
+                        append(competitors[match.awayCompetitor]?.name ?: "")
                     }
                 } else {
                     null
@@ -107,13 +107,13 @@ class BetAdapter(
                 val serie = series[item.entityId]
                 if (serie != null) {
                     SpannableStringBuilder().apply {
-                        append(competitors[serie.homeCompetitor]?.name)
+                        append(competitors[serie.homeCompetitor]?.name ?: "")
                         inSpans(
                             StyleSpan(Typeface.BOLD),
                             ForegroundColorSpan(ContextCompat.getColor(context, R.color.grey_89)),
                             RelativeSizeSpan(0.85f)
                         ) { append(" vs. ") }
-                        append(competitors[serie.awayCompetitor]?.name)
+                        append(competitors[serie.awayCompetitor]?.name ?: "")
                     }
                 } else {
                     null
@@ -348,7 +348,7 @@ class BetAdapter(
                             // drawLabel names a string resource. getIdentifier returns 0 when it
                             // is missing, and then the generic draw text is used.
                             val drawLabelId = if (drawLabel != null) {
-                                context.resources.getIdentifier("challenge_draw_label_$drawLabel", "string", context.packageName)
+                                context.resources.getIdentifier("challenge_draw_label_${drawLabel.lowercase()}", "string", context.packageName)
                             } else {
                                 R.string.draw
                             }
