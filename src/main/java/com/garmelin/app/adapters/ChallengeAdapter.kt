@@ -80,6 +80,8 @@ class ChallengeAdapter(
             holder.binding.ivItemRoleImg.setImageResource(holder.item.userRole!!.imageResource)
         } else if (holder.item.userFantasyRole != null) {
             holder.binding.ivItemRoleImg.setImageResource(holder.item.userFantasyRole!!.imageResource)
+        } else {
+            holder.binding.ivItemRoleImg.setImageDrawable(null)
         }
 
         holder.binding.tvItemRole.text =
