@@ -174,17 +174,23 @@ class CompetitorResultAdapter(
             val opponent = competitors[if (myComp == "away")
                 match.homeCompetitor
             else
-                match.awayCompetitor]!!
+                match.awayCompetitor]
 
             binding.contentMatchWithScore.root.visibility = View.VISIBLE
             // Opponent
-            ImageUtils.loadCompImg(
-                opponent.img,
-                binding.contentMatchWithScore.ivItemOpponentImg,
-                null,
-                isTeam
-            )
-            binding.contentMatchWithScore.tvItemOpponentAcronym.text = opponent.acronym
+            if (opponent != null) {
+                ImageUtils.loadCompImg(
+                    opponent.img,
+                    binding.contentMatchWithScore.ivItemOpponentImg,
+                    null,
+                    isTeam
+                )
+                binding.contentMatchWithScore.tvItemOpponentAcronym.text = opponent.acronym
+                binding.contentMatchWithScore.tvItemOpponentAcronym.visibility = View.VISIBLE
+            } else {
+                ImageUtils.loadSelectCompImg(binding.contentMatchWithScore.ivItemOpponentImg)
+                binding.contentMatchWithScore.tvItemOpponentAcronym.visibility = View.GONE
+            }
 
             // Set home/away text
             binding.contentMatchWithScore.tvItemHomeAway.text =
@@ -296,7 +302,7 @@ class CompetitorResultAdapter(
                                         R.color.grey_4D
                                     )
                                 )
-                            }
+                            } ?: run { binding.contentMatchWithScore.tvItemResult.text = null }
                     }
                 }
 
