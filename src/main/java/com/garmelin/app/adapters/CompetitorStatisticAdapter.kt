@@ -78,7 +78,7 @@ class CompetitorStatisticAdapter(
         holder.item = items[position]
 
         // If the id has no settings, or the settings have no entry for usageKey, the image, name
-        // and value views are not set by this call.
+        // and value views are cleared.
         val statSettingsModel = statSettings[holder.item.id]
         val statSettingsUsageModel = statSettingsModel?.usage?.get(usageKey)
         if (statSettingsModel != null && statSettingsUsageModel != null) {
@@ -98,6 +98,10 @@ class CompetitorStatisticAdapter(
                 if (resId != 0) context.resources.getString(resId) else statSettingsUsageModel.name
             holder.binding.tvItemValue.text =
                 FormatUtils.formatNumber(holder.item.value, statSettingsModel.format)
+        } else {
+            holder.binding.ivItemImg.setImageDrawable(null)
+            holder.binding.tvItemName.text = ""
+            holder.binding.tvItemValue.text = ""
         }
 
         // The tint follows this row's own clickable flag. The visibility set below depends on the
