@@ -32,6 +32,11 @@ abstract class CustomAdapter<T, VH : RecyclerView.ViewHolder>(items: ArrayList<T
         if (fromPosition >= 0 && fromPosition < itemCount && toPosition >= 0 && toPosition < itemCount) {
             Collections.swap(items, fromPosition, toPosition)
             notifyItemMoved(fromPosition, toPosition)
+            if (toPosition - fromPosition > 1) {
+                notifyItemMoved(toPosition - 1, fromPosition)
+            } else if (fromPosition - toPosition > 1) {
+                notifyItemMoved(toPosition + 1, fromPosition)
+            }
         }
     }
 
