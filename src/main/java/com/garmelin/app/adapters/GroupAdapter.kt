@@ -90,6 +90,23 @@ class GroupAdapter(
          */
         private var isGroupTableStaticVisible: Boolean = false
 
+        /**
+         * Set in onBindViewHolder. Scroll events only update the tables while this is true.
+         */
+        var isScrollTracked: Boolean = false
+
+        init {
+            binding.hsvTableContainer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.viewTreeObserver.addOnScrollChangedListener(this@ViewHolder)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    v.viewTreeObserver.removeOnScrollChangedListener(this@ViewHolder)
+                }
+            })
+        }
+
         override fun onClick(v: View?) {
             when (v) {
                 binding.ivItemOptions -> {
@@ -223,7 +240,9 @@ class GroupAdapter(
         }
 
         override fun onScrollChanged() {
-            updateScroll()
+            if (isScrollTracked) {
+                updateScroll()
+            }
         }
 
     }
@@ -256,7 +275,7 @@ class GroupAdapter(
                 tlGroupTableStatic.visibility = View.VISIBLE
                 tlGroupTableZones.visibility = View.GONE
                 ivItemOptions.visibility =
-                    if (canSetName || canAddComp || canRemoveComp || canDelete) View.VISIBLE else View.GONE
+                    if (canSetName || canAddComp || canRemoveComp || canSetZones || canDelete) View.VISIBLE else View.GONE
                 tvItemCancelSelection.visibility = View.GONE
                 tvItemSaveSelection.visibility = View.GONE
                 ivItemOptions.setOnClickListener(holder)
@@ -272,17 +291,17 @@ class GroupAdapter(
             trHeaderStatic.removeViews(2, trHeaderStatic.childCount - 2)
             tlGroupTableZones.removeViews(2, tlGroupTableZones.childCount - 2)
 
-            // The listener is removed before it may be re-added, so a recycled holder is never
-            // registered twice on the same observer.
+            // Scroll tracking is turned off before it may be turned on again, so a recycled holder
+            // never keeps reacting for its previous group.
             tlGroupTableStatic.visibility = View.INVISIBLE
-            hsvTableContainer.viewTreeObserver.removeOnScrollChangedListener(holder)
+            holder.isScrollTracked = false
             if (holder.item.competitorIds.isEmpty()) {
                 trHeader.visibility = View.GONE
                 trHeaderStatic.visibility = View.GONE
             } else if (!isSelected) {
                 trHeader.visibility = View.VISIBLE
                 trHeaderStatic.visibility = View.VISIBLE
-                hsvTableContainer.viewTreeObserver.addOnScrollChangedListener(holder)
+                holder.isScrollTracked = true
                 val horizontalPadding = context.resources.getDimension(R.dimen.activity_horizontal_padding_half).toInt()
                 // Only active columns get a header, matching the same filter in getCompRowView so
                 // header and cells line up.
