@@ -168,9 +168,10 @@ class MatchAdapter(
         // Set header layout
         holder.binding.llMatchHeader.visibility = if (isDisplay) View.GONE else View.VISIBLE
         holder.binding.tvItemName.text = context.getString(R.string.match_number, holder.item.order.toString())
-        // The options icon is shown only when at least one menu action is allowed, matching the
-        // listener condition in init.
+        // The options icon is shown only when at least one menu action is allowed. The listener is
+        // set here too, because canMove can change after the holder was created.
         holder.binding.ivItemOptions.visibility = if (canSetDate || canSwapComps || canMove || canDelete) View.VISIBLE else View.GONE
+        holder.binding.ivItemOptions.setOnClickListener(holder)
 
         // Holders are recycled, so the previous component is dropped and a fresh one is inflated
         // on every bind.
@@ -291,7 +292,7 @@ class MatchAdapter(
                         // The label comes from the resource "challenge_draw_label_<drawLabel>". If
                         // drawLabel is null, or getIdentifier returns 0 because no such string
                         // exists, R.string.draw is used.
-                        drawLabel?.let { drawLabel -> context.resources.getIdentifier("challenge_draw_label_$drawLabel", "string", context.packageName) }?.let { context.getString(if (it != 0) it else R.string.draw) } ?: context.getString(R.string.draw)
+                        drawLabel?.let { drawLabel -> context.resources.getIdentifier("challenge_draw_label_${drawLabel.lowercase()}", "string", context.packageName) }?.let { context.getString(if (it != 0) it else R.string.draw) } ?: context.getString(R.string.draw)
                     }
 
                     match.winnerSlot in arrayOf("home", "away", "draw") -> null
