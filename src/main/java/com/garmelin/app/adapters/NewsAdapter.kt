@@ -192,11 +192,11 @@ class NewsAdapter(items: ArrayList<NewsBaseModel>,
             if (oldItems[oldItemPosition].id != newItems[newItemPosition].id)
                 return false
 
-            // An item that stops or starts being the last one is rebound so its separator and spacer are updated
-            if (oldItems[oldItemPosition].id == oldItems[oldItems.size - 1].id && oldItems[oldItemPosition].id != newItems[newItems.size - 1].id)
+            // An item that stops or starts being the end one (the last, or the first when reversed) is rebound so its separator and spacer are updated
+            if (oldItems[oldItemPosition].id == oldItems[if (isReverse) 0 else oldItems.size - 1].id && oldItems[oldItemPosition].id != newItems[if (isReverse) 0 else newItems.size - 1].id)
                 return false
 
-            if (oldItems[oldItemPosition].id != oldItems[oldItems.size - 1].id && oldItems[oldItemPosition].id == newItems[newItems.size - 1].id)
+            if (oldItems[oldItemPosition].id != oldItems[if (isReverse) 0 else oldItems.size - 1].id && oldItems[oldItemPosition].id == newItems[if (isReverse) 0 else newItems.size - 1].id)
                 return false
 
             return true
