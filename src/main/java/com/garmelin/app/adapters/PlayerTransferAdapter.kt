@@ -49,7 +49,7 @@ class PlayerTransferAdapter(
         }
 
         override fun onClick(v: View) {
-            if (v == binding.root && (canSetDate || canDelete)) {
+            if (v == binding.root && (canSetDate || (canDelete && adapterPosition == 0))) {
                 // On API 22 and later, the five-argument constructor applies the overflow menu
                 // style. Older versions get the default popup style.
                 val menu: PopupMenu = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
