@@ -83,6 +83,7 @@ class RecapAdapter
 
         } else {
             // Entries per stat id.
+            holder.binding.tvItemName.text = ""
             val stat = statSettings[item.statId] ?: return
             // Stats without a match-recap usage produce no entries.
             val usageRecap = stat.usage?.get(StatSettingsModel.StatSettingsUsage.MATCH_RECAP) ?: return
