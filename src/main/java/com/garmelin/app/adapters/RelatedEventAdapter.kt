@@ -146,6 +146,8 @@ class RelatedEventAdapter(
                 holder.binding.tvItemPlayerSelectionLabel.text =
                     if (strId != 0) context.resources.getString(strId)
                     else holder.item.related.playerSelectionLabel
+            } else {
+                holder.binding.tvItemPlayerSelectionLabel.text = ""
             }
             val fields = linkedMapOf("name" to context.getString(R.string.tv_name))
             .apply {
