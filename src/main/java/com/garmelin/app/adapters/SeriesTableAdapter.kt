@@ -253,9 +253,9 @@ class SeriesTableAdapter(
 
         init {
             binding.root.setOnClickListener(this)
-            // The listener is attached once at creation, only if some option could apply at that
-            // moment.
-            if (canSwapComps || canMove || canDelete) binding.ivItemOptions.setOnClickListener(this)
+            // The listener is attached once at creation; onClick decides whether any option
+            // applies.
+            binding.ivItemOptions.setOnClickListener(this)
         }
 
         override fun toString(): String {
