@@ -34,6 +34,8 @@ class SubscriptionSlotAdapter(items: ArrayList<EntryModel>,
 
         if (position == 0) {
             holder.binding.flSeparator.visibility = View.VISIBLE
+        } else {
+            holder.binding.flSeparator.visibility = View.GONE
         }
 
         // A row with a user always takes the member layout, even if an unlock time is also set.
@@ -81,6 +83,8 @@ class SubscriptionSlotAdapter(items: ArrayList<EntryModel>,
             holder.binding.tvItemLockedSlot.visibility = View.VISIBLE
             holder.binding.ivItemAction.visibility = View.GONE
         } ?: run {
+            holder.binding.ivItemLocked.visibility = View.GONE
+            holder.binding.tvItemLockedSlot.visibility = View.GONE
             holder.binding.ivItemAction.rotation = 45.0F
             holder.binding.ivItemAction.visibility = View.VISIBLE
         }
