@@ -238,6 +238,8 @@ class TimelineAdapter(
                     val unitName = if (inputValueId != 0) context.resources.getString(inputValueId)
                     else parentInputValue.unitName
                     binding.tvItemRelatedName.text = "${eventName}: ${Utils.getNumberAsString(event.inputValue)} ${unitName.lowercase(Locale.getDefault())}"
+                } else {
+                    binding.tvItemRelatedName.text = eventName
                 }
             } else {
                 binding.tvItemRelatedName.text = eventName
