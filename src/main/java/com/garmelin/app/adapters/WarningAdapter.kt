@@ -170,13 +170,14 @@ class WarningAdapter(
         }
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            // Warnings are matched by id. A matched row is rebound only when the models differ by
-            // ==.
+            // Warnings are matched by id. A matched row is rebound when the models differ by ==
+            // or when it moves to or from the first position.
             return oldItems[oldItemPosition].id == newItems[newItemPosition].id
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldItems[oldItemPosition] == newItems[newItemPosition]
+            return oldItems[oldItemPosition] == newItems[newItemPosition] &&
+                (oldItemPosition == 0) == (newItemPosition == 0)
         }
     }
 }
