@@ -196,6 +196,7 @@ class ChallengeGridEditWagerDialogFragment: ChallengeDialogFragment<ChallengeGri
         if (selectionId != null && getSelectionById(selectionId) == null) {
             selectionId = null
         }
+        odds = getSelectionById(selectionId)?.odds
 
         //Wager
         wager = challengeActivity!!.roomObject!!.wager
