@@ -175,6 +175,7 @@ class ChallengeMatchEditWagerDialogFragment : ChallengeDialogFragment<ChallengeM
             // yet. updateSelection() and updatePayout() run at the end of init(). This call still
             // sets odds, which fixed-odds payouts need.
             if (wager != null) setSelectionId(wager!!.selection, false)
+            odds = getSelectionById(selectionId)?.odds
 
             val minStake = challengeActivity!!.roomObject!!.fantasySettings?.wagering?.minStake
             val maxStake = challengeActivity!!.roomObject!!.fantasySettings?.wagering?.maxStake
