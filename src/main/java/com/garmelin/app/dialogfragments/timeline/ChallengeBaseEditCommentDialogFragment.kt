@@ -91,8 +91,8 @@ abstract class ChallengeBaseEditCommentDialogFragment<T> : ChallengeDialogFragme
         pattern?.let {
             timerHelper?.let {
                 if (it.isRunning) {
-                    // The sync listener is attached only if the timer was running at init, while
-                    // updateTime re-checks visibility on each call.
+                    // The sync listener is attached here if the timer was running at init, and
+                    // updateTime attaches it and re-checks visibility on each call.
                     binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(
                         this
                     )
@@ -131,6 +131,7 @@ abstract class ChallengeBaseEditCommentDialogFragment<T> : ChallengeDialogFragme
             } ?: getString(R.string.tv_no_time)
             binding.componentEventTimeChooser.llEventTime.visibility = View.VISIBLE
             binding.componentEventTimeChooser.ivSyncTime.visibility = if (timerHelper?.isRunning == true) View.VISIBLE else View.GONE
+            binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this)
 
             updateOrder()
         } ?: run {
