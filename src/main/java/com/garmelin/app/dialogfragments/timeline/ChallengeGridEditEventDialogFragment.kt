@@ -232,7 +232,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                                 playerModel.id,
                                 playerModel.name,
                                 playerModel.img,
-                                playerModel.number
+                                playerModel.competitors?.get(competitorId)?.number ?: playerModel.number
                             )
                         )
                     }
@@ -448,10 +448,12 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
             // Posted so the expandable layout is laid out before it is expanded or collapsed. The
             // chooser starts open only when no competitor is chosen.
             binding.componentCompChooserGrid.elCompChooser.post {
-                if (competitorId == null) {
-                    binding.componentCompChooserGrid.elCompChooser.expand(false)
-                } else {
-                    binding.componentCompChooserGrid.elCompChooser.collapse(false)
+                if (hasRoomObject()) {
+                    if (competitorId == null) {
+                        binding.componentCompChooserGrid.elCompChooser.expand(false)
+                    } else {
+                        binding.componentCompChooserGrid.elCompChooser.collapse(false)
+                    }
                 }
             }
 
@@ -496,8 +498,8 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                 }
             }
 
-            // Time editing needs a timer pattern. Syncing is only wired up if the timer is running
-            // when the dialog opens.
+            // Time editing needs a timer pattern. Syncing is wired up here if the timer is running
+            // when the dialog opens, and again by updateTime.
             if (getPattern() != null) {
                 if (getTimerHelper()?.isRunning == true) {
                     binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this)
@@ -726,6 +728,7 @@ class ChallengeGridEditEventDialogFragment : ChallengeDialogFragment<ChallengeGr
                 binding.componentEventTimeChooser.llEventTime.visibility = View.VISIBLE
                 binding.componentEventTimeChooser.ivSyncTime.visibility =
                     if (getTimerHelper()?.isRunning == true) View.VISIBLE else View.GONE
+                binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this)
 
                 updateOrder()
             } else {
