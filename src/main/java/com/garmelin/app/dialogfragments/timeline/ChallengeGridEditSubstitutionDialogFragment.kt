@@ -138,7 +138,7 @@ class ChallengeGridEditSubstitutionDialogFragment :
                         available.add(
                             EventPlayerModel(
                                 player.id, player.name, player.img
-                                , player.number
+                                , player.competitors?.get(competitorId)?.number ?: player.number
                             )
                         )
                     }
@@ -412,6 +412,7 @@ class ChallengeGridEditSubstitutionDialogFragment :
                 binding.componentEventTimeChooser.ivSyncTime.visibility =
                     if (getTimerHelper()?.isRunning == true)
                         View.VISIBLE else View.GONE
+                binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this)
                 updateOrder()
             } else {
                 binding.componentEventTimeChooser.llEventTime.visibility = View.GONE
