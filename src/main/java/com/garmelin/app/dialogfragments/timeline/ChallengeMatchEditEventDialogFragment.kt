@@ -169,7 +169,9 @@ class ChallengeMatchEditEventDialogFragment : ChallengeDialogFragment<ChallengeM
                         getCompetitorById(competitorId)?.let { mainCompetitor ->
                             mainCompetitor.playerIds.forEach {
                                 challengeActivity!!.roomObject!!.players[it]?.let { player ->
-                                    add(EventPlayerModel(player.id, player.name, player.img, player.number))
+                                    val rosterStats = player.competitors?.get(competitorId)
+                                    val rosterNumber = if(rosterStats != null && rosterStats.number != null) rosterStats.number else player.number
+                                    add(EventPlayerModel(player.id, player.name, player.img, rosterNumber))
                                 }
                             }
                             // Players already picked but absent from the roster stay listed so
@@ -369,8 +371,8 @@ class ChallengeMatchEditEventDialogFragment : ChallengeDialogFragment<ChallengeM
                     }
                 }
 
-                // Time controls only exist with a timer pattern. Sync is wired only if the timer
-                // is running when the dialog opens.
+                // Time controls only exist with a timer pattern. Sync is wired here if the timer
+                // is running when the dialog opens, and again by updateTime.
                 getPattern()?.let { pattern ->
                     getTimerHelper()?.let { timerHelper ->
                         if(timerHelper.isRunning) {
@@ -572,6 +574,7 @@ class ChallengeMatchEditEventDialogFragment : ChallengeDialogFragment<ChallengeM
                     }
                     binding.componentEventTimeChooser.llEventTime.visibility = View.VISIBLE
                     binding.componentEventTimeChooser.ivSyncTime.visibility = if(getTimerHelper()?.isRunning == true) View.VISIBLE else View.GONE
+                    binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this)
                     updateOrder()
                 } else {
                     binding.componentEventTimeChooser.llEventTime.visibility = View.GONE
