@@ -107,10 +107,10 @@ object EditStatDialog {
             binding.flImageContainer.layoutParams = lp
         }
         binding.etInput.setText(inputText)
-        // Fires on focus gained or lost; the keyboard call is posted to run after pending work on
-        // the field.
-        val focusListener = View.OnFocusChangeListener { _, _ ->
-            binding.etInput.post { UIUtils.showKeyboard(binding.etInput) }
+        // Fires on focus gained or lost; on gain, the keyboard call is posted to run after pending
+        // work on the field.
+        val focusListener = View.OnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) binding.etInput.post { UIUtils.showKeyboard(binding.etInput) }
         }
         binding.etInput.onFocusChangeListener = focusListener
         binding.etInput.requestFocus()
