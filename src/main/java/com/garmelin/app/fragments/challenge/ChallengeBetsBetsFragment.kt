@@ -56,6 +56,10 @@ class ChallengeBetsBetsFragment : ChallengeFragment<ChallengeBetsActivity>(), Be
     override fun init() {
         if (!hasRoomObject()) return
         if (adapter != null) {
+            if (binding.rvBets.adapter == null) {
+                binding.rvBets.layoutManager = LinearLayoutManager(challengeActivity!!)
+                binding.rvBets.adapter = adapter
+            }
             updateCompetitors(false)
             updatePlayers(false)
             updateGrids(false)
@@ -180,8 +184,8 @@ class ChallengeBetsBetsFragment : ChallengeFragment<ChallengeBetsActivity>(), Be
                 date1 != null && date2 == null -> -1
                 date1 == null && date2 != null -> 1
                 // Both dated: for example, 500 against 900 puts the 500 bet first. Equal dates
-                // fall through to order only when both are undated, so equal dates compare as 0.
-                date1 != null && date2 != null -> date1.compareTo(date2)
+                // fall through to order, as do two undated bets.
+                date1 != null && date2 != null && date1 != date2 -> date1.compareTo(date2)
                 else -> order1 - order2
             }
         }
