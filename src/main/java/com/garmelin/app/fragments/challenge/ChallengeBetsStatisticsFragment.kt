@@ -72,7 +72,7 @@ class ChallengeBetsStatisticsFragment : ChallengeFragment<ChallengeBetsActivity>
         // rebuilding the layout manager and adapter.
         if (!this.hasRoomObject()) return
 
-        if (adapter != null) {
+        if (adapter != null && binding.rvStatistics.adapter != null) {
             updateStatistics()
         } else {
             binding.rvStatistics.setLayoutManager(
