@@ -10,7 +10,6 @@ import com.garmelin.app.activities.challenge.ChallengeBetsActivity
 import com.garmelin.app.databinding.ComponentBettingSummaryBinding
 import com.garmelin.app.databinding.FragmentChallengeBetsTabSummaryBinding
 import com.garmelin.app.utils.misc.FormatUtils
-import com.garmelin.app.utils.misc.Utils
 import io.socket.emitter.Emitter
 
 class ChallengeBetsSummaryFragment : ChallengeFragment<ChallengeBetsActivity>() {
@@ -107,7 +106,7 @@ class ChallengeBetsSummaryFragment : ChallengeFragment<ChallengeBetsActivity>() 
             colors?.let { summaryView.tvThirdNumber.setTextColor(ContextCompat.getColor(context, colors[2])) }
 
             val lp = summaryView.root.layoutParams as ViewGroup.MarginLayoutParams
-            lp.setMargins(0, 0, 0, Utils.dpToPx(context, context.resources.getDimension(R.dimen.activity_vertical_margin).toInt()))
+            lp.setMargins(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.activity_vertical_margin))
             summaryView.root.layoutParams = lp
         }
     }
