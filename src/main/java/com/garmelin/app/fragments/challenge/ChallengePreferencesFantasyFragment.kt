@@ -300,12 +300,23 @@ class ChallengePreferencesFantasyFragment : ChallengeFragment<ChallengePreferenc
                 }
             }
         }
-        AlertBaseDialog.showWithNegative(
+        val cancel = {
+            updateBetting()
+        }
+        val onCancel = DialogInterface.OnDismissListener {
+            updateBetting()
+        }
+        AlertBaseDialog.show(
             challengeActivity!!,
             getString(R.string.dialog_title_edit_settings),
             getString(R.string.dialog_text_delete_all_bets),
             R.string.yes,
-            confirm
+            confirm,
+            R.string.cancel,
+            cancel,
+            0,
+            null,
+            onCancel,
         )
     }
 
