@@ -175,6 +175,7 @@ class ChallengePreferencesGeneralFragment : ChallengeFragment<ChallengePreferenc
                                                 AuthUtils.getToken(challengeActivity!!, { token ->
                                                     RequestSingleton.getInstance(challengeActivity!!).checkChallengeLinkCodeAvailability(token, s1,
                                                             { response ->
+                                                                if (_binding == null) return@checkChallengeLinkCodeAvailability
                                                                 binding.pbLinkcodeCheck.visibility = View.GONE
 
                                                                 try {
@@ -193,7 +194,7 @@ class ChallengePreferencesGeneralFragment : ChallengeFragment<ChallengePreferenc
                                                                             binding.ivLinkcodeCheckResult.setColorFilter(ContextCompat.getColor(challengeActivity!!, R.color.compVariationRed))
                                                                             binding.ivLinkcodeCheckResult.visibility = View.VISIBLE
 
-                                                                            binding.btnSaveLinkcode.isEnabled = true
+                                                                            binding.btnSaveLinkcode.isEnabled = false
                                                                         }
                                                                         // Only the progress spinner is cleared here, which
                                                                         // leaves the save button enabled.
@@ -206,12 +207,14 @@ class ChallengePreferencesGeneralFragment : ChallengeFragment<ChallengePreferenc
                                                                 }
                                                             },
                                                             { error ->
+                                                                if (_binding == null) return@checkChallengeLinkCodeAvailability
                                                                 binding.ivLinkcodeCheckResult.visibility = View.INVISIBLE
                                                                 binding.pbLinkcodeCheck.visibility = View.GONE
                                                             }
                                                     )
                                                 },
                                                         { e ->
+                                                            if (_binding == null) return@getToken
                                                             binding.ivLinkcodeCheckResult.visibility = View.INVISIBLE
                                                             binding.pbLinkcodeCheck.visibility = View.GONE
                                                         }
