@@ -393,7 +393,9 @@ class ChallengeStageTabBracketRoundFragment : ChallengeFragment<ChallengeStageDe
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The binding is cleared so the fragment does not hold the destroyed view hierarchy.
+        // The binding and adapter are cleared so the fragment does not hold the destroyed view
+        // hierarchy, and init sets up the next view in full.
         _binding = null
+        adapter = null
     }
 }
