@@ -254,9 +254,9 @@ class ChallengeStageTabScheduleGridFragment : ChallengeFragment<ChallengeStageDe
                 binding.tvAddTheFirst.visibility = View.GONE
             }
 
-            // When an adapter already exists, only the data is refreshed; everything below is set
-            // up once.
-            if (adapter != null
+            // When an adapter is already attached to this view, only the data is refreshed;
+            // everything below is set up once per view.
+            if (adapter != null && binding.rvGrids.adapter != null
             ) {
                 updateGrids()
             } else {
