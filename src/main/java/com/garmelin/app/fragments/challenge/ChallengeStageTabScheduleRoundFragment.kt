@@ -151,8 +151,8 @@ class ChallengeStageTabScheduleRoundFragment : ChallengeFragment<ChallengeStageD
             } else {
                 binding.btnGenerateSchedule.visibility = View.GONE
             }
-            // init can run more than once. After the first run only the list is refreshed, so the
-            // touch helper and layout manager are set up a single time.
+            // init can run more than once. After the first run on a view only the list is refreshed,
+            // so the touch helper and layout manager are set up once per view.
             if (adapter != null) {
                 updateRounds()
             } else {
@@ -379,8 +379,10 @@ class ChallengeStageTabScheduleRoundFragment : ChallengeFragment<ChallengeStageD
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drops the binding so the destroyed view hierarchy isn't held past the view's lifetime.
+        // Drops the binding and adapter so the destroyed view hierarchy isn't held past the
+        // view's lifetime, and the next view gets its own list setup.
         _binding = null
+        adapter = null
     }
 
     companion object {
