@@ -7,6 +7,7 @@ import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garmelin.app.R
@@ -66,6 +67,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
      * Id of the group whose zone positions are being edited, or null.
      */
     private var selectedZoneGroup: String? = null
+    private var zoneBackCallback: OnBackPressedCallback? = null
 
     private var modifierAdapter: ModifierAdapter? = null
     private var groupAdapter: GroupAdapter? = null
@@ -101,10 +103,11 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
 
         // Throws ClassCastException if hosted by any other activity.
         challengeActivity = activity as ChallengeStageDetailsActivity
-        // The callback is registered disabled and tied to this fragment's lifecycle. While a group
-        // is selected for zone editing, back only clears that selection. Otherwise the callback
-        // disables itself, so it does not run again, and hands over to backAction.
-        challengeActivity?.onBackPressedDispatcher?.addCallback(this, false) {
+        // The callback is registered disabled and tied to this fragment's lifecycle. It is enabled
+        // while a group is selected for zone editing, and back then only clears that selection.
+        // Otherwise the callback disables itself, so it does not run again, and hands over to
+        // backAction.
+        zoneBackCallback = challengeActivity?.onBackPressedDispatcher?.addCallback(this, false) {
             if (selectedZoneGroup != null) {
                 updateGroupZone(null, true, null)
             } else {
@@ -181,8 +184,8 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
             updateCompetitors(true)
             updatePlayers(true)
 
-            // The adapters are fields and survive onDestroyView, so a later init refreshes them in
-            // place instead of creating them again.
+            // The adapters are cleared in onDestroyView, so a later init on the same view refreshes
+            // them in place instead of creating them again.
             if (groupAdapter != null) {
                 updateTableColumns()
                 updateGroupZone(selectedZoneGroup, false)
@@ -944,6 +947,7 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
             val groupId =
                 if (group != null) challengeActivity!!.roomObject!!.groups[group]?.id else null
             selectedZoneGroup = groupId
+            zoneBackCallback?.isEnabled = groupId != null
             // With a position, the adapter gets that row index instead of the notify flag.
             if (position == null) {
                 groupAdapter?.setSelectedGroup(groupId, notify)
@@ -1108,8 +1112,11 @@ class ChallengeStageTabStandingsFragment : ChallengeFragment<ChallengeStageDetai
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The binding getter throws from here until the next onCreateView.
+        // The binding getter throws from here until the next onCreateView. The adapters go too,
+        // so the next view gets its own list setup.
         _binding = null
+        groupAdapter = null
+        modifierAdapter = null
     }
 
     /**
