@@ -291,6 +291,7 @@ class ChallengeStatisticsTabFragment :
         super.onDestroyView()
         // binding throws after this point, so nothing may touch it once the view is destroyed.
         _binding = null
+        adapter = null
     }
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
