@@ -634,6 +634,7 @@ abstract class ChallengeListFragment : Fragment(), MenuProvider, SearchView.OnQu
                         RequestSingleton.getInstance(dashboardActivity).publicChallengeRequest(
                             token, challenge.id, selectedLocale.toString(),
                             { response ->
+                                if (dashboardActivity.isFinishing || !isAdded) return@publicChallengeRequest
                                 dashboardActivity.progressBar.hide()
                                 try {
                                     // Only an explicit "public": true refreshes the list. False or
@@ -780,7 +781,7 @@ abstract class ChallengeListFragment : Fragment(), MenuProvider, SearchView.OnQu
         super.onStop()
 
         context?.let {
-            RequestSingleton.getInstance(it).requestQueue.cancelAll("user_challenges_follower")
+            RequestSingleton.getInstance(it).requestQueue.cancelAll(requestTag)
         }
     }
 
