@@ -94,10 +94,10 @@ object RequestHelper {
     private fun getAcceptedLanguageHeaderValue(): String {
         val preferredLocales = Utils.preferredLocaleList.map { it.toLanguageTag() }
 
-        var value = 1F
+        var value = 10
         return preferredLocales.reduce { accumulator, nextLanguage ->
-            value -= 0.1F
-            "$accumulator,$nextLanguage;q=$value"
+            if (value > 1) value--
+            "$accumulator,$nextLanguage;q=${value / 10}.${value % 10}"
         }
     }
 
