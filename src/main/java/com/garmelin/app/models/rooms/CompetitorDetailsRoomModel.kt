@@ -312,7 +312,7 @@ data class CompetitorDetailsRoomModel (
                 val isPlayerHighlighted = when (statSettings[it.id]?.usage?.get(StatSettingsModel.StatSettingsUsage.STATISTICS_PLAYER)?.visibility){
                     StatSettingsModel.StatSettingsVisibility.ALWAYS -> players.isNotEmpty()
                     StatSettingsModel.StatSettingsVisibility.IF_NOT_ZERO -> getPlayersStatisticStat(it.id, isAsc = false, forceShowPosition = false).any { it.value != 0.0 }
-                    StatSettingsModel.StatSettingsVisibility.IF_POSITIVE -> getPlayersStatisticStat(it.id, isAsc = false, forceShowPosition = false).any { it.value != 0.0 }
+                    StatSettingsModel.StatSettingsVisibility.IF_POSITIVE -> getPlayersStatisticStat(it.id, isAsc = false, forceShowPosition = false).any { it.value > 0.0 }
                     else -> false
                 }
 
@@ -359,7 +359,7 @@ data class CompetitorDetailsRoomModel (
     fun getDrawString(context: Context, plural: Boolean = false) : String {
         // The draw label picks a string resource named challenge_draw_label_<label>.
         var resourceId = drawLabel?.let {
-            context.resources.getIdentifier("challenge_draw_label_$it", "string", context.packageName)
+            context.resources.getIdentifier("challenge_draw_label_${it.lowercase()}", "string", context.packageName)
         } ?: run { if (plural) R.string.draws else R.string.draw }
         // getIdentifier returns 0 when no such resource exists, so an unknown label falls back to
         // the generic draw strings.
