@@ -141,7 +141,7 @@ data class GridDetailsRoomModel(
          * Keeps only settings that define this usage. When visibility is given, that usage's
          * visibility must match it. Entries with no order for the usage sort first.
          */
-        val searchResult = ArrayList(statSettings.values.filter {
+        val searchResult = ArrayList(statSettings.filterKeys { it != "gridScore" }.values.filter {
             if (it.usage?.get(usage) != null) {
                 if (visibility != null) {
                     it.usage[usage]?.visibility == visibility
@@ -150,8 +150,8 @@ data class GridDetailsRoomModel(
         }.sortedBy { it.usage?.get(usage)?.order })
 
         /**
-         * "gridScore" is always appended last, whatever its usage or visibility. So it can also
-         * appear in the sorted part above.
+         * "gridScore" is always appended last, whatever its usage or visibility. So it is left
+         * out of the sorted part above.
          */
         if (statSettings.containsKey("gridScore")) {
             searchResult.add(statSettings.getValue("gridScore"))
