@@ -383,7 +383,7 @@ data class MatchDetailsRoomModel(
         // A null label, or a label without a matching resource, falls back to the generic draw
         // string. This case is not logged.
         val resDrawName = this.drawLabel?.let { context.resources.getIdentifier(
-                "challenge_draw_label_$it", "string", context.packageName) } ?: R.string.draw
+                "challenge_draw_label_${it.lowercase()}", "string", context.packageName) } ?: R.string.draw
         return context.getString(if (resDrawName != 0) resDrawName else R.string.draw)
     }
 
