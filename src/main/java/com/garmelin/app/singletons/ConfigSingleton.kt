@@ -61,12 +61,10 @@ class ConfigSingleton private constructor(context: Context) {
     }
 
     /**
-     * Resolved on first use, so requests go through the application context rather than the one
-     * passed in.
+     * Resolved when the singleton is created, so requests go through the application context
+     * rather than the one passed in.
      */
-    private val singletonContext: Context by lazy {
-        context.applicationContext
-    }
+    private val singletonContext: Context = context.applicationContext
 
     var config: ConfigModel = defaultConfig
 
