@@ -829,6 +829,8 @@ class SocketSingleton private constructor() {
             // The listener is dropped so a pending first-connect callback cannot run after
             // disconnecting.
             onConnectListener = null
+            // Any pending retry timer is cancelled so it cannot reopen this socket later.
+            reconnectionManager.cleanup()
             // All listeners are removed before disconnecting, because the "disconnect" listener
             // calls connect(); in the other order the socket would start connecting again right
             // after being closed.
