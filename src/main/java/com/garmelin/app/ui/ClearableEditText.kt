@@ -42,7 +42,7 @@ class ClearableEditText @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP && !text.isNullOrEmpty()) {
             val rtl = layoutDirection == LAYOUT_DIRECTION_RTL
-            val onIcon = if (rtl) event.x <= paddingStart + clearIcon.bounds.width()
+            val onIcon = if (rtl) event.x <= paddingLeft + clearIcon.bounds.width()
             else event.x >= width - paddingEnd - clearIcon.bounds.width()
             if (onIcon) {
                 setText(null)
