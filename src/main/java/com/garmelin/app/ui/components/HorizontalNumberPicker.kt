@@ -70,12 +70,11 @@ class HorizontalNumberPicker : LinearLayout {
     var maxValue: Int = 9999
         set(value) {
             field = value
-            // Only a lower maxValue moves the value. The value setter already renders and
-            // notifies, and setValue() then does both again. A higher maxValue leaves the shown
-            // text and its leading-zero width as they are until the next value change.
+            // Only a lower maxValue moves the value. The value setter renders and notifies once.
+            // A higher maxValue leaves the shown text and its leading-zero width as they are until
+            // the next value change.
             if (value < this.value) {
                 this.value = value
-                setValue()
             }
         }
 
@@ -88,7 +87,6 @@ class HorizontalNumberPicker : LinearLayout {
 
             if (value > this.value) {
                 this.value = value
-                setValue()
             }
 
         }
@@ -222,10 +220,10 @@ class HorizontalNumberPicker : LinearLayout {
             false
         }
 
-        // Only ACTION_UP stops auto-repeat. Returning false keeps the button's own click and
+        // ACTION_UP or ACTION_CANCEL stops auto-repeat. Returning false keeps the button's own click and
         // long-click detection working.
         binding.buttonPlus.setOnTouchListener { _: View, event: MotionEvent ->
-            if (event.action == MotionEvent.ACTION_UP && autoIncrement) {
+            if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && autoIncrement) {
                 autoIncrement = false
             }
             false
@@ -251,7 +249,7 @@ class HorizontalNumberPicker : LinearLayout {
         }
 
         binding.buttonMinus.setOnTouchListener { _: View, event: MotionEvent ->
-            if (event.action == MotionEvent.ACTION_UP && autoDecrement) {
+            if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && autoDecrement) {
                 autoDecrement = false
             }
             false
@@ -280,7 +278,7 @@ class HorizontalNumberPicker : LinearLayout {
     }
 
     /**
-     * Shared by the value and bound setters. It always notifies the listener, passing this picker.
+     * Called by the value setter and init. It always notifies the listener, passing this picker.
      */
     private fun setValue() {
         val horizontalNumberPickerFormat = "%0" + maxValue.toString().length + "d"
