@@ -62,18 +62,18 @@ class SliderLayout : LinearLayout {
         set(value) {
             field = value
 
-            // currentPage is still the pager's position under the previous adapter. It must be
-            // below the new items.size, or the dot lookup fails.
-            addBottomDots(currentPage)
-
             val sliderAdapter = SliderPagerAdapter(value)
             // A limit equal to the page count keeps every page attached, so views are not torn
             // down while swiping.
             binding.viewPager.offscreenPageLimit = items.size
             binding.viewPager.adapter = sliderAdapter
+
+            // currentPage is read after the new adapter is set, so it matches the pager's
+            // position under the new items.
+            addBottomDots(currentPage)
             binding.viewPager.measure(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
+                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
             // Removing first means assigning items repeatedly never registers the listener more
             // than once.
@@ -99,7 +99,8 @@ class SliderLayout : LinearLayout {
     }
         set(value) {
             // A caller's listener is wrapped so the dots still follow the selected page. Assigning
-            // it does not touch the pager; it takes effect on the next items assignment.
+            // it replaces the previous listener on the pager.
+            binding.viewPager.removeOnPageChangeListener(field)
             field = object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
                     addBottomDots(position)
@@ -118,6 +119,7 @@ class SliderLayout : LinearLayout {
                     value.onPageScrollStateChanged(state)
                 }
             }
+            binding.viewPager.addOnPageChangeListener(field)
         }
 
     // region constructors
