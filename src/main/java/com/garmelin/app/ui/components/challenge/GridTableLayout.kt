@@ -141,7 +141,16 @@ class GridTableLayout : RelativeLayout,
     private fun initListeners() {
         // Starts hidden to match isFixedTableVisible = false at scroll position 0.
         binding.tableFixed.visibility = View.INVISIBLE
-        binding.hsvTableContainer.viewTreeObserver.addOnScrollChangedListener(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isInEditMode) viewTreeObserver.addOnScrollChangedListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnScrollChangedListener(this)
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -176,6 +185,7 @@ class GridTableLayout : RelativeLayout,
 
             // Add rows with the competitors
             addCompetitorRows()
+            if (isFixedTableVisible) setCompsNameVisibility(View.INVISIBLE)
         }
     }
 
