@@ -69,7 +69,6 @@ class AppOpen(val context: Context, val key: String) {
 
         if (unitId != null) {
             isLoadingAd = true
-            isShowingAd = false
             AppOpenAd.load(
                 context, unitId, AdRequest.Builder().build(), getLoadCallback()
             )
