@@ -409,7 +409,7 @@ object MessagingUtils {
                     try {
                         // Any failure here, whether a malformed URL, a network error or
                         // undecodable data, is logged and yields null.
-                        result = BitmapFactory.decodeStream(URL(image).openStream())
+                        result = URL(image).openStream().use { BitmapFactory.decodeStream(it) }
                     } catch (e: Exception) {
                         CrashlyticsUtils.logException(e)
                     }
