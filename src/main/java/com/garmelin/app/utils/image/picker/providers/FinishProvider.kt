@@ -72,14 +72,17 @@ class FinishProvider(activity: ImagePickerActivity) : BaseProvider(activity) {
                 canvas.drawColor(ContextCompat.getColor(this, R.color.white))
                 canvas.drawBitmap(image, 0f, 0f, null)
                 val stream = FileOutputStream(mFinishImageFile)
-                output.compress(Bitmap.CompressFormat.JPEG, mCompressQuality, stream)
-                stream.flush()
-                stream.close()
-                // The canvas and both bitmaps are released once the JPEG is written; none is used
-                // after this.
-                canvas.setBitmap(null)
-                image.recycle()
-                output.recycle()
+                try {
+                    output.compress(Bitmap.CompressFormat.JPEG, mCompressQuality, stream)
+                    stream.flush()
+                } finally {
+                    stream.close()
+                    // The canvas and both bitmaps are released once the JPEG is written or fails;
+                    // none is used after this.
+                    canvas.setBitmap(null)
+                    image.recycle()
+                    output.recycle()
+                }
                 activity.setFinishImage(Uri.fromFile(mFinishImageFile))
             } catch (e: Exception) {
                 setError(R.string.toast_something_went_wrong, e)
