@@ -108,6 +108,7 @@ fun JSONArray.asList(): List<Any?> {
         var value = get(i)
         if (value is JSONArray) value = value.asList()
         else if (value is JSONObject) value = value.toMap()
+        if (value == JSONObject.NULL) value = null
         list.add(value)
     }
     return list
