@@ -73,7 +73,7 @@ object FileUtils {
         var type: String? = null
         try {
             uriImage.path?.let {
-                if (it.lastIndexOf(".") != -1) {
+                if (it.lastIndexOf(".") > it.lastIndexOf("/")) {
                     type = it.substring(it.lastIndexOf(".") + 1)
                 }
             }
