@@ -29,8 +29,8 @@ object UIUtils {
         // restarted.
         if (v.visibility != View.VISIBLE) {
             v.measure(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT
+                    View.MeasureSpec.makeMeasureSpec((v.parent as View).width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
             val measuredHeight = v.measuredHeight
             // Starts at one pixel rather than the measured height, so the view appears collapsed
@@ -138,8 +138,8 @@ object UIUtils {
     fun fadeIn(v: View, duration: Long) {
         if (v.visibility != View.VISIBLE) {
             v.measure(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT
+                    View.MeasureSpec.makeMeasureSpec((v.parent as View).width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
             val measuredHeight = v.measuredHeight
             v.layoutParams.height = 1
@@ -148,6 +148,7 @@ object UIUtils {
                 override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                     if (interpolatedTime == 1f) {
                         v.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                        v.alpha = 1.0f
                     } else {
                         v.layoutParams.height = (measuredHeight * interpolatedTime).toInt()
                         // Alpha rises with time, from 0 towards 1, alongside the height.
