@@ -8,6 +8,7 @@ import com.garmelin.app.singletons.RequestSingleton
 import com.garmelin.app.utils.firebase.AuthUtils
 import com.garmelin.app.utils.firebase.CrashlyticsUtils
 import com.garmelin.app.utils.firebase.MessagingUtils
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -39,14 +40,17 @@ class RegistrationTokenRefreshWorker(
                 // A null auth or registration token skips the upload but still reports success, so
                 // nothing is retried.
                 if (token != null && registrationToken != null) {
-                    // Both callbacks are empty, so the server's reply never changes the result
-                    // returned here.
+                    // The worker waits for the server's reply; an error asks WorkManager to retry.
+                    val uploaded = CompletableDeferred<Boolean>()
                     RequestSingleton.getInstance(appContext).addRegistrationToken(
                         token,
                         registrationToken,
                         StatusCheckerHelper.getAppVersionCode(appContext),
-                        { },
-                        { })
+                        { uploaded.complete(true) },
+                        { uploaded.complete(false) })
+                    if (!uploaded.await()) {
+                        return@withContext Result.retry()
+                    }
                 }
 
                 Result.success()
