@@ -1,5 +1,6 @@
 package com.garmelin.app.account
 
+import android.view.View
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import com.garmelin.app.R
@@ -32,6 +33,21 @@ class SettingsTest {
         wagers!!.performClick()
         TestServer.waitFor { serverUser()!!.getJSONObject("settings").optJSONObject("wagers")?.optBoolean("results", true) == false }
         assertFalse(wagers!!.isChecked)
+    }
+
+    @Test
+    fun aSwitchTurnedOffStaysOffAfterTheScreenIsRecreated() {
+        signInWithEmail("settings-recreate@example.com")
+        TestServer.started(DashboardActivity::class.java)
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        fun wagers(): SwitchPreferenceCompat? =
+            (controller.get().supportFragmentManager.findFragmentById(R.id.fl_settings) as PreferenceFragmentCompat?)?.findPreference("wagersResults")
+        TestServer.waitFor { wagers() != null }
+        wagers()!!.performClick()
+        TestServer.waitFor { serverUser()!!.getJSONObject("settings").optJSONObject("wagers")?.optBoolean("results", true) == false }
+        controller.recreate()
+        TestServer.waitFor { controller.get().findViewById<View>(R.id.fl_settings).visibility == View.VISIBLE }
+        assertFalse(wagers()!!.isChecked)
     }
 
     @Test
