@@ -28,7 +28,9 @@ import com.garmelin.app.competitors.CompetitorKit.row
 import com.garmelin.app.competitors.CompetitorKit.texts
 import com.garmelin.app.competitors.CompetitorKit.type
 import com.garmelin.app.ui.components.HorizontalNumberPicker
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -198,6 +200,20 @@ class CompetitorDetailsTest {
             val shown = texts(stats.supportFragmentManager.fragments.single().requireView()).joinToString(" | ")
             assertTrue(shown, "Ana |  | $goals" in shown)
         }
+    }
+
+    /** J139: statistics that arrive while the screen is open add the statistics tab. */
+    @Test
+    fun statisticsArrivingOnAnOpenScreenAddTheirTab() {
+        val d = addPlayer("Ana")
+        val tabs = d.findViewById<TabLayout>(R.id.tab_layout)
+        val hasStatisticsTab = { (0 until tabs.tabCount).any { tabs.getTabAt(it)!!.text == d.getString(R.string.menu_statistics) } }
+        assertFalse(hasStatisticsTab())
+        d.emitAction(d, "add-stage", mapOf("name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2))
+        TestServer.waitFor { list("matches").size == 1 }
+        d.emitAction(d, "add-series-competitor", mapOf("seriesId" to list("series")[0].getString("id"), "slot" to "home", "competitorId" to teams[0]))
+        d.emitAction(d, "add-event", mapOf("matchId" to list("matches")[0].getString("id"), "eventSettingsId" to "goal", "playerId" to list("players")[0].getString("id")))
+        TestServer.waitFor { list("events").size == 1 && hasStatisticsTab() }
     }
 
     companion object {
