@@ -25,6 +25,7 @@ import com.garmelin.app.competitors.CompetitorKit.popup
 import com.garmelin.app.competitors.CompetitorKit.row
 import com.garmelin.app.competitors.CompetitorKit.texts
 import com.garmelin.app.competitors.CompetitorKit.type
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,6 +109,23 @@ class PlayerDetailsTest {
         TestServer.waitFor { stats.supportFragmentManager.fragments.singleOrNull()?.view != null }
         val shown = texts(stats.supportFragmentManager.fragments.single().requireView()).joinToString(" | ")
         assertTrue(shown, "Lions |  | 1" in shown && "Tigers |  | 1" in shown)
+    }
+
+    /** J139: the statistics tab appears on the open screen once the player's first goal counts. */
+    @Test
+    fun statisticsTabAppearsOnTheFirstGoal() {
+        val p = player()
+        val tabs = p.findViewById<TabLayout>(R.id.tab_layout)
+        val statistics = p.getString(R.string.menu_statistics)
+        fun shown() = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        TestServer.waitFor { "Ana" in TestServer.visibleTexts(p) }
+        p.emitAction(p, "add-stage", mapOf("name" to "Final", "type" to "bracket", "matchType" to "onevsone", "competitorsCount" to 2))
+        TestServer.waitFor { list("matches").size == 1 }
+        p.emitAction(p, "add-series-competitor", mapOf("seriesId" to list("series")[0].getString("id"), "slot" to "home", "competitorId" to teams[0]))
+        assertTrue(shown().toString(), statistics !in shown())
+        p.emitAction(p, "add-event", mapOf("matchId" to list("matches")[0].getString("id"), "eventSettingsId" to "goal", "playerId" to playerId))
+        TestServer.waitFor { list("events").size == 1 && p.roomObject?.stats != null }
+        TestServer.waitFor { statistics in shown() }
     }
 
     /** J134: the menu transfer moves the player to the other team and opens that team's players. */
