@@ -224,8 +224,8 @@ class BoxAdapter(items: ArrayList<BoxRowModel>, private val compact: Boolean = f
 
         override fun areContentsTheSame(old: Int, new: Int): Boolean {
             // Data-class equality compares every field, so a change in any value or result list
-            // rebinds the row.
-            return oldItems[old] == newItems[new]
+            // rebinds the row; so does a move to a position of the other stripe colour.
+            return oldItems[old] == newItems[new] && old % 2 == new % 2
         }
     }
 }
