@@ -139,7 +139,7 @@ class BetSelectionOddsAdapter(
             oldItems[oldItemPosition].id == newItems[newItemPosition].id
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-            oldItems[oldItemPosition] == newItems[newItemPosition]
+            oldItems[oldItemPosition] == newItems[newItemPosition] && oldItemPosition % 2 == newItemPosition % 2
     }
 
     interface BettingSelectionOddsListener {
