@@ -227,6 +227,15 @@ class BetsTest {
         assertEquals(f.id, TestServer.started(ChallengeMatchDetailsActivity::class.java).getStringExtra("match_id"))
     }
 
+    @Test fun betsScreenListsAMatchWithAnEmptySlot() {
+        f = BetFixture()
+        f.act("add-bet", JSONObject().put("entity", "match").put("entityId", f.id))
+        f.act("clear-series-slot", JSONObject().put("seriesId", f.ids("series")[0]).put("slot", "away"))
+        val bets = f.open(ChallengeBetsActivity::class.java)
+        bets.requireViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        waitFor { texts(bets).any { it.startsWith("Team 1 vs.") } }
+    }
+
     @Test fun turnBettingOnFromTheMatch_J123() {
         val a = match(fantasy = false)
         click(a, R.id.sc_betting)
