@@ -81,7 +81,7 @@ class ChallengeMatchEditSubstitutionDialogFragment : ChallengeDialogFragment<Cha
 			getCompetitorById(competitorId)?.let { competitor ->
 				competitor.playerIds.forEach { playerId ->
 					challengeActivity!!.roomObject!!.players[playerId]?.let { player ->
-						players.add(EventPlayerModel(player.id, player.name, player.img, player.number))
+						players.add(EventPlayerModel(player.id, player.name, player.img, player.competitors?.get(competitorId)?.number ?: player.number))
 					}
 				}
 
@@ -157,8 +157,8 @@ class ChallengeMatchEditSubstitutionDialogFragment : ChallengeDialogFragment<Cha
 			}
 
 			getPattern()?.let {
-				// The sync button gets a listener only if the timer is running when the dialog
-				// opens.
+				// The sync button gets a listener here if the timer is running when the dialog
+				// opens, and again from updateTime.
 				if( getTimerHelper()?.isRunning == true ) binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this)
 				binding.componentEventTimeChooser.tvEventTime.setOnClickListener(this)
 			}
@@ -252,6 +252,7 @@ class ChallengeMatchEditSubstitutionDialogFragment : ChallengeDialogFragment<Cha
 				binding.componentEventTimeChooser.tvEventTime.text = time?.let { FormatUtils.formatDuration(it, pattern) } ?: getString(R.string.tv_no_time)
 				binding.componentEventTimeChooser.llEventTime.visibility = View.VISIBLE
 				binding.componentEventTimeChooser.ivSyncTime.visibility = if( getTimerHelper()?.isRunning == true ) View.VISIBLE else View.GONE
+				binding.componentEventTimeChooser.ivSyncTime.setOnClickListener(this)
 				updateOrder()
 			} else {
 				binding.componentEventTimeChooser.llEventTime.visibility = View.GONE
