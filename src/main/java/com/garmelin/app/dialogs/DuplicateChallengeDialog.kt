@@ -62,10 +62,10 @@ object DuplicateChallengeDialog {
                     binding.tilCopyName.error = null
             }
         })
-        // Runs on any focus change, gained or lost; the keyboard call is posted so it runs after
-        // pending work on the field.
-        val focusListener = View.OnFocusChangeListener { _, _ ->
-            binding.etCopyName.post { UIUtils.showKeyboard(binding.etCopyName) }
+        // Runs on any focus change, gained or lost; on gain, the keyboard call is posted so it runs
+        // after pending work on the field.
+        val focusListener = View.OnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) binding.etCopyName.post { UIUtils.showKeyboard(binding.etCopyName) }
         }
         binding.etCopyName.onFocusChangeListener = focusListener
         binding.etCopyName.requestFocus()
