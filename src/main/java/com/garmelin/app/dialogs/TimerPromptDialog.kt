@@ -157,10 +157,10 @@ object TimerPromptDialog {
         }
         //Show keyboard when focusing the input
         firstVisibleInput?.apply {
-            // Runs on both gaining and losing focus. The keyboard request is posted to a later
-            // message instead of being made inside the callback.
-            this.setOnFocusChangeListener { _, _ ->
-                this.post { UIUtils.showKeyboard(this) }
+            // Runs on both gaining and losing focus. On gain, the keyboard request is posted to a
+            // later message instead of being made inside the callback.
+            this.setOnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) this.post { UIUtils.showKeyboard(this) }
             }
         }
         firstVisibleInput?.requestFocus()
