@@ -31,9 +31,9 @@ object AddLocationDialog {
      */
     private fun init(dialog: AlertDialog, view: View, positiveButton: (String, String?) -> Unit) {
         with(DialogAddLocationBinding.bind(view)) {
-            // Reacts to any focus change. Posting defers the keyboard to a later UI-thread pass.
-            etInputName.onFocusChangeListener = View.OnFocusChangeListener { _, _ ->
-                etInputName.post { UIUtils.showKeyboard(etInputName) }
+            // Reacts to focus gained. Posting defers the keyboard to a later UI-thread pass.
+            etInputName.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) etInputName.post { UIUtils.showKeyboard(etInputName) }
             }
             etInputName.requestFocus()
             etInputName.post { etInputName.selectAll() }
