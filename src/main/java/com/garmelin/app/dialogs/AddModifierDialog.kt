@@ -28,8 +28,8 @@ object AddModifierDialog {
      */
     private fun init(dialog: AlertDialog, view: View, positiveButton: (Float, String?) -> Unit) {
         with(DialogAddModifierBinding.bind(view)) {
-            etInputValue.onFocusChangeListener = View.OnFocusChangeListener { _, _ ->
-                etInputValue.post { UIUtils.showKeyboard(etInputValue) }
+            etInputValue.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) etInputValue.post { UIUtils.showKeyboard(etInputValue) }
             }
             etInputValue.requestFocus()
             etInputValue.post { etInputValue.selectAll() }
