@@ -56,8 +56,8 @@ object PromptDialog {
 		if (!TextUtils.isEmpty(inputText)) b.etInput.setText(inputText)
 		// The listener is attached before requestFocus so the first focus also raises the
 		// keyboard. It is posted so it runs once the view is attached.
-		b.etInput.setOnFocusChangeListener { _, _ ->
-			b.etInput.post { UIUtils.showKeyboard(b.etInput) }
+		b.etInput.setOnFocusChangeListener { _, hasFocus ->
+			if (hasFocus) b.etInput.post { UIUtils.showKeyboard(b.etInput) }
 		}
 		b.etInput.requestFocus()
 		// Posted so the selection covers text set just above.
