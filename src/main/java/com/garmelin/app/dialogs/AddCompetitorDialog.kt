@@ -50,10 +50,9 @@ object AddCompetitorDialog {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             })
-            // Reacts to every focus change, gaining or losing. Posting defers the keyboard to a
-            // later UI-thread pass.
-            etInput.onFocusChangeListener = View.OnFocusChangeListener { _, _ ->
-                etInput.post { UIUtils.showKeyboard(etInput) }
+            // Reacts to focus gained. Posting defers the keyboard to a later UI-thread pass.
+            etInput.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) etInput.post { UIUtils.showKeyboard(etInput) }
 
             }
             etInput.requestFocus()
