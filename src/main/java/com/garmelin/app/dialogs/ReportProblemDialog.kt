@@ -94,10 +94,10 @@ object ReportProblemDialog {
         // Reply email field
         // Set the current user email
         binding.etInputReply.setText(AuthUtils.currentUser?.email)
-        // Show the keyboard every time the focus of the input field changes
+        // Show the keyboard every time the input field gains focus
         binding.etInputReply.onFocusChangeListener =
-            View.OnFocusChangeListener { _: View, _: Boolean ->
-                binding.etInputReply.post {
+            View.OnFocusChangeListener { _: View, hasFocus: Boolean ->
+                if (hasFocus) binding.etInputReply.post {
                     // Posting defers the keyboard request until the current focus change has been
                     // handled.
                     UIUtils.showKeyboard(
