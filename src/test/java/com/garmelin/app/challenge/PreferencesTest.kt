@@ -81,6 +81,18 @@ class PreferencesTest {
         assertFalse(prefs.view<View>(R.id.btn_save_linkcode).isEnabled)
     }
 
+    /** A code the availability check reports as taken leaves the save button off. */
+    @Test
+    fun aTakenLinkCodeCannotBeSaved() {
+        Kit.challenge(verified = true, public = true)
+        val taken = JSONObject(Kit.http("POST", "/challenge", """{"name":"Other","modalityId":"soccer"}""")).getString("linkCode")
+        Kit.followers(50)
+        val prefs = prefs()
+        prefs.view<EditText>(R.id.et_linkcode).setText(taken)
+        TestServer.waitFor { linkCodeCheck(prefs) == R.drawable.ic_close }
+        assertFalse(prefs.view<View>(R.id.btn_save_linkcode).isEnabled)
+    }
+
     /** J154: a locked cover image offers the store, opened for this challenge. */
     @Test
     fun buyingALockedAssetOpensTheStore() {
