@@ -94,8 +94,8 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 
 	override fun init() {
 		if (hasRoomObject()) {
-			// The adapter is created once and reused. Later calls only refresh the spinner
-			// entries.
+			// The adapter is created once per view and reused. Later calls only refresh the
+			// spinner entries.
 			if (adapter == null) {
 				binding.rvManagers.layoutManager = LinearLayoutManager(challengeActivity!!)
 				adapter = RoleUserAdapter(arrayListOf(), this)
@@ -453,8 +453,10 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 
 	override fun onDestroyView() {
 		super.onDestroyView()
-		// Released here so the fragment does not hold the destroyed view hierarchy.
+		// Released here so the fragment does not hold the destroyed view hierarchy, and the next
+		// view gets its own list setup.
 		_binding = null
+		adapter = null
 	}
 
 	companion object {
