@@ -370,14 +370,14 @@ data class PlayerDetailsRoomModel (
                 competitorIds.add(this.competitorId)
                 val comps = competitorIds.distinct()
                 // An average is only offered when the player has been with more than one
-                // competitor, and its rule comes from the STATISTICS_COMPETITOR visibility. For
-                // both conditional visibilities it is shown when any of those competitors has a
-                // non-zero value.
-                val showAvg = if (comps.size <= 1) false else when(statSettings[stat.id]?.usage?.get(StatSettingsUsage.STATISTICS_COMPETITOR)?.visibility) {
+                // competitor, and its rule comes from the STATISTICS_COMPETITOR visibility. It is
+                // shown when any of those competitors has a non-zero value, or a positive one for
+                // IF_POSITIVE.
+                val showAvg = if (comps.size <= 1) false else when(val visibility = statSettings[stat.id]?.usage?.get(StatSettingsUsage.STATISTICS_COMPETITOR)?.visibility) {
                     StatSettingsVisibility.ALWAYS -> true
                     StatSettingsVisibility.IF_NOT_ZERO, StatSettingsVisibility.IF_POSITIVE -> {
                         val compsStats = getCompetitorsStatisticStat(comps, stat.id, isAsc = false, forceShowPosition = false)
-                        compsStats.size > 0 && compsStats.any { it.value != 0.0 }
+                        compsStats.size > 0 && compsStats.any { if (visibility == StatSettingsVisibility.IF_POSITIVE) it.value > 0.0 else it.value != 0.0 }
                     }
                     else -> false
                 }
