@@ -150,7 +150,7 @@ class PointsRuleAdapter(
     }
 
     private fun getResultName(context: Context, result: String): String = when {
-        result == DRAW && drawLabel != null -> getLabelString(context, "challenge_draw_label_$drawLabel", R.string.draw)
+        result == DRAW && drawLabel != null -> getLabelString(context, "challenge_draw_label_${drawLabel.lowercase()}", R.string.draw)
         matchResultSettings?.get(result) != null -> matchResultSettings[result]!!.name.let { getLabelString(context, "challenge_match_result_name_$it", 0, it) }
         else -> when (result) { WIN -> context.getString(R.string.win); DRAW -> context.getString(R.string.draw); LOSS -> context.getString(R.string.loss); else -> result }
     }
