@@ -150,6 +150,22 @@ class StageTableTest {
         waitStore { groups().any { it.optJSONObject("zonePositions")?.optString("0") == list("zones").single().getString("id") } }
     }
 
+    /** J76: back while a group's zones are being edited ends the editing and stays on the stage. */
+    @Test
+    fun backEndsZoneEditing() {
+        emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
+        emit(details, "add-zone", mapOf("stageId" to stageId, "name" to "Final", "color" to "#4CAF50"))
+        waitStore { list("zones").size == 1 && groups().all { it.getJSONArray("competitorIds").length() == 2 } }
+        TestServer.waitFor { details.roomObject!!.zones.size == 1 }
+        drawnOnScreen()
+        row(details, R.id.rv_groups, 0).findViewById<View>(R.id.iv_item_options)!!.performClick()
+        popup(R.id.menu_set_zones)
+        TestServer.waitFor { row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.visibility == View.VISIBLE }
+        details.onBackPressedDispatcher.onBackPressed()
+        TestServer.waitFor { row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.visibility != View.VISIBLE }
+        assertTrue(!details.isFinishing)
+    }
+
     /** J77: a penalty is added to a team, viewed and deleted. */
     @Test
     fun pointsModifier() {
