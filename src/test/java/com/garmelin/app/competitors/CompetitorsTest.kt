@@ -1,5 +1,7 @@
 package com.garmelin.app.competitors
 
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.SearchView
@@ -27,6 +29,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** J124–J128: the competitors list of a challenge. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +80,22 @@ class CompetitorsTest {
         val comps = open(ChallengeCompetitorsActivity::class.java)
         menu(comps, R.id.menu_generate_competitors)
         dialog().findViewById<HorizontalNumberPicker>(R.id.np_input).value = 3
+        click(R.id.btn_dialog_positive)
+        TestServer.waitFor { list("competitors").size == 3 }
+    }
+
+    /** J126: a long press on plus that is cancelled (the finger slides off) stops stepping at the count reached. */
+    @Test
+    fun cancelledLongPressStopsTheCount() {
+        val comps = open(ChallengeCompetitorsActivity::class.java)
+        menu(comps, R.id.menu_generate_competitors)
+        val picker = dialog().findViewById<HorizontalNumberPicker>(R.id.np_input)
+        val plus = picker.findViewById<View>(R.id.button_plus)
+        plus.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(3, picker.value)
         click(R.id.btn_dialog_positive)
         TestServer.waitFor { list("competitors").size == 3 }
     }
