@@ -27,8 +27,8 @@ object ReportChallengeDialog {
 		b.rgReason.setOnCheckedChangeListener { _, checkedId ->
 			b.tilOther.visibility = if (checkedId == R.id.rb_other) View.VISIBLE else View.GONE
 		}
-		b.etOther.setOnFocusChangeListener { _, _ ->
-			b.etOther.post { UIUtils.showKeyboard(b.etOther) }
+		b.etOther.setOnFocusChangeListener { _, hasFocus ->
+			if (hasFocus) b.etOther.post { UIUtils.showKeyboard(b.etOther) }
 		}
 		b.etOther.requestFocus()
 		b.etOther.post { b.etOther.selectAll() }
