@@ -165,8 +165,8 @@ class ChallengeGridEditWagerDialogFragment: ChallengeDialogFragment<ChallengeGri
         if (selection != null) {
             val userExposure = bet.amount + stake - (wager?.stake ?: 0f)
             val selectionExposure = selection.amount + stake - (if (wager?.selection == selectionId) { wager!!.stake } else { 0f })
-            val tamu = stake * (challengeActivity?.roomObject?.fantasySettings?.betting?.vig ?: 0f)
-            val totalVigAmount = (bet.vig ?: 0.0) + tamu
+            val stakeVig = stake * (challengeActivity?.roomObject?.fantasySettings?.betting?.vig ?: 0f)
+            val totalVigAmount = (bet.vig ?: 0.0) + stakeVig
             val currentBetVig = wager?.vig ?: 0f
 
             return ((userExposure - (totalVigAmount - currentBetVig) - 0) / selectionExposure).toFloat()
