@@ -80,7 +80,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener,
                     }
                 }
                 // error result reported by the image picker
-                64 -> {
+                ImagePicker.RESULT_ERROR -> {
                     Toast.makeText(
                         this,
                         ImagePicker.getError(it.data) ?: getString(R.string.toast_something_went_wrong),

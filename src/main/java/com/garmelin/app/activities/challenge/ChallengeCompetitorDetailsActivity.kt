@@ -176,7 +176,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                     CrashlyticsUtils.logException(e)
                     Toast.makeText(this, getString(R.string.toast_something_went_wrong), Toast.LENGTH_LONG).show()
                 }
-            } else if (resultCode == 64) {
+            } else if (resultCode == ImagePicker.RESULT_ERROR) {
                 // Error result from the image picker
                 Toast.makeText(this, ImagePicker.getError(data) ?: getString(R.string.toast_something_went_wrong), Toast.LENGTH_LONG).show()
             }

@@ -189,7 +189,7 @@ class ChallengeDashboardActivity: ChallengeActivity<DashboardRoomModel>(),
 
                 // This code shows the picker's own error text if it has one, otherwise the generic
                 // message. Any other result code, including a cancel, does nothing.
-                64 -> {
+                ImagePicker.RESULT_ERROR -> {
                     Toast.makeText(this, ImagePicker.getError(data)
                         ?: getString(R.string.toast_something_went_wrong), Toast.LENGTH_LONG).show()
                 }

@@ -316,7 +316,7 @@ class ChallengeNewsAddActivity : ChallengeActivity<NewsAddRoomModel>(), View.OnC
 				}
 
 				// Image picker error
-				64 -> {
+				ImagePicker.RESULT_ERROR -> {
 					Toast.makeText(
 						this,
 						ImagePicker.getError(result.data) ?: getString(R.string.toast_something_went_wrong),

@@ -108,7 +108,7 @@ class ChallengeNewsDetailsActivity : ChallengeActivity<NewsDetailsRoomModel>(),
             }
 
             // Image picker error result
-            64 -> {
+            ImagePicker.RESULT_ERROR -> {
                 val message = ImagePicker.getError(data) ?: getString(R.string.toast_something_went_wrong)
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show()
             }

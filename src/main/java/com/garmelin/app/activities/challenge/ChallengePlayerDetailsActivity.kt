@@ -790,7 +790,7 @@ class ChallengePlayerDetailsActivity : ChallengeActivity<PlayerDetailsRoomModel>
                 }
             }
             // Image picker error
-            64 -> Toast.makeText(
+            ImagePicker.RESULT_ERROR -> Toast.makeText(
                 this@ChallengePlayerDetailsActivity,
                 ImagePicker.getError(it.data) ?: getString(R.string.toast_something_went_wrong),
                 Toast.LENGTH_LONG

@@ -183,7 +183,7 @@ class ChallengePreferencesActivity : ChallengeActivity<PreferencesRoomModel>(), 
             }
             // Only RESULT_OK and this code are handled; any other result, such as a cancelled
             // pick, does nothing.
-            64 -> {
+            ImagePicker.RESULT_ERROR -> {
                 Toast.makeText(this, ImagePicker.getError(data) ?: getString(R.string.toast_something_went_wrong), Toast.LENGTH_LONG).show()
             }
         }
