@@ -118,8 +118,8 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
          * These equal View.VISIBLE (0) and View.GONE (8), so they can be assigned straight to a
          * view's visibility.
          */
-        private const val TABS_VISIBLE: Int = 0
-        private const val TABS_GONE: Int = 8
+        private const val TABS_VISIBLE: Int = View.VISIBLE
+        private const val TABS_GONE: Int = View.GONE
     }
 
     /**
