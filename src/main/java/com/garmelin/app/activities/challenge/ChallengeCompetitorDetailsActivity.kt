@@ -1201,7 +1201,7 @@ class ChallengeCompetitorDetailsActivity : ChallengeActivity<CompetitorDetailsRo
                 (binding.collapsingToolbar.height - infoTopMargin - collapsedCompImgSize - (toolbarImgVerticalMargin?:0f)) * progress
 
         // first: 0 = expanded, 1 = collapsed; second: 1 when the state just changed
-        val collapseState = if (progress < 0.8f) {
+        val collapseState = if (progress < SWITCH_BOUND) {
             // The second value is carried over, so the inequality check below only trips when the
             // expanded/collapsed side changes at the 0.8 threshold.
             Pair(0, cashCollapseState?.second ?: 0)

@@ -1485,7 +1485,7 @@ class ChallengeGridDetailsActivity : ChallengeActivity<GridDetailsRoomModel>(),
         binding.llCollapsibleWrapper.alpha = percentageOpenAlpha
 
         // Collapse animation
-        val targetState: Pair<Int, Int> = if (input < 0.8f) {
+        val targetState: Pair<Int, Int> = if (input < SWITCH_BOUND) {
             Pair(0, cashCollapseState?.second ?: 0)
         } else {
             Pair(1, cashCollapseState?.second ?: 0)

@@ -1551,7 +1551,7 @@ class ChallengeMatchDetailsActivity : ChallengeActivity<MatchDetailsRoomModel>()
         with(binding) {
             // The collapsed layout switches in at offset 0.8. The second value is carried over, so
             // the comparison below differs only when the collapsed flag flips.
-            val currentState = if (offset < 0.8f) {
+            val currentState = if (offset < SWITCH_BOUND) {
                 Pair(0, cashCollapseState?.second ?: 0)
             } else {
                 Pair(1, cashCollapseState?.second ?: 0)
