@@ -169,9 +169,7 @@ class ChallengeMatchEditEventDialogFragment : ChallengeDialogFragment<ChallengeM
                         getCompetitorById(competitorId)?.let { mainCompetitor ->
                             mainCompetitor.playerIds.forEach {
                                 challengeActivity!!.roomObject!!.players[it]?.let { player ->
-                                    val rosterStats = player.competitors?.get(competitorId)
-                                    val rosterNumber = if(rosterStats != null && rosterStats.number != null) rosterStats.number else player.number
-                                    add(EventPlayerModel(player.id, player.name, player.img, rosterNumber))
+                                    add(EventPlayerModel(player.id, player.name, player.img, player.competitors?.get(competitorId)?.number ?: player.number))
                                 }
                             }
                             // Players already picked but absent from the roster stay listed so
