@@ -52,7 +52,7 @@ class PreferencesTest {
     private fun removable(prefs: Activity): View =
         (0..1).map { row(users(prefs), it).findViewById<View>(R.id.iv_item_remove)!! }.single { it.visibility == View.VISIBLE }
 
-    /** J153: a code already taken is refused by the availability check; a free one, confirmed, becomes the challenge's link. */
+    /** J153: a code already taken is refused by the availability check and can't be saved; a free one, confirmed, becomes the challenge's link. */
     @Test
     fun changeTheLinkCode() {
         Kit.challenge(verified = true, public = true)
@@ -61,6 +61,7 @@ class PreferencesTest {
         val prefs = prefs()
         prefs.view<EditText>(R.id.et_linkcode).setText(taken)
         TestServer.waitFor { linkCodeCheck(prefs) == R.drawable.ic_close }
+        assertFalse(prefs.view<View>(R.id.btn_save_linkcode).isEnabled)
         prefs.view<EditText>(R.id.et_linkcode).setText("spring-cup")
         TestServer.waitFor { linkCodeCheck(prefs) == R.drawable.ic_check }
         prefs.view<View>(R.id.btn_save_linkcode).performClick()
@@ -78,18 +79,6 @@ class PreferencesTest {
         val prefs = prefs()
         prefs.view<EditText>(R.id.et_linkcode).setText("spring cup!")
         assertEquals(R.drawable.ic_close, linkCodeCheck(prefs))
-        assertFalse(prefs.view<View>(R.id.btn_save_linkcode).isEnabled)
-    }
-
-    /** A code the availability check reports as taken leaves the save button off. */
-    @Test
-    fun aTakenLinkCodeCannotBeSaved() {
-        Kit.challenge(verified = true, public = true)
-        val taken = JSONObject(Kit.http("POST", "/challenge", """{"name":"Other","modalityId":"soccer"}""")).getString("linkCode")
-        Kit.followers(50)
-        val prefs = prefs()
-        prefs.view<EditText>(R.id.et_linkcode).setText(taken)
-        TestServer.waitFor { linkCodeCheck(prefs) == R.drawable.ic_close }
         assertFalse(prefs.view<View>(R.id.btn_save_linkcode).isEnabled)
     }
 
