@@ -43,6 +43,17 @@ class StageTableTest {
     private fun groups() = list("groups").filter { it.getString("stageId") == stageId }
     /** The draw shows in both groups of the standings tab before the next tap on them. */
     private fun drawnOnScreen() = TestServer.waitFor { (0 until 2).all { compRows(row(details, R.id.rv_groups, it)) == 2 } }
+    /** Draws the groups, adds one zone and opens the first group's zone editing. */
+    private fun editZonesOfTheFirstGroup() {
+        emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
+        emit(details, "add-zone", mapOf("stageId" to stageId, "name" to "Final", "color" to "#4CAF50"))
+        waitStore { list("zones").size == 1 && groups().all { it.getJSONArray("competitorIds").length() == 2 } }
+        TestServer.waitFor { details.roomObject!!.zones.size == 1 }
+        drawnOnScreen()
+        row(details, R.id.rv_groups, 0).findViewById<View>(R.id.iv_item_options)!!.performClick()
+        popup(R.id.menu_set_zones)
+        TestServer.waitFor { row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.visibility == View.VISIBLE }
+    }
     private fun drawAndSchedule() {
         emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
         waitStore { groups().all { it.getJSONArray("competitorIds").length() == 2 } }
@@ -136,15 +147,7 @@ class StageTableTest {
     /** J76: the first place of a group is marked with a zone and saved. */
     @Test
     fun setZonePositions() {
-        emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
-        emit(details, "add-zone", mapOf("stageId" to stageId, "name" to "Final", "color" to "#4CAF50"))
-        waitStore { list("zones").size == 1 && groups().all { it.getJSONArray("competitorIds").length() == 2 } }
-        TestServer.waitFor { details.roomObject!!.zones.size == 1 }
-        drawnOnScreen()
-        val group = row(details, R.id.rv_groups, 0)
-        group.findViewById<View>(R.id.iv_item_options)!!.performClick()
-        popup(R.id.menu_set_zones)
-        TestServer.waitFor { row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.visibility == View.VISIBLE }
+        editZonesOfTheFirstGroup()
         row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tr_zone_row)!!.performClick()
         row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.performClick()
         waitStore { groups().any { it.optJSONObject("zonePositions")?.optString("0") == list("zones").single().getString("id") } }
@@ -153,14 +156,7 @@ class StageTableTest {
     /** J76: back while a group's zones are being edited ends the editing and stays on the stage. */
     @Test
     fun backEndsZoneEditing() {
-        emit(details, "draw-stage-groups", mapOf("stageId" to stageId, "playersOnly" to false))
-        emit(details, "add-zone", mapOf("stageId" to stageId, "name" to "Final", "color" to "#4CAF50"))
-        waitStore { list("zones").size == 1 && groups().all { it.getJSONArray("competitorIds").length() == 2 } }
-        TestServer.waitFor { details.roomObject!!.zones.size == 1 }
-        drawnOnScreen()
-        row(details, R.id.rv_groups, 0).findViewById<View>(R.id.iv_item_options)!!.performClick()
-        popup(R.id.menu_set_zones)
-        TestServer.waitFor { row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.visibility == View.VISIBLE }
+        editZonesOfTheFirstGroup()
         details.onBackPressedDispatcher.onBackPressed()
         TestServer.waitFor { row(details, R.id.rv_groups, 0).findViewById<View>(R.id.tv_item_save_selection)!!.visibility != View.VISIBLE }
         assertTrue(!details.isFinishing)
