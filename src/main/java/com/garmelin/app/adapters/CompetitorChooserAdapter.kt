@@ -157,9 +157,9 @@ class CompetitorChooserAdapter(
 
     override fun setFilter(newItems: ArrayList<ChooserCompetitorModel>) {
         // The callback reads the current items and the new list, so the diff is taken before items
-        // is replaced.
+        // is replaced. Its positions index items, so they move one down past a header row.
         val diffResult = DiffUtil.calculateDiff(CompetitorDiffCallback(items, newItems))
-        diffResult.dispatchUpdatesTo(this)
+        dispatchUpdates(diffResult, if (sortCriteria.size > 1) 1 else 0)
         items = newItems
     }
     fun setFilter(newItems: ArrayList<ChooserCompetitorModel>, newSortBy: String, newAsc: Boolean) {

@@ -1,5 +1,7 @@
 package com.garmelin.app.adapters
 
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Collections
 
@@ -48,6 +50,19 @@ abstract class CustomAdapter<T, VH : RecyclerView.ViewHolder>(items: ArrayList<T
     fun updateItemAt(position: Int) {
         // Only notifies. The caller must already have changed the item in items.
         notifyItemChanged(position)
+    }
+
+    /**
+     * Dispatches a DiffUtil result of the items list to the observers, with each position moved
+     * down by offset, as when a header row comes first
+     */
+    fun dispatchUpdates(diffResult: DiffUtil.DiffResult, offset: Int) {
+        diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
+            override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + offset, count)
+            override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + offset, count)
+            override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + offset, toPosition + offset)
+            override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + offset, count, payload)
+        })
     }
 
     /**

@@ -169,9 +169,10 @@ class EventPlayerAdapter(
 
     override fun setFilter(newItems: ArrayList<EventPlayerModel>) {
         // The diff is computed against the current items before they are replaced.
-        // areContentsTheSame relies on data class equality.
+        // areContentsTheSame relies on data class equality. Its positions index items, so they
+        // move one down past a header row.
         val diffResult = DiffUtil.calculateDiff(EventPlayerDiffCallback(items, newItems))
-        diffResult.dispatchUpdatesTo(this)
+        dispatchUpdates(diffResult, if (sortCriteria.size > 1) 1 else 0)
         this.items = newItems
     }
 
