@@ -159,10 +159,10 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 			if (challengeActivity!!.roomObject!!.fantasySettings != null && (hasFantasyRole() || hasFantasyPermission("add-user-role") || hasFantasyPermission("delete-user-role")))
 				spinnerList.add(SPINNER_BETTORS)
 
-			// The spinner adapter is replaced only when the set of entries changed. The entries
-			// are compared by value, so an unchanged list keeps its adapter and its current
-			// selection.
-			if (oldList != spinnerList) {
+			// The spinner adapter is replaced only when the set of entries changed, or a new view's
+			// spinner has none yet. The entries are compared by value, so an unchanged list keeps
+			// its adapter and its current selection.
+			if (oldList != spinnerList || binding.spinnerRole.adapter == null) {
 				val spinnerAdapter = ArrayAdapter(challengeActivity!!, android.R.layout.simple_spinner_item, spinnerList.map {
 					when (it) {
 						SPINNER_MANAGERS -> getString(R.string.managers)
@@ -177,6 +177,11 @@ class ChallengePreferencesUsersFragment : ChallengeFragment<ChallengePreferences
 				// Restores the previous tab if it still exists, otherwise falls back to the first
 				// entry. The button and the recycler are refreshed from onItemSelected, not here.
 				binding.spinnerRole.setSelection(if (oldItem != null && spinnerList.indexOf(oldItem) >= 0) spinnerList.indexOf(oldItem) else 0)
+			} else {
+				// No selection event comes, so the button and the recycler follow the new room
+				// data here.
+				updateButton()
+				updateRecycler()
 			}
 		}
 	}
