@@ -3,6 +3,8 @@ package com.garmelin.app.adapters
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
@@ -85,6 +87,31 @@ class CompetitorResultAdapter(
     }
 
     /**
+     * Shows the opponent's image and acronym, or the select image and no acronym while the slot
+     * has no competitor.
+     */
+    private fun bindOpponent(opponent: CompetitorBaseModel?, ivImg: ImageView, tvAcronym: TextView) {
+        if (opponent != null) {
+            // Image
+            ImageUtils.loadCompImg(
+                opponent.img,
+                ivImg,
+                null,
+                isTeam
+            )
+
+            // Acronym
+            tvAcronym.text = opponent.acronym
+            tvAcronym.visibility = View.VISIBLE
+        } else {
+            // Select image
+            ImageUtils.loadSelectCompImg(ivImg)
+
+            tvAcronym.visibility = View.GONE
+        }
+    }
+
+    /**
      * Binds the match card shown when the match has no full score: opponent, home/away side, date
      * and live state.
      */
@@ -105,24 +132,7 @@ class CompetitorResultAdapter(
 
             binding.contentMatch.root.visibility = View.VISIBLE
             // Opponent
-            if (opponent != null) {
-                // Image
-                ImageUtils.loadCompImg(
-                    opponent.img,
-                    binding.contentMatch.ivItemOpponentImg,
-                    null,
-                    isTeam
-                )
-
-                // Acronym
-                binding.contentMatch.tvItemOpponentAcronym.text = opponent.acronym
-                binding.contentMatch.tvItemOpponentAcronym.visibility = View.VISIBLE
-            } else {
-                // Select image
-                ImageUtils.loadSelectCompImg(binding.contentMatch.ivItemOpponentImg)
-
-                binding.contentMatch.tvItemOpponentAcronym.visibility = View.GONE
-            }
+            bindOpponent(opponent, binding.contentMatch.ivItemOpponentImg, binding.contentMatch.tvItemOpponentAcronym)
 
             // Set home/away text
             binding.contentMatch.tvItemHomeAway.text =
@@ -178,19 +188,7 @@ class CompetitorResultAdapter(
 
             binding.contentMatchWithScore.root.visibility = View.VISIBLE
             // Opponent
-            if (opponent != null) {
-                ImageUtils.loadCompImg(
-                    opponent.img,
-                    binding.contentMatchWithScore.ivItemOpponentImg,
-                    null,
-                    isTeam
-                )
-                binding.contentMatchWithScore.tvItemOpponentAcronym.text = opponent.acronym
-                binding.contentMatchWithScore.tvItemOpponentAcronym.visibility = View.VISIBLE
-            } else {
-                ImageUtils.loadSelectCompImg(binding.contentMatchWithScore.ivItemOpponentImg)
-                binding.contentMatchWithScore.tvItemOpponentAcronym.visibility = View.GONE
-            }
+            bindOpponent(opponent, binding.contentMatchWithScore.ivItemOpponentImg, binding.contentMatchWithScore.tvItemOpponentAcronym)
 
             // Set home/away text
             binding.contentMatchWithScore.tvItemHomeAway.text =
